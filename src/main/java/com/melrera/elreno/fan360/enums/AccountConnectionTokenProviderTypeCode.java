@@ -1,0 +1,8 @@
+package com.melrera.elreno.fan360.enums;
+
+/**
+ * valueOf() matches by exact name; renaming a constant breaks string lookups.
+ */
+public enum AccountConnectionTokenProviderTypeCode {
+    FACEBOOK, TWITTER, GOOGLE
+}

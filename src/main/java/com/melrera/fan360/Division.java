@@ -1,0 +1,21 @@
+package com.melrera.fan360;
+
+import java.util.Map;
+
+public class Division 
+{
+    /**
+     * id and conferenceId start as empty strings rather than null. name stays null until set.
+     */
+    public String id = "";
+    public String conferenceId = "";
+    public Map<String, String> name;
+
+    public int hashCode()
+    {
+        int result = id != null ? id.hashCode() : 0;
+        result = 31 * result + (conferenceId != null ? conferenceId.hashCode() : 0);
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        return result;
+    }
+}
