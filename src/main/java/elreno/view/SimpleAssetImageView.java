@@ -9,11 +9,13 @@ import android.util.AttributeSet;
 
 import com.melrera.elreno.core.R;
 
+import elreno.view.aspectRatio.AspectRatioImageView;
+
 /**
  * Asset image view that can draw a gradient overlay and a stroke border (none, all sides, or top
  * and bottom only) on top of the image.
  */
-public class SimpleAssetImageView extends AbstractAssetImageView {
+public class SimpleAssetImageView extends AspectRatioImageView {
     public static final int BORDER_STYLE_NONE = 0;
     public static final int BORDER_STYLE_ALL = 1;
     public static final int BORDER_STYLE_TOP_AND_BOTTOM = 2;

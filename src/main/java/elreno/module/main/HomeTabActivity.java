@@ -41,7 +41,7 @@ import retrofit2.Response;
 
 import elreno.ElrenoProxy;
 import elreno.domain.ElrenoGACategory;
-import elreno.java8.ElrenoStream$$CC;
+import elreno.java8.ElrenoStream;
 import elreno.manager.AccountManager;
 import elreno.manager.AuthenticationManager;
 import elreno.manager.NewPushManager;
@@ -664,7 +664,7 @@ public class HomeTabActivity extends ModuleActivity implements NotificationIndic
 		}
 
 		public void propogateOnNewIntent(final Intent intent) {
-			ElrenoStream$$CC.of$$STATIC$$(mFragments)
+			ElrenoStream.of(mFragments)
 					.filter(fragment -> fragment instanceof FragmentIntentHandler)
 					.map(fragment -> (FragmentIntentHandler) fragment)
 					.forEach(handler -> handler.onNewIntent(intent));

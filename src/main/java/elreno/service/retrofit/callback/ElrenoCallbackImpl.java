@@ -22,7 +22,7 @@ public class ElrenoCallbackImpl<T> implements ElrenoCallback<T> {
 
     /**
      * The ElrenoCallback bridges the retrofit Call and the user interface when processing a successful response.
-     * This is the default implementation of {@link ElrenoCallback}. Use {@link ElrenoCallback$$CC#of$$STATIC$$(Class)}.
+     * This is the default implementation of {@link ElrenoCallback}. Use {@link ElrenoCallback#of(Class)}.
      */
     ElrenoCallbackImpl() {
     }

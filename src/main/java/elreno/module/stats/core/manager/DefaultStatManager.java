@@ -20,6 +20,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import okhttp3.ResponseBody;
+
 import retrofit2.Call;
 
 import elreno.domain.TeamDirection;
@@ -285,7 +287,7 @@ public abstract class DefaultStatManager<T extends BaseNotificationManager<T>> e
      * Follows the same pattern for GAME_STATS, parsing with the class from getGameStatsClass().
      */
     private <G extends GameStats> void loadGameStats(Class<G> cls) {
-        ElrenoCallback<G> gameStatsCallback = ElrenoCallback.ofGeneric(cls)
+        ElrenoCallback<ResponseBody> gameStatsCallback = ElrenoCallback.ofGeneric(cls)
                 .onResult((call, response) -> setData(StatKeys.GAME_STATS, response.body()))
                 .onFailure((call, t) -> setData(StatKeys.GAME_STATS, null))
                 .onComplete(this::callComplete);
@@ -294,7 +296,7 @@ public abstract class DefaultStatManager<T extends BaseNotificationManager<T>> e
     }
 
     private <P extends PlayByPlay> void loadPlayByPlay(Class<P> plaByPlayClass) {
-        ElrenoCallback<P> playByPlayCallback = ElrenoCallback.ofGeneric(plaByPlayClass)
+        ElrenoCallback<ResponseBody> playByPlayCallback = ElrenoCallback.ofGeneric(plaByPlayClass)
                 .onResult((call, response) -> setData(StatKeys.PLAY_BY_PLAY, response.body()))
                 .onFailure((call, t) -> setData(StatKeys.PLAY_BY_PLAY, null))
                 .onComplete(this::callComplete);
@@ -385,7 +387,7 @@ public abstract class DefaultStatManager<T extends BaseNotificationManager<T>> e
         final Map<String, S> teamStatMap = new HashMap<>();
 
         for (final String teamId : teamIds.values()) {
-            ElrenoCallback<S> teamStatCallback = ElrenoCallback.ofGeneric(cls)
+            ElrenoCallback<ResponseBody> teamStatCallback = ElrenoCallback.ofGeneric(cls)
                     .onResult((call, response) -> mapTeamStats(teamStatMap, teamId, response.body()))
                     .onComplete(call -> decrementAndSetData(call, totalResponses, isGameStat, isSummaryStat, teamStatMap));
 
@@ -447,7 +449,7 @@ public abstract class DefaultStatManager<T extends BaseNotificationManager<T>> e
 
         // A single callback serves every team request, so all of them share one counter and one
         // map.
-        ElrenoCallback<List<S>> playerStatCallback = ElrenoCallback.ofGeneric(cls)
+        ElrenoCallback<ResponseBody> playerStatCallback = ElrenoCallback.ofGeneric(cls)
                 .onResultList((call, response) -> mapPlayerStats(response.body(), playerMap))
                 .onComplete(call -> getStatsAndSet(call, isGameStat, isSummaryStat, playerMap, totalResponses));
 
@@ -517,7 +519,7 @@ public abstract class DefaultStatManager<T extends BaseNotificationManager<T>> e
         final boolean useTeamFull = shouldLoadTeamFulls() || shouldLoadPlayerStats();
         final Map<String, S> teamMap = new HashMap<>();
 
-        ElrenoCallback<S> teamCallback = ElrenoCallback.ofGeneric(cls)
+        ElrenoCallback<ResponseBody> teamCallback = ElrenoCallback.ofGeneric(cls)
                 .onResult((call, response) -> addToMap(teamMap, response.body()))
                 .onComplete(call -> decrementAndLoadStats(call, totalResponses, useTeamFull, teamMap));
 

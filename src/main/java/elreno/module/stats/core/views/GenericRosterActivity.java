@@ -19,7 +19,7 @@ import elreno.module.ModuleActivity;
 import elreno.module.main.ElrenoLogger;
 import elreno.module.stats.core.domain.RosterMetadata;
 import elreno.service.retrofit.RetrofitTeamService;
-import elreno.service.retrofit.callback.ElrenoCallback$$CC;
+import elreno.service.retrofit.callback.ElrenoCallback;
 import elreno.service.retrofit.provider.RetrofitFan360ServiceProvider;
 import elreno.util.ActionBarHelper;
 import elreno.util.LocalizedStringUtil;
@@ -75,7 +75,7 @@ public abstract class GenericRosterActivity extends ModuleActivity {
         if (!TextUtils.isEmpty(mTeamId)) {
             RetrofitTeamService retrofitTeamService = RetrofitFan360ServiceProvider.getRetrofitServiceForClass(RetrofitTeamService.class);
             retrofitTeamService.getTeamFull(mTeamId)
-                    .enqueue(ElrenoCallback$$CC.of$$STATIC$$(TeamFull.class)
+                    .enqueue(ElrenoCallback.of(TeamFull.class)
                             .onSuccess((call, response) -> setTeamAndShow(response.body()))
                             .onComplete(call -> hideProgress())
                             .onFailure((call, t) -> showErrorAndLog(t)));

@@ -31,7 +31,7 @@ import elreno.module.stats.core.manager.TeamStatsManager;
 import elreno.module.stats.core.views.BaseScoreboardView;
 import elreno.module.stats.soccer.util.SoccerStatsUtil;
 import elreno.service.retrofit.RetrofitTeamService;
-import elreno.service.retrofit.callback.ElrenoCallback$$CC;
+import elreno.service.retrofit.callback.ElrenoCallback;
 import elreno.service.retrofit.provider.RetrofitFan360ServiceProvider;
 import elreno.util.LocalizedStringUtil;
 import elreno.util.StatsUtil;
@@ -199,7 +199,7 @@ public class SoccerScoreboardView extends BaseScoreboardView<GameStats> {
 
             RetrofitFan360ServiceProvider.getRetrofitServiceForClass(RetrofitTeamService.class)
                     .getTeamStatsSummary(team.id)
-                    .enqueue(ElrenoCallback$$CC.ofGeneric$$STATIC$$(SoccerTeamStatsSummary.class)
+                    .enqueue(ElrenoCallback.ofGeneric(SoccerTeamStatsSummary.class)
                             .onResult((call, response) -> putTeamSummary(team, response.body()))
                     );
         }
@@ -258,7 +258,7 @@ public class SoccerScoreboardView extends BaseScoreboardView<GameStats> {
                 // if the summary is null, then we have to go to the network
                 RetrofitFan360ServiceProvider.getRetrofitServiceForClass(RetrofitTeamService.class)
                         .getTeamStatsSummary(team.id)
-                        .enqueue(ElrenoCallback$$CC.ofGeneric$$STATIC$$(SoccerTeamStatsSummary.class)
+                        .enqueue(ElrenoCallback.ofGeneric(SoccerTeamStatsSummary.class)
                                 .onResult((call, response) -> setSummaryAndRecord(team, direction, response.body()))
                         );
             } else {

@@ -9,7 +9,7 @@ import com.melrera.elreno.module.stats.soccer.R;
 import elreno.module.ModuleActivity;
 import elreno.module.main.ElrenoLogger;
 import elreno.service.retrofit.RetrofitTeamService;
-import elreno.service.retrofit.callback.ElrenoCallback$$CC;
+import elreno.service.retrofit.callback.ElrenoCallback;
 import elreno.service.retrofit.provider.RetrofitFan360ServiceProvider;
 
 /**
@@ -58,7 +58,7 @@ public class SoccerPlayerBioHomeActivity extends ModuleActivity {
 
         showProgress();
         // onComplete hides the progress indicator after both success and failure.
-        RetrofitFan360ServiceProvider.getRetrofitServiceForClass(RetrofitTeamService.class).getTeamFull(mTeamId).enqueue(ElrenoCallback$$CC.of$$STATIC$$(TeamFull.class)
+        RetrofitFan360ServiceProvider.getRetrofitServiceForClass(RetrofitTeamService.class).getTeamFull(mTeamId).enqueue(ElrenoCallback.of(TeamFull.class)
                         .onSuccess((call, response) -> setTeamAndPosition(response.body()))
                         .onComplete(call -> hideProgress())
                         .onFailure(((call, t) -> ElrenoLogger.showGenericError(SoccerPlayerBioHomeActivity.this, t)))

@@ -18,7 +18,7 @@ import elreno.module.BaseModuleFragment;
 import elreno.module.main.ElrenoLogger;
 import elreno.module.stats.soccer.util.SoccerStatsUtil;
 import elreno.service.retrofit.RetrofitTeamService;
-import elreno.service.retrofit.callback.ElrenoCallback$$CC;
+import elreno.service.retrofit.callback.ElrenoCallback;
 import elreno.service.retrofit.provider.RetrofitFan360ServiceProvider;
 import elreno.util.LocalizedStringUtil;
 import elreno.util.PlayerUtil;
@@ -90,7 +90,7 @@ public class SoccerTeamDetailChildFragment extends BaseModuleFragment {
         }
         // The request completes later. initSlidingContent below runs first, so the header views
         // exist by the time setTeamAndInit fills them.
-        mTeamService.getTeamFull(mTeamId).enqueue(ElrenoCallback$$CC.of$$STATIC$$(TeamFull.class)
+        mTeamService.getTeamFull(mTeamId).enqueue(ElrenoCallback.of(TeamFull.class)
             .onSuccess((call, response) -> setTeamAndInit(response.body()))
             .onFailure((call, t) -> ElrenoLogger.showGenericError(getApplicationContext(), t)));
         initSlidingContent();
@@ -215,7 +215,7 @@ public class SoccerTeamDetailChildFragment extends BaseModuleFragment {
     }
 
     private void loadTeamStats() {
-        mTeamService.getTeamStatsSummary(mTeam.id).enqueue(ElrenoCallback$$CC.ofGeneric$$STATIC$$(SoccerTeamStatsSummary.class)
+        mTeamService.getTeamStatsSummary(mTeam.id).enqueue(ElrenoCallback.ofGeneric(SoccerTeamStatsSummary.class)
                 .onResult((call, response) -> setStatsAndInit(response.body()))
                 .onFailure((call, t) -> ElrenoLogger.showGenericError(getActivity(), t)));
     }

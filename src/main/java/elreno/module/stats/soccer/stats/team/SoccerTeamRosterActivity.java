@@ -9,7 +9,7 @@ import com.melrera.elreno.module.stats.soccer.R;
 import elreno.module.ModuleActivity;
 import elreno.module.main.ElrenoLogger;
 import elreno.service.retrofit.RetrofitTeamService;
-import elreno.service.retrofit.callback.ElrenoCallback$$CC;
+import elreno.service.retrofit.callback.ElrenoCallback;
 import elreno.service.retrofit.provider.RetrofitFan360ServiceProvider;
 
 /**
@@ -43,7 +43,7 @@ public class SoccerTeamRosterActivity extends ModuleActivity {
 
         if (!TextUtils.isEmpty(mTeamId)) {
             RetrofitTeamService teamService = RetrofitFan360ServiceProvider.getRetrofitServiceForClass(RetrofitTeamService.class);
-            teamService.getTeamFull(mTeamId).enqueue(ElrenoCallback$$CC.of$$STATIC$$(TeamFull.class)
+            teamService.getTeamFull(mTeamId).enqueue(ElrenoCallback.of(TeamFull.class)
                 .onSuccess((call, response) -> setTeam(response.body()))
                 .onComplete(call -> hideProgress())
                 .onFailure((call, t) -> ElrenoLogger.showGenericError(this, t)));

@@ -1,0 +1,6 @@
+package com.melrera.elreno.fan360.account;
+
+public class PasswordResetRequest {
+
+  public String username;
+}

@@ -1,0 +1,6 @@
+package com.melrera.elreno.fan360.config;
+
+public class AutoCheckInConfig {
+
+    public boolean hasAutoCheckIn;
+}

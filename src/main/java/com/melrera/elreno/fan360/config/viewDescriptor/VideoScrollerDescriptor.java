@@ -1,0 +1,21 @@
+package com.melrera.elreno.fan360.config.viewDescriptor;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A titled horizontal row of video cards with an optional "see all" link.
+ */
+public class VideoScrollerDescriptor extends ViewDescriptor {
+
+    public Map<String, String> name = new HashMap<>();
+    public NavigableDescriptor link;
+    public List<ClickableVideoSummaryDescriptor> videos = new ArrayList<>();
+
+    @Override
+    public boolean hasValidData() {
+        return super.hasValidData() && videos != null && !videos.isEmpty();
+    }
+}

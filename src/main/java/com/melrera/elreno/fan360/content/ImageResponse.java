@@ -1,0 +1,6 @@
+package com.melrera.elreno.fan360.content;
+
+public class ImageResponse {
+
+    public String id;
+}

@@ -1,0 +1,5 @@
+package com.melrera.elreno.fan360.enums;
+
+public enum AssetTypeCode {
+    ICON, PRIMARY_IMAGE
+}

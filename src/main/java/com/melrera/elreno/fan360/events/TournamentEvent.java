@@ -1,0 +1,7 @@
+package com.melrera.elreno.fan360.events;
+
+/**
+ * An event as the tournament api returns it.
+ */
+public class TournamentEvent extends Event {
+}

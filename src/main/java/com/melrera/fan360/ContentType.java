@@ -1,0 +1,5 @@
+package com.melrera.fan360;
+
+public enum ContentType {
+    GALLERY, STORY, VIDEO
+}

@@ -1,0 +1,5 @@
+package com.melrera.fan360;
+
+public enum SoccerGameCastEntryType {
+    GOAL, OWN_GOAL, YELLOW_CARD, SECOND_YELLOW_CARD, RED_CARD, SUBSTITUTION, SHOOTOUT_GOAL, SHOOTOUT_MISS
+}

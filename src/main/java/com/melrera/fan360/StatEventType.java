@@ -1,0 +1,5 @@
+package com.melrera.fan360;
+
+public enum StatEventType {
+    SPORTING
+}

@@ -1,0 +1,5 @@
+package com.melrera.fan360.stats.cricket;
+
+public enum CricketGameType {
+    TEST, ONE_DAY, TWENTY20
+}

@@ -1,0 +1,8 @@
+package elreno.view;
+
+/**
+ * Told which list position a sliding header list selected.
+ */
+public interface OnSelectionListener {
+    void onSelection(int position);
+}

@@ -1,0 +1,8 @@
+package elreno.view.described;
+
+/**
+ * Told by a horizontal widget's adapter when its last item is bound.
+ */
+public interface OnEndReachedListener {
+    void onEndReached();
+}

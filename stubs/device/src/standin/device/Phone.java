@@ -1,0 +1,506 @@
+/*
+ * Stand-in for the phone: follows the activities the app starts (handing results back to startActivityForResult
+ * callers), and acts as the user's finger (tap, type, back, menu, grant) and eyes (screen, shot). It decides nothing
+ * for the app: it only delivers what a phone would.
+ */
+package standin.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import elreno.service.retrofit.provider.RetrofitFan360ServiceProvider;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+public final class Phone
+{
+  private static final long WAIT_LIMIT_MS = 20000;
+
+  /** One screen on the back stack: its controller and, when it was started for a result, the caller's code. */
+  private static final class Screen
+  {
+    final ActivityController<? extends Activity> controller;
+    final int requestCode;
+    boolean stopped;
+
+    Screen(ActivityController<? extends Activity> controller, int requestCode)
+    {
+      this.controller = controller;
+      this.requestCode = requestCode;
+    }
+
+    Activity activity()
+    {
+      return controller.get();
+    }
+  }
+
+  private final List<Screen> stack = new ArrayList<>();
+
+  /** Starts the activity that the manifest names as the launcher and follows what it starts. */
+  public static Phone launch()
+  {
+    Application app = RuntimeEnvironment.getApplication();
+    Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+    List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
+    main.setComponent(new ComponentName(app, launchers.get(0).activityInfo.name));
+    return start(main);
+  }
+
+  /** Starts the given intent as a person's tap from outside the app would (a launcher icon, a link). */
+  public static Phone start(Intent intent)
+  {
+    Phone phone = new Phone();
+    phone.open(intent, -1);
+    phone.follow();
+    return phone;
+  }
+
+  public Activity current()
+  {
+    return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
+  }
+
+  /** Runs one command line. */
+  public void run(String line) throws Exception
+  {
+    String[] words = line.split("\\s+", 2);
+    String rest = words.length > 1 ? words[1] : "";
+    switch (words[0])
+    {
+      case "tap": tap(rest); break;
+      case "type":
+        String[] parts = rest.split("\\s+", 2);
+        type(parts[0], parts.length > 1 ? parts[1] : "");
+        break;
+      case "back": back(); break;
+      case "menu": menu(rest); break;
+      case "grant": grant(rest); break;
+      case "wait": waitIdle(); break;
+      case "screen": System.out.println(screen()); break;
+      case "shot": shot(rest); break;
+      default: System.out.println("unknown command: " + words[0]);
+    }
+  }
+
+  /** Lets the main looper and the network settle, then follows the activities that were started. */
+  public void waitIdle()
+  {
+    long end = System.currentTimeMillis() + WAIT_LIMIT_MS;
+    int quiet = 0;
+    while (quiet < 5 && System.currentTimeMillis() < end)
+    {
+      shadowOf(Looper.getMainLooper()).idle();
+      boolean busy = follow() | !shadowOf(Looper.getMainLooper()).isIdle() | networkCalls() > 0;
+      quiet = busy ? 0 : quiet + 1;
+      try
+      {
+        Thread.sleep(60);
+      }
+      catch (InterruptedException e)
+      {
+        Thread.currentThread().interrupt();
+        return;
+      }
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Calls the app's HTTP client is still running. */
+  private static int networkCalls()
+  {
+    try
+    {
+      Field field = RetrofitFan360ServiceProvider.class.getDeclaredField("retrofit");
+      field.setAccessible(true);
+      Retrofit retrofit = (Retrofit) field.get(null);
+      return retrofit == null ? 0 : ((OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount();
+    }
+    catch (ReflectiveOperationException e)
+    {
+      return 0;
+    }
+  }
+
+  public void tap(String target)
+  {
+    View view = find(target);
+    if (view == null)
+    {
+      System.out.println("not on screen: " + target);
+      return;
+    }
+    View clickable = view;
+    while (clickable != null && !clickable.isClickable() && clickable.getParent() instanceof View)
+    {
+      clickable = (View) clickable.getParent();
+    }
+    (clickable != null && clickable.isClickable() ? clickable : view).performClick();
+    waitIdle();
+  }
+
+  public void type(String idName, String text)
+  {
+    View view = find(idName);
+    if (view instanceof EditText)
+    {
+      ((EditText) view).setText(text);
+    }
+    else
+    {
+      System.out.println("no text field: " + idName);
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  public void back()
+  {
+    Activity activity = current();
+    if (activity != null)
+    {
+      activity.onBackPressed();
+      waitIdle();
+    }
+  }
+
+  /** Opens the options menu the activity builds and selects the item with the given title. */
+  public void menu(String title)
+  {
+    Activity activity = current();
+    Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+    activity.onCreateOptionsMenu(menu);
+    activity.onPrepareOptionsMenu(menu);
+    for (int i = 0; i < menu.size(); i++)
+    {
+      MenuItem item = menu.getItem(i);
+      if (item.isVisible() && item.getTitle() != null && item.getTitle().toString().equalsIgnoreCase(title))
+      {
+        activity.onOptionsItemSelected(item);
+        waitIdle();
+        return;
+      }
+    }
+    System.out.println("no menu item: " + title);
+  }
+
+  /** The user allows a permission: granted, and the request the activity made is answered. */
+  public void grant(String permission)
+  {
+    String name = permission.contains(".") ? permission : "android.permission." + permission;
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(name);
+    Activity activity = current();
+    ShadowActivity.PermissionsRequest request = activity == null ? null : shadowOf(activity).getLastRequestedPermission();
+    if (request != null)
+    {
+      int[] results = new int[request.requestedPermissions.length];
+      for (int i = 0; i < results.length; i++)
+      {
+        results[i] = activity.checkSelfPermission(request.requestedPermissions[i]);
+      }
+      activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+    waitIdle();
+  }
+
+  /** The current activity's class and the texts a person sees on it. */
+  public String screen()
+  {
+    Activity activity = current();
+    if (activity == null)
+    {
+      return "[no activity]";
+    }
+    Set<String> texts = new LinkedHashSet<>();
+    collectTexts(activity.getWindow().getDecorView(), texts);
+    StringBuilder out = new StringBuilder("[" + activity.getClass().getName() + "]");
+    if (activity.getTitle() != null)
+    {
+      out.append(" title: ").append(activity.getTitle());
+    }
+    for (String text : texts)
+    {
+      out.append("\n  ").append(text);
+    }
+    return out.toString();
+  }
+
+  public List<String> visibleTexts()
+  {
+    Set<String> texts = new LinkedHashSet<>();
+    if (current() != null)
+    {
+      collectTexts(current().getWindow().getDecorView(), texts);
+    }
+    return new ArrayList<>(texts);
+  }
+
+  public void shot(String file) throws Exception
+  {
+    View root = current().getWindow().getDecorView();
+    Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+    root.draw(new Canvas(bitmap));
+    try (FileOutputStream out = new FileOutputStream(file))
+    {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    System.out.println("wrote " + file);
+  }
+
+  /** A view on the current screen by id name, else by its visible text. */
+  public View find(String target)
+  {
+    Activity activity = current();
+    if (activity == null)
+    {
+      return null;
+    }
+    View root = activity.getWindow().getDecorView();
+    int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
+    View byId = id != 0 ? findShown(root, id) : null;
+    return byId != null ? byId : findText(root, target);
+  }
+
+  private static View findShown(View view, int id)
+  {
+    if (view.getId() == id && view.isShown())
+    {
+      return view;
+    }
+    if (view instanceof ViewGroup)
+    {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++)
+      {
+        View found = findShown(group.getChildAt(i), id);
+        if (found != null)
+        {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  private static View findText(View view, String text)
+  {
+    if (!view.isShown())
+    {
+      return null;
+    }
+    if (view instanceof TextView && ((TextView) view).getText().toString().trim().equalsIgnoreCase(text))
+    {
+      return view;
+    }
+    if (view.getContentDescription() != null && view.getContentDescription().toString().equalsIgnoreCase(text))
+    {
+      return view;
+    }
+    if (view instanceof ViewGroup)
+    {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++)
+      {
+        View found = findText(group.getChildAt(i), text);
+        if (found != null)
+        {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  private static void collectTexts(View view, Set<String> texts)
+  {
+    if (!view.isShown())
+    {
+      return;
+    }
+    if (view instanceof TextView)
+    {
+      String text = ((TextView) view).getText().toString().trim();
+      if (!text.isEmpty())
+      {
+        texts.add(text);
+      }
+    }
+    if (view instanceof ViewGroup)
+    {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++)
+      {
+        collectTexts(group.getChildAt(i), texts);
+      }
+    }
+  }
+
+  /** Hands on every activity start and finish the app made; true when anything changed. */
+  private boolean follow()
+  {
+    boolean changed = false;
+    boolean again = true;
+    while (again)
+    {
+      again = false;
+      ShadowActivity.IntentForResult started = stack.isEmpty() ? null : shadowOf(current()).getNextStartedActivityForResult();
+      if (started != null)
+      {
+        open(started.intent, started.requestCode);
+        again = changed = true;
+        continue;
+      }
+      for (int i = stack.size() - 1; i >= 0; i--)
+      {
+        if (stack.get(i).activity().isFinishing())
+        {
+          close(i);
+          again = changed = true;
+          break;
+        }
+      }
+    }
+    return changed;
+  }
+
+  private void open(Intent intent, int requestCode)
+  {
+    Application app = RuntimeEnvironment.getApplication();
+    ComponentName component = intent.getComponent();
+    if (component == null)
+    {
+      ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+      if (info == null || !app.getPackageName().equals(info.activityInfo.packageName))
+      {
+        System.out.println("handed to another app: " + intent);
+        return;
+      }
+      component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+    }
+    Class<? extends Activity> type;
+    try
+    {
+      type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+    }
+    catch (ClassNotFoundException e)
+    {
+      System.out.println("no such activity: " + component.getClassName());
+      return;
+    }
+    int flags = intent.getFlags();
+    if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0)
+    {
+      while (!stack.isEmpty())
+      {
+        destroy(stack.remove(stack.size() - 1));
+      }
+    }
+    else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)
+    {
+      for (int i = stack.size() - 1; i >= 0; i--)
+      {
+        if (stack.get(i).activity().getClass() == type)
+        {
+          while (stack.size() > i + 1)
+          {
+            destroy(stack.remove(stack.size() - 1));
+          }
+          Screen top = stack.get(i);
+          if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)
+          {
+            top.controller.newIntent(intent);
+            if (top.stopped)
+            {
+              top.controller.restart();
+              top.stopped = false;
+            }
+            top.controller.resume();
+            return;
+          }
+          destroy(stack.remove(i));
+          break;
+        }
+      }
+    }
+    Intent explicit = new Intent(intent).setComponent(component);
+    if (!stack.isEmpty())
+    {
+      stack.get(stack.size() - 1).controller.pause();
+    }
+    ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, explicit);
+    stack.add(new Screen(controller, requestCode));
+    controller.setup();
+    if (stack.size() > 1 && !controller.get().isFinishing())
+    {
+      Screen below = stack.get(stack.size() - 2);
+      below.controller.stop();
+      below.stopped = true;
+    }
+  }
+
+  private void close(int index)
+  {
+    Screen screen = stack.remove(index);
+    boolean wasTop = index == stack.size();
+    Activity finished = screen.activity();
+    destroy(screen);
+    if (wasTop && !stack.isEmpty())
+    {
+      Screen caller = stack.get(stack.size() - 1);
+      if (screen.requestCode >= 0)
+      {
+        ShadowActivity shadow = shadowOf(finished);
+        shadowOf(caller.activity()).callOnActivityResult(screen.requestCode, shadow.getResultCode(), shadow.getResultIntent());
+      }
+      if (caller.stopped)
+      {
+        caller.controller.restart();
+        caller.stopped = false;
+      }
+      caller.controller.resume();
+    }
+  }
+
+  private static void destroy(Screen screen)
+  {
+    try
+    {
+      if (!screen.stopped)
+      {
+        screen.controller.pause().stop();
+      }
+      screen.controller.destroy();
+    }
+    catch (RuntimeException e)
+    {
+      System.out.println("while closing " + screen.activity().getClass().getSimpleName() + ": " + e);
+    }
+  }
+}
