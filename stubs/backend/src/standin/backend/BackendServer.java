@@ -30,6 +30,7 @@ public final class BackendServer {
         Media.register(router, store);
         Stats.register(router, store);
         Fans.register(router, store);
+        Tickets.register(router, store);
         http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(executor);

@@ -273,11 +273,14 @@ final class Events {
 
     private Reply seat(Request req) {
         ObjectNode checkin = ownCheckin(req, "checkinId");
+        if (!req.object().path("seatLocation").isArray()) {
+            throw new ApiError(400, "VALIDATION", "No seat").field("seatLocation", "REQUIRED", "The seat is missing.");
+        }
         checkin.set("seat", req.object());
         return Reply.noContent();
     }
 
-    /** A check-in's journal page: the event's card and a ticket with the seat the fan stored. */
+    /** A check-in's journal page: the event's card and a ticket with the seat the fan stored (empty parts until then). */
     private Reply journal(Request req) {
         ObjectNode checkin = ownCheckin(req, "journalId");
         ObjectNode event = events.require(checkin.path("eventId").asText(), "event");
@@ -300,7 +303,15 @@ final class Events {
         if (venue != null) {
             ticket.put("venueName", Store.unloc(venue.get("name")));
         }
-        ticket.set("seatLocation", checkin.path("seat").path("seatLocation"));
+        JsonNode seat = checkin.path("seat").path("seatLocation");
+        if (!seat.isArray()) {
+            ArrayNode parts = store.mapper.createArrayNode();
+            for (String part : new String[]{"Section", "Row", "Seat"}) {
+                parts.addObject().put("value", "").set("name", Store.loc(part));
+            }
+            seat = parts;
+        }
+        ticket.set("seatLocation", seat);
         return Reply.json(page);
     }
 

@@ -180,7 +180,7 @@ final class Fans {
 
     private List<ObjectNode> notesFor(String customerId) {
         List<ObjectNode> notes = store.table("notifications").filter(n -> sentTo(n, customerId));
-        notes.sort((a, b) -> Views.compareDates(b, a, "date"));
+        notes.sort((a, b) -> Views.compareDates(b, a, "startDate"));
         return notes;
     }
 

@@ -15,7 +15,8 @@ import java.util.Map;
  * their players (table teams: TeamFull), the stat events inside the events, weeks, and stat
  * records (tables teamStats, teamStatsSummaries, playerStats, playerStatsSummaries, gameCasts,
  * playByPlays; a record without eventId is a season one). Standings and team seasons are computed
- * from results, and a player's season from the player's game records when the seed has none.
+ * from results, a player's season from the player's game records when the seed has none, and a
+ * team's game points (touches, shots, goals) from its players' game records.
  */
 final class Stats {
 
@@ -36,10 +37,9 @@ final class Stats {
         r.get("/api/stats/teams/{teamId}", req -> Reply.json(s.team(req.param("teamId"), false)));
         r.get("/api/stats/teams/{teamId}/full", req -> Reply.json(s.team(req.param("teamId"), true)));
         r.get("/api/stats/teams/{teamId}/stats-summary", req -> Reply.json(s.teamSeason(req.param("teamId"))));
-        r.get("/api/stats/teams/{teamId}/events/{eventId}/stats",
-                req -> s.stat("teamStats", "teamId", req.param("teamId"), req.param("eventId")));
+        r.get("/api/stats/teams/{teamId}/events/{eventId}/stats", req -> s.teamGame(req.param("teamId"), req.param("eventId")));
         r.get("/api/stats/teams/{teamId}/events/{eventId}/stats-summary",
-                req -> s.stat("teamStatsSummaries", "teamId", req.param("teamId"), req.param("eventId")));
+                req -> Reply.json(s.teamGameSummary(req.param("teamId"), req.param("eventId"))));
         r.get("/api/stats/leagues/{id}/teams", req -> s.teams("leagueId", req.param("id")));
         r.get("/api/stats/conferences/{id}/teams", req -> s.teams("conferenceId", req.param("id")));
         r.get("/api/stats/divisions/{id}/teams", req -> s.teams("divisionId", req.param("id")));
@@ -126,6 +126,76 @@ final class Stats {
             }
         }
         throw ApiError.notFound(table + " for", id);
+    }
+
+    /**
+     * A team's record for one game (SoccerTeamStats): the seed's teamStats row, or its players'
+     * playerStats rows for that game joined: every touch, shot and goal point.
+     */
+    private Reply teamGame(String teamId, String eventId) {
+        for (ObjectNode row : store.table("teamStats").where("teamId", teamId)) {
+            if (sameEvent(row, eventId)) {
+                return Reply.json(row);
+            }
+        }
+        List<ObjectNode> players = store.table("playerStats").filter(row ->
+                teamId.equals(row.path("teamId").asText()) && sameEvent(row, eventId));
+        if (players.isEmpty()) {
+            throw ApiError.notFound("teamStats for", teamId);
+        }
+        ObjectNode team = store.mapper.createObjectNode();
+        team.put("teamId", teamId);
+        team.put("eventId", eventId);
+        for (String list : new String[]{"touches", "shots", "goals"}) {
+            ArrayNode points = team.putArray(list);
+            players.forEach(player -> player.path(list).forEach(points::add));
+        }
+        return Reply.json(team);
+    }
+
+    /**
+     * A team's summary of one game (SoccerTeamStatsSummary): the seed's row, or the game's score
+     * (and, once it is over, its result and points) with its players' game totals added up.
+     */
+    private ObjectNode teamGameSummary(String teamId, String eventId) {
+        for (ObjectNode row : store.table("teamStatsSummaries").where("teamId", teamId)) {
+            if (sameEvent(row, eventId)) {
+                return row;
+            }
+        }
+        ObjectNode event = eventOf(eventId);
+        int side = event == null ? -1 : Events.teamIds(event).indexOf(teamId);
+        if (side < 0) {
+            throw ApiError.notFound("team in stat event", teamId + "/" + eventId);
+        }
+        ObjectNode summary = store.mapper.createObjectNode();
+        summary.put("teamId", teamId);
+        summary.put("eventId", eventId);
+        summary.set("team", team(teamId, false));
+        JsonNode stats = event.path("statEvent").path("gameStats");
+        JsonNode own = stats.path(side == 0 ? "homeTeamStatus" : "awayTeamStatus");
+        JsonNode other = stats.path(side == 0 ? "awayTeamStatus" : "homeTeamStatus");
+        if (own.has("score") && other.has("score")) {
+            int diff = own.get("score").asInt() - other.get("score").asInt();
+            summary.put("goals", own.get("score").asInt());
+            summary.put("goalsAllowed", other.get("score").asInt());
+            if (Events.isOver(event)) {
+                summary.put("gamesPlayed", 1);
+                summary.put("wins", diff > 0 ? 1 : 0);
+                summary.put("draws", diff == 0 ? 1 : 0);
+                summary.put("losses", diff < 0 ? 1 : 0);
+                summary.put("points", diff > 0 ? 3 : diff == 0 ? 1 : 0);
+            }
+        }
+        for (ObjectNode row : store.table("playerStatsSummaries").filter(row ->
+                teamId.equals(row.path("teamId").asText()) && sameEvent(row, eventId))) {
+            for (String field : new String[]{"shots", "shotsOnGoal"}) {
+                if (row.path(field).isInt()) {
+                    summary.put(field, summary.path(field).asInt(0) + row.get(field).asInt());
+                }
+            }
+        }
+        return summary;
     }
 
     private Reply stats(String table, String teamId, String eventId) {

@@ -15,7 +15,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 
 import elreno.service.retrofit.provider.RetrofitFan360ServiceProvider;
 import okhttp3.OkHttpClient;
@@ -78,6 +81,9 @@ public final class Phone
   /** Starts the given intent as a person's tap from outside the app would (a launcher icon, a link). */
   public static Phone start(Intent intent)
   {
+    Camera.CameraInfo back = new Camera.CameraInfo();
+    back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+    ShadowCamera.addCameraInfo(0, back);
     Phone phone = new Phone();
     phone.open(intent, -1);
     phone.follow();
@@ -102,6 +108,7 @@ public final class Phone
         type(parts[0], parts.length > 1 ? parts[1] : "");
         break;
       case "back": back(); break;
+      case "swipe": swipe("left".equals(rest) ? 1 : -1); break;
       case "menu": menu(rest); break;
       case "grant": grant(rest); break;
       case "wait": waitIdle(); break;
@@ -196,8 +203,11 @@ public final class Phone
   {
     Activity activity = current();
     Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
-    activity.onCreateOptionsMenu(menu);
-    activity.onPrepareOptionsMenu(menu);
+    if (!activity.onCreateOptionsMenu(menu) || !activity.onPrepareOptionsMenu(menu))
+    {
+      System.out.println("no menu shown");
+      return;
+    }
     for (int i = 0; i < menu.size(); i++)
     {
       MenuItem item = menu.getItem(i);
@@ -209,6 +219,40 @@ public final class Phone
       }
     }
     System.out.println("no menu item: " + title);
+  }
+
+  /** A swipe across the first pager on screen: left shows the next page, right the previous one. */
+  public void swipe(int step)
+  {
+    ViewPager pager = current() == null ? null : findPager(current().getWindow().getDecorView());
+    if (pager == null)
+    {
+      System.out.println("nothing to swipe");
+      return;
+    }
+    pager.setCurrentItem(pager.getCurrentItem() + step, false);
+    waitIdle();
+  }
+
+  private static ViewPager findPager(View view)
+  {
+    if (view instanceof ViewPager && view.isShown())
+    {
+      return (ViewPager) view;
+    }
+    if (view instanceof ViewGroup)
+    {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++)
+      {
+        ViewPager found = findPager(group.getChildAt(i));
+        if (found != null)
+        {
+          return found;
+        }
+      }
+    }
+    return null;
   }
 
   /** The user allows a permission: granted, and the request the activity made is answered. */

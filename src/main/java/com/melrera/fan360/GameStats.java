@@ -13,7 +13,7 @@ public class GameStats implements Parcelable {
     public String eventId;
     public EventStatus status;
     public EventPeriod period;
-    public int elapsedMinutes;
+    public Integer elapsedMinutes;
     public int elapsedSeconds;
     public TeamStatus homeTeamStatus;
     public TeamStatus awayTeamStatus;
@@ -25,7 +25,7 @@ public class GameStats implements Parcelable {
         eventId = in.readString();
         status = (EventStatus) in.readSerializable();
         period = (EventPeriod) in.readSerializable();
-        elapsedMinutes = in.readInt();
+        elapsedMinutes = (Integer) in.readValue(Integer.class.getClassLoader());
         elapsedSeconds = in.readInt();
         homeTeamStatus = in.readParcelable(TeamStatus.class.getClassLoader());
         awayTeamStatus = in.readParcelable(TeamStatus.class.getClassLoader());
@@ -36,7 +36,7 @@ public class GameStats implements Parcelable {
         dest.writeString(eventId);
         dest.writeSerializable(status);
         dest.writeSerializable(period);
-        dest.writeInt(elapsedMinutes);
+        dest.writeValue(elapsedMinutes);
         dest.writeInt(elapsedSeconds);
         dest.writeParcelable(homeTeamStatus, flags);
         dest.writeParcelable(awayTeamStatus, flags);
@@ -64,7 +64,7 @@ public class GameStats implements Parcelable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         GameStats that = (GameStats) o;
-        return elapsedMinutes == that.elapsedMinutes &&
+        return Objects.equals(elapsedMinutes, that.elapsedMinutes) &&
                 elapsedSeconds == that.elapsedSeconds &&
                 Objects.equals(eventId, that.eventId) &&
                 status == that.status &&

@@ -339,14 +339,12 @@ public class DebugSettingsFragment extends BaseModuleFragment implements Adapter
                         }
 
                         new Handler().postDelayed(() -> {
-                            System.runFinalizersOnExit(true);
                             System.runFinalization();
                             System.exit(0);
                         }, 1000);
 
                     } else {
                         // Kill the application to ensure data is reset
-                        System.runFinalizersOnExit(true);
                         System.runFinalization();
                         System.exit(0);
                     }

@@ -116,9 +116,10 @@ class TmxAcceptTransferPresenter {
 
     /**
      * Call the model to accept the transfer.
-     * No transfer ID is passed, so the model sends no request.
+     * The transfer ID is the last path segment of the deep link; without a link nothing is sent.
      */
     void claimTransfer() {
-        mModel.acceptTransfer(null);
+        Uri uri = mDeepLinkData.getParcelable("uri");
+        mModel.acceptTransfer(uri == null ? null : uri.getLastPathSegment());
     }
 }
