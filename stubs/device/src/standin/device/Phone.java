@@ -18,6 +18,7 @@ import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -285,9 +286,11 @@ public final class Phone
     Set<String> texts = new LinkedHashSet<>();
     collectTexts(activity.getWindow().getDecorView(), texts);
     StringBuilder out = new StringBuilder("[" + activity.getClass().getName() + "]");
-    if (activity.getTitle() != null)
+    CharSequence title = activity instanceof AppCompatActivity && ((AppCompatActivity) activity).getSupportActionBar() != null
+        ? ((AppCompatActivity) activity).getSupportActionBar().getTitle() : activity.getTitle();
+    if (title != null)
     {
-      out.append(" title: ").append(activity.getTitle());
+      out.append(" title: ").append(title);
     }
     for (String text : texts)
     {

@@ -1,0 +1,69 @@
+package elreno;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.backend.BackendServer;
+import standin.device.Phone;
+import standin.device.PhoneToast;
+
+/** Runs the app under Robolectric with the backend stand-in serving its core URL (port 18480). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneToast.class)
+public abstract class AppTest
+{
+  protected static BackendServer backend;
+
+  @BeforeClass
+  public static void startBackend() throws Exception
+  {
+    backend = BackendServer.start(18480, new File("stubs/backend/seed"));
+  }
+
+  @AfterClass
+  public static void stopBackend()
+  {
+    backend.stop();
+  }
+
+  /** The app as a returning guest sees it: location allowed, terms accepted, past the first launch. */
+  protected static void returningGuest()
+  {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    ElrenoProxy.getInstance().getSettings().setApplicationFirstLaunch(false);
+    ElrenoProxy.getInstance().getSettings().setHasAcceptedTerms(true);
+  }
+
+  /** Lets the main looper run until the condition holds (calls to the backend answer on it). */
+  protected static void waitFor(BooleanSupplier condition) throws InterruptedException
+  {
+    long end = System.currentTimeMillis() + 20000;
+    while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
+    {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(20);
+    }
+  }
+
+  protected static Phone run(Phone phone, String... commands) throws Exception
+  {
+    for (String command : commands)
+    {
+      phone.run(command);
+    }
+    return phone;
+  }
+}

@@ -1,0 +1,74 @@
+package elreno.module.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+
+import org.junit.Test;
+
+import com.melrera.elreno.core.R;
+import com.melrera.elreno.fan360.account.AuthenticationRequest;
+
+import elreno.AppTest;
+import elreno.ElrenoProxy;
+import elreno.module.auth.IntroSlidesActivity;
+import standin.device.Phone;
+
+public class StartupActivityTest extends AppTest
+{
+  @Test
+  public void firstStartAsGuestReachesTheHomeTabs() throws Exception
+  {
+    Phone phone = Phone.launch();
+    run(phone, "grant ACCESS_FINE_LOCATION");
+    assertTrue(phone.current() instanceof IntroSlidesActivity);
+    run(phone, "swipe left", "swipe left", "swipe left", "menu Skip");
+    assertTrue(phone.visibleTexts().contains("Agree"));
+    run(phone, "tap agreeButtonTerms", "tap skipNoButtn");
+
+    HomeTabActivity home = (HomeTabActivity) phone.current();
+    ViewPager pager = home.findViewById(R.id.viewPager);
+    assertEquals(6, pager.getAdapter().getCount());
+    assertEquals("Home", home.getSupportActionBar().getTitle().toString());
+    assertTrue(phone.visibleTexts().contains("Latest news"));
+    assertTrue(ElrenoProxy.getInstance().getSettings().hasAcceptedTerms());
+  }
+
+  @Test
+  public void returningUserRestoresTheAccountBeforeHome() throws Exception
+  {
+    returningGuest();
+    AuthenticationRequest login = new AuthenticationRequest();
+    login.username = "fan@elreno.example";
+    login.secret = "elreno1";
+    ElrenoProxy.getInstance().getAuthenticationManager().authenticateAccount(login, null, false);
+    waitFor(() -> ElrenoProxy.getInstance().getAuthenticationManager().isAuthenticated());
+    Phone phone = Phone.launch();
+    phone.waitIdle();
+
+    assertTrue(phone.current() instanceof HomeTabActivity);
+    assertEquals("fan@elreno.example", ElrenoProxy.getInstance().getAccountManager().getAccount().emails.get(0).email);
+  }
+
+  @Test
+  public void configThatFailsToLoadShowsTheInitializeError() throws Exception
+  {
+    returningGuest();
+    backend.stop();
+    try
+    {
+      Phone phone = Phone.launch();
+      phone.waitIdle();
+      AppCompatActivity startup = (AppCompatActivity) phone.current();
+      assertTrue(startup instanceof StartupActivity);
+      assertNotNull(startup.getSupportFragmentManager().findFragmentByTag("initErrorDialog"));
+    }
+    finally
+    {
+      startBackend();
+    }
+  }
+}
