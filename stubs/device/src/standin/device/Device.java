@@ -33,6 +33,8 @@ public final class Device
       }
     }
     System.setProperty("robolectric.usePreinstrumentedJars", "false");
+    // as on a phone, so that Retrofit hands its callbacks to the main looper
+    System.setProperty("java.vm.name", "Dalvik");
     System.setProperty("device.commands", commands);
     BackendServer backend = BackendServer.start(port, new File(seed));
     Result result;
