@@ -155,7 +155,8 @@ final class Accounts {
     private Reply update(Request req) {
         ObjectNode account = req.customer("accountId");
         ObjectNode body = req.object();
-        for (String kept : new String[]{"id", "user", "registrationDateTime", "status", "connections", "customerLoyaltyCards"}) {
+        for (String kept : new String[]{"id", "user", "registrationDateTime", "status", "connections", "customerLoyaltyCards",
+                "emails", "phones", "addresses", "assets"}) {
             body.remove(kept);
             if (account.has(kept)) {
                 body.set(kept, account.get(kept));

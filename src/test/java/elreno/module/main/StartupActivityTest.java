@@ -42,7 +42,7 @@ public class StartupActivityTest extends AppTest
   {
     returningGuest();
     AuthenticationRequest login = new AuthenticationRequest();
-    login.username = "fan@elreno.example";
+    login.username = "fan@elreno.test";
     login.secret = "elreno1";
     ElrenoProxy.getInstance().getAuthenticationManager().authenticateAccount(login, null, false);
     waitFor(() -> ElrenoProxy.getInstance().getAuthenticationManager().isAuthenticated());
@@ -50,7 +50,7 @@ public class StartupActivityTest extends AppTest
     phone.waitIdle();
 
     assertTrue(phone.current() instanceof HomeTabActivity);
-    assertEquals("fan@elreno.example", ElrenoProxy.getInstance().getAccountManager().getAccount().emails.get(0).email);
+    assertEquals("fan@elreno.test", ElrenoProxy.getInstance().getAccountManager().getAccount().emails.get(0).email);
   }
 
   @Test
