@@ -68,6 +68,8 @@ public final class Phone
   }
 
   private final List<Screen> stack = new ArrayList<>();
+  /** The intents the app handed to other apps (a browser, the dialler, a store). */
+  public final List<Intent> handedOff = new ArrayList<>();
 
   /** Starts the activity that the manifest names as the launcher and follows what it starts. */
   public static Phone launch()
@@ -447,6 +449,7 @@ public final class Phone
       if (info == null || !app.getPackageName().equals(info.activityInfo.packageName))
       {
         System.out.println("handed to another app: " + intent);
+        handedOff.add(intent);
         return;
       }
       component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
@@ -473,7 +476,7 @@ public final class Phone
     {
       for (int i = stack.size() - 1; i >= 0; i--)
       {
-        if (stack.get(i).activity().getClass() == type)
+        if (stack.get(i).activity().getClass() == type && !stack.get(i).activity().isFinishing())
         {
           while (stack.size() > i + 1)
           {

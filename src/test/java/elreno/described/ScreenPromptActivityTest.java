@@ -1,0 +1,80 @@
+package elreno.described;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.CheckBox;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.melrera.elreno.fan360.account.AuthenticationRequest;
+
+import elreno.AppTest;
+import elreno.ElrenoProxy;
+import elreno.module.main.HomeTabActivity;
+import standin.device.Phone;
+
+public class ScreenPromptActivityTest extends AppTest
+{
+  private String fan;
+
+  @Before
+  public void signIn() throws Exception
+  {
+    returningGuest();
+    AuthenticationRequest login = new AuthenticationRequest();
+    login.username = "fan@elreno.test";
+    login.secret = "elreno1";
+    ElrenoProxy.getInstance().getAuthenticationManager().authenticateAccount(login, null, false);
+    waitFor(() -> ElrenoProxy.getInstance().getAuthenticationManager().isAuthenticated());
+    run(Phone.launch(), "wait");
+    fan = ElrenoProxy.getInstance().getAuthenticationManager().getAuthenticatedCustomerId();
+  }
+
+  private static Phone open(String link)
+  {
+    Phone phone = Phone.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+    phone.waitIdle();
+    return phone;
+  }
+
+  @Test
+  public void fanSkipsThenPicksFavouritesAndTheServerKeepsThem() throws Exception
+  {
+    Phone phone = open("elreno://prompt?id=fan-favorites");
+    assertTrue(phone.current() instanceof ScreenPromptActivity);
+    assertTrue(phone.visibleTexts().containsAll(Arrays.asList("Who are your favourite players?", "Ana Torres", "Ben Okafor")));
+    run(phone, "menu Skip");
+    assertFalse(answer(0));
+    assertTrue(phone.current() instanceof HomeTabActivity);
+
+    run(phone = open("elreno://prompt?id=fan-favorites"), "tap Ana Torres", "menu Next");
+    assertTrue(answer(0));
+    assertFalse(answer(1));
+    assertTrue(phone.current() instanceof HomeTabActivity);
+
+    assertTrue(((CheckBox) open("elreno://prompt?id=fan-favorites").find("Ana Torres")).isChecked());
+  }
+
+  private boolean answer(int index)
+  {
+    return backend.store().table("promptAnswers").get(fan + ":fan-favorites").get("responses").get(index).get("selected").asBoolean();
+  }
+
+  @Test
+  public void unknownPromptGoesHomeOrShowsTheErrorWhenAFinalTargetIsSet() throws Exception
+  {
+    assertTrue(open("elreno://prompt?id=no-such-prompt").current() instanceof HomeTabActivity);
+
+    Phone phone = open("elreno://prompt?id=no-such-prompt&finalNav=elreno://home");
+    assertTrue(phone.current() instanceof ScreenPromptActivity);
+    assertEquals(View.VISIBLE, phone.current().findViewById(com.melrera.elreno.core.R.id.errorPullToRefreshContainer).getVisibility());
+  }
+}
