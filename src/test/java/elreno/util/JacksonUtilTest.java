@@ -18,9 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.backend.BackendServer;
+
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class JacksonUtilTest
@@ -56,29 +56,32 @@ public class JacksonUtilTest
   @Test
   public void defaultSeedConfigAndPagesReadIntoTheirModels() throws Exception
   {
-    MainElrenoConfig config = JacksonUtil.fromJson(read(new File("stubs/backend/seed/config.json")),
-        MainElrenoConfig.class);
-    assertTrue(config.tabs.size() > 1);
-    for (TabConfig tab : config.tabs)
+    BackendServer backend = BackendServer.start(18480, new File("stubs/backend/seed"));
+    try
     {
-      assertNotNull(tab.key);
-    }
-
-    File[] pages = new File("stubs/backend/seed/pages").listFiles();
-    assertTrue(pages.length > 0);
-    for (File file : pages)
-    {
-      ViewDescriptorConfig page = JacksonUtil.fromJson(read(file), ViewDescriptorConfig.class);
-      assertTrue(file.getName(), page.viewDescriptors.size() > 0);
-      for (ViewDescriptor descriptor : page.viewDescriptors)
+      MainElrenoConfig config = JacksonUtil.fromJson(backend.store().doc("config").toString(), MainElrenoConfig.class);
+      assertTrue(config.tabs.size() > 1);
+      for (TabConfig tab : config.tabs)
       {
-        assertNotNull(file.getName(), descriptor);
+        assertNotNull(tab.key);
+      }
+
+      File[] pages = new File("stubs/backend/seed/pages").listFiles();
+      assertTrue(pages.length > 0);
+      for (File file : pages)
+      {
+        String name = "pages/" + file.getName().replace(".json", "");
+        ViewDescriptorConfig page = JacksonUtil.fromJson(backend.store().doc(name).toString(), ViewDescriptorConfig.class);
+        assertTrue(name, page.viewDescriptors.size() > 0);
+        for (ViewDescriptor descriptor : page.viewDescriptors)
+        {
+          assertNotNull(name, descriptor);
+        }
       }
     }
-  }
-
-  private static String read(File file) throws Exception
-  {
-    return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    finally
+    {
+      backend.stop();
+    }
   }
 }

@@ -107,6 +107,9 @@ final class Fans {
             for (ObjectNode record : store.table(table)) {
                 if (sentTo(record, customerId) && current(record)) {
                     ObjectNode view = view(store, record, customerId);
+                    if ("polls".equals(table) || "surveys".equals(table)) {
+                        tally(store, view, record, customerId);
+                    }
                     if (!"DISMISSED".equals(Store.text(view, "status.key"))) {
                         views.add(store.mapper.createObjectNode().put("kind", table).set("view", view));
                     }
@@ -156,7 +159,7 @@ final class Fans {
         ObjectNode view = view(store, record, req.param("customerId"));
         String kind = tableOf(record);
         if ("polls".equals(kind) || "surveys".equals(kind)) {
-            tally(view, record, req.param("customerId"));
+            tally(store, view, record, req.param("customerId"));
         }
         return Reply.json(table == null ? full(kind, view) : view);
     }
@@ -259,7 +262,7 @@ final class Fans {
     }
 
     /** The share of answers each choice got (displayPercentage) and the fan's own pick. */
-    private void tally(ObjectNode view, ObjectNode question, String customerId) {
+    private static void tally(Store store, ObjectNode view, ObjectNode question, String customerId) {
         String id = question.get("id").asText();
         List<ObjectNode> all = store.table("answers").where("questionId", id);
         ObjectNode mine = store.table("answers").get(customerId + ":" + id);
@@ -315,7 +318,7 @@ final class Fans {
         store.table("answers").insert(record);
         stateFor(store, customerId, question.get("id").asText()).put("status", "RESPONDED");
         ObjectNode view = view(store, question, customerId);
-        tally(view, question, customerId);
+        tally(store, view, question, customerId);
         return Reply.json(view);
     }
 

@@ -129,6 +129,6 @@ public class HomeTabsTest extends AppTest
 
     phone = open("elreno://event-day");
     assertTrue(phone.current() instanceof EventDayActivity);
-    assertTrue(phone.visibleTexts().contains("Gates open two hours before kick-off."));
+    assertTrue(phone.visibleTexts().contains("Gates open at noon: signings, a penalty shoot-out and food trucks."));
   }
 }

@@ -31,7 +31,7 @@ public class StartupActivityTest extends AppTest
 
     HomeTabActivity home = (HomeTabActivity) phone.current();
     ViewPager pager = home.findViewById(R.id.viewPager);
-    assertEquals(6, pager.getAdapter().getCount());
+    assertEquals(7, pager.getAdapter().getCount());
     assertEquals("Home", home.getSupportActionBar().getTitle().toString());
     assertTrue(phone.visibleTexts().contains("Latest news"));
     assertTrue(ElrenoProxy.getInstance().getSettings().hasAcceptedTerms());
