@@ -154,8 +154,9 @@ final class Stats {
     }
 
     /**
-     * A team's summary of one game (SoccerTeamStatsSummary): the seed's row, or the game's score
-     * (and, once it is over, its result and points) with its players' game totals added up.
+     * A team's summary of one game (SoccerTeamStatsSummary): the seed's row, the team's season
+     * before kick-off, or the game's score (and, once it is over, its result and points) with its
+     * players' game totals added up.
      */
     private ObjectNode teamGameSummary(String teamId, String eventId) {
         for (ObjectNode row : store.table("teamStatsSummaries").where("teamId", teamId)) {
@@ -168,28 +169,29 @@ final class Stats {
         if (side < 0) {
             throw ApiError.notFound("team in stat event", teamId + "/" + eventId);
         }
+        JsonNode stats = event.path("statEvent").path("gameStats");
+        JsonNode own = stats.path(side == 0 ? "homeTeamStatus" : "awayTeamStatus");
+        JsonNode other = stats.path(side == 0 ? "awayTeamStatus" : "homeTeamStatus");
+        if (!own.has("score") || !other.has("score")) {
+            return teamSeason(teamId).put("eventId", eventId);
+        }
         ObjectNode summary = store.mapper.createObjectNode();
         summary.put("teamId", teamId);
         summary.put("eventId", eventId);
         summary.set("team", team(teamId, false));
-        JsonNode stats = event.path("statEvent").path("gameStats");
-        JsonNode own = stats.path(side == 0 ? "homeTeamStatus" : "awayTeamStatus");
-        JsonNode other = stats.path(side == 0 ? "awayTeamStatus" : "homeTeamStatus");
-        if (own.has("score") && other.has("score")) {
-            int diff = own.get("score").asInt() - other.get("score").asInt();
-            summary.put("goals", own.get("score").asInt());
-            summary.put("goalsAllowed", other.get("score").asInt());
-            if (Events.isOver(event)) {
-                summary.put("gamesPlayed", 1);
-                summary.put("wins", diff > 0 ? 1 : 0);
-                summary.put("draws", diff == 0 ? 1 : 0);
-                summary.put("losses", diff < 0 ? 1 : 0);
-                summary.put("points", diff > 0 ? 3 : diff == 0 ? 1 : 0);
-            }
+        int diff = own.get("score").asInt() - other.get("score").asInt();
+        summary.put("goals", own.get("score").asInt());
+        summary.put("goalsAllowed", other.get("score").asInt());
+        if (Events.isOver(event)) {
+            summary.put("gamesPlayed", 1);
+            summary.put("wins", diff > 0 ? 1 : 0);
+            summary.put("draws", diff == 0 ? 1 : 0);
+            summary.put("losses", diff < 0 ? 1 : 0);
+            summary.put("points", diff > 0 ? 3 : diff == 0 ? 1 : 0);
         }
         for (ObjectNode row : store.table("playerStatsSummaries").filter(row ->
                 teamId.equals(row.path("teamId").asText()) && sameEvent(row, eventId))) {
-            for (String field : new String[]{"shots", "shotsOnGoal"}) {
+            for (String field : new String[]{"shots", "shotsOnGoal", "passesAttempted", "passesCompleted", "duels", "fouls", "cornerKicks", "offsides"}) {
                 if (row.path(field).isInt()) {
                     summary.put(field, summary.path(field).asInt(0) + row.get(field).asInt());
                 }
@@ -486,7 +488,8 @@ final class Stats {
     private Reply playerStatsPage(Request req) {
         req.org("org");
         ObjectNode team = store.table("teams").require(req.param("teamId"), "team");
-        String eventId = req.query("eventId");
+        ObjectNode event = req.query("eventId") == null ? null : store.table("events").get(req.query("eventId"));
+        String eventId = event != null && event.has("statEvent") ? Store.text(event, "statEvent.id") : req.query("eventId");
         ObjectNode page = store.mapper.createObjectNode();
         ObjectNode dataTable = page.putArray("viewDescriptors").addObject();
         dataTable.put("type", "DATA_TABLE");

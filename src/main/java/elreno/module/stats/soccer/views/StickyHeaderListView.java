@@ -40,11 +40,11 @@ public class StickyHeaderListView extends FrameLayout implements AbsListView.OnS
     public StickyHeaderListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mList = new ListView(context);
-        mList.setOnScrollListener(this);
         addView(mList, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mPinned = new FrameLayout(context);
         mPinned.setVisibility(GONE);
         addView(mPinned, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        mList.setOnScrollListener(this);
     }
 
     public void setAdapter(SoccerPlayerStatsSectionAdapter adapter) {
