@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 
 import java.io.File;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -15,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.melrera.elreno.fan360.account.AuthenticationRequest;
 
 import standin.backend.BackendServer;
 import standin.device.Phone;
@@ -47,6 +54,17 @@ public abstract class AppTest
     ElrenoProxy.getInstance().getSettings().setHasAcceptedTerms(true);
   }
 
+  /** A returning guest who signs in as the seed fan through the app's authentication manager. */
+  protected static void signIn() throws InterruptedException
+  {
+    returningGuest();
+    AuthenticationRequest login = new AuthenticationRequest();
+    login.username = "fan@elreno.test";
+    login.secret = "elreno1";
+    ElrenoProxy.getInstance().getAuthenticationManager().authenticateAccount(login, null, false);
+    waitFor(() -> ElrenoProxy.getInstance().getAuthenticationManager().isAuthenticated());
+  }
+
   /** Lets the main looper run until the condition holds (calls to the backend answer on it). */
   protected static void waitFor(BooleanSupplier condition) throws InterruptedException
   {
@@ -56,6 +74,14 @@ public abstract class AppTest
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(20);
     }
+  }
+
+  /** The user answers the last alert dialog shown with its positive button. */
+  protected static void confirmDialog()
+  {
+    List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+    ((AlertDialog) dialogs.stream().filter(d -> d instanceof AlertDialog).reduce((a, b) -> b).get())
+        .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
   }
 
   protected static Phone run(Phone phone, String... commands) throws Exception

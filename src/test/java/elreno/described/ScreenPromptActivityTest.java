@@ -14,7 +14,6 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.melrera.elreno.fan360.account.AuthenticationRequest;
 
 import elreno.AppTest;
 import elreno.ElrenoProxy;
@@ -26,14 +25,9 @@ public class ScreenPromptActivityTest extends AppTest
   private String fan;
 
   @Before
-  public void signIn() throws Exception
+  public void signedInAndStarted() throws Exception
   {
-    returningGuest();
-    AuthenticationRequest login = new AuthenticationRequest();
-    login.username = "fan@elreno.test";
-    login.secret = "elreno1";
-    ElrenoProxy.getInstance().getAuthenticationManager().authenticateAccount(login, null, false);
-    waitFor(() -> ElrenoProxy.getInstance().getAuthenticationManager().isAuthenticated());
+    signIn();
     run(Phone.launch(), "wait");
     fan = ElrenoProxy.getInstance().getAuthenticationManager().getAuthenticatedCustomerId();
   }

@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.melrera.elreno.core.R;
-import com.melrera.elreno.fan360.account.AuthenticationRequest;
 import com.melrera.elreno.fan360.config.viewDescriptor.DescriptorMetadata;
 import com.melrera.elreno.fan360.config.viewDescriptor.DescriptorMetadataType;
 import com.melrera.elreno.fan360.config.viewDescriptor.NavigableDescriptor;
@@ -152,12 +151,7 @@ public class NavigationTest extends AppTest
   @Test
   public void webPagesLoadTheirAddressWithTheFansHeader() throws Exception
   {
-    returningGuest();
-    AuthenticationRequest login = new AuthenticationRequest();
-    login.username = "fan@elreno.test";
-    login.secret = "elreno1";
-    ElrenoProxy.getInstance().getAuthenticationManager().authenticateAccount(login, null, false);
-    waitFor(() -> ElrenoProxy.getInstance().getAuthenticationManager().isAuthenticated());
+    signIn();
     run(Phone.launch(), "wait");
     String fan = ElrenoProxy.getInstance().getAuthenticationManager().getAuthenticatedCustomerId();
 

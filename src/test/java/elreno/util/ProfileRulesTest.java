@@ -8,6 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
+import com.melrera.elreno.fan360.account.Account;
+import com.melrera.elreno.fan360.account.User;
+import com.melrera.elreno.fan360.account.Username;
+import com.melrera.elreno.fan360.common.Email;
+import com.melrera.elreno.fan360.common.ReferenceTerm;
+import com.melrera.elreno.fan360.enums.OptInChannelTypeCode;
+import com.melrera.elreno.fan360.enums.OptInValueTypeCode;
+import com.melrera.elreno.fan360.enums.UsernameTypeCode;
+
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,5 +67,28 @@ public class ProfileRulesTest
     assertEquals(R.drawable.password_6, shadowOf(password.getCompoundDrawables()[2]).getCreatedFromResId());
     password.setText("abcdef");
     assertNull(password.getCompoundDrawables()[2]);
+  }
+
+  @Test
+  public void accountShowsItsSignInEmailAndKeepsOneOptInPerChannel()
+  {
+    Account account = new Account();
+    Email email = new Email();
+    email.email = "old@elreno.test";
+    email.preferred = true;
+    account.emails = Collections.singletonList(email);
+    assertEquals("old@elreno.test", account.getVisibleEmail());
+    Username username = new Username();
+    username.userName = "fan@elreno.test";
+    username.type = new ReferenceTerm<>(UsernameTypeCode.EMAIL);
+    account.user = new User();
+    account.user.usernames = Collections.singletonList(username);
+    assertEquals("fan@elreno.test", account.getVisibleEmail());
+
+    assertFalse(account.hasOptInByType(OptInChannelTypeCode.AUTO_CHECKIN));
+    account.setOptInByType(OptInChannelTypeCode.AUTO_CHECKIN, OptInValueTypeCode.TRUE);
+    account.setOptInByType(OptInChannelTypeCode.AUTO_CHECKIN, OptInValueTypeCode.FALSE);
+    assertEquals(1, account.optIn.size());
+    assertFalse(account.getOptInByType(OptInChannelTypeCode.AUTO_CHECKIN).optInValue.key.getBoolean());
   }
 }

@@ -206,7 +206,13 @@ final class Accounts {
         }
         username.put("id", Store.newId());
         ObjectNode user = account.has("user") && account.get("user").isObject() ? (ObjectNode) account.get("user") : account.putObject("user");
-        (user.has("usernames") ? (ArrayNode) user.get("usernames") : user.putArray("usernames")).add(username);
+        ArrayNode usernames = user.has("usernames") ? (ArrayNode) user.get("usernames") : user.putArray("usernames");
+        for (int i = usernames.size() - 1; i >= 0; i--) {
+            if (String.valueOf(Store.text(usernames.get(i), "type.key")).equals(Store.text(username, "type.key"))) {
+                usernames.remove(i);
+            }
+        }
+        usernames.add(username);
         return Reply.noContent();
     }
 

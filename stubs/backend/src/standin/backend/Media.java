@@ -37,6 +37,7 @@ final class Media {
         r.post("/twitter/status/retweet/{statusId}", m::retweet);
         r.post("/twitter/status/update", m::reply);
         r.open("GET", "/api/asset/{assetId}/binary", m::binary);
+        r.open("GET", "/radio/{file}", m::playlist);
         r.post("/api/asset", m::upload);
         r.get("/fan-content/organizations/{org}/overlays", m::overlays);
         r.post("/fan-content/accounts/{accountId}/images", m::createImage);
@@ -185,6 +186,15 @@ final class Media {
         return new Reply(200, (String) asset[0], (byte[]) asset[1]);
     }
 
+    /** Radio playlists (.m3u, .pls) from the seed's radio folder. */
+    private Reply playlist(Request req) {
+        Object[] file = store.binaries.get("radio/" + req.param("file"));
+        if (file == null) {
+            throw ApiError.notFound("playlist", req.param("file"));
+        }
+        return new Reply(200, (String) file[0], (byte[]) file[1]);
+    }
+
     private String storeBinary(Request req) {
         if (req.bytes.length == 0) {
             throw new ApiError(400, "REQUIRED", "No image data").field("body", "REQUIRED", "The image is empty.");
@@ -285,6 +295,7 @@ final class Media {
             photo.put("photoId", image.get("binaryId").asText());
             photo.put("thumbnailId", image.get("binaryId").asText());
             photo.put("isReportable", !image.path("customerId").asText().equals(customerId));
+            photo.put("isDeletable", image.path("customerId").asText().equals(customerId));
         }
         return new ArrayList<>(byEvent.values());
     }

@@ -185,13 +185,19 @@ final class Organizations {
     }
 
     private Reply subscriptions(Request req) {
-        Set<String> keys = topicKeys(device(req));
+        req.org("org");
+        ObjectNode device = store.table("devices").get(req.param("registrationId"));
+        Set<String> keys = device == null ? new LinkedHashSet<>() : topicKeys(device);
         List<ObjectNode> topics = store.table("pushTopics").filter(t -> keys.contains(Store.text(t, "name.key")));
         return Reply.json(store.mapper.valueToTree(topics));
     }
 
     private Reply subscribe(Request req, boolean add) {
-        ObjectNode device = device(req);
+        req.org("org");
+        ObjectNode device = store.table("devices").get(req.param("registrationId"));
+        if (device == null) {
+            device = store.table("devices").insert(store.mapper.createObjectNode().put("id", req.param("registrationId")));
+        }
         Set<String> keys = topicKeys(device);
         for (JsonNode topic : req.array()) {
             String key = Store.text(topic, "name.key");

@@ -74,6 +74,8 @@ public final class Store {
                 } else {
                     docs.put(key, node);
                 }
+            } else if (prefix.equals("radio/")) {
+                binaries.put(prefix + name, new Object[]{"audio/x-mpegurl", Files.readAllBytes(file.toPath())});
             } else if (prefix.startsWith("assets/")) {
                 String id = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
                 String type = Files.probeContentType(file.toPath());

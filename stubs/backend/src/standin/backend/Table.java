@@ -27,7 +27,7 @@ public final class Table implements Iterable<ObjectNode> {
     }
 
     /** Stores the record, giving it a new id when it has none. */
-    ObjectNode insert(ObjectNode row) {
+    public ObjectNode insert(ObjectNode row) {
         if (row.path("id").asText("").isEmpty()) {
             row.put("id", Store.newId());
         }

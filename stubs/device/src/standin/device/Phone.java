@@ -13,16 +13,21 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.app.Service;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -32,6 +37,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.robolectric.Robolectric;
@@ -87,10 +93,39 @@ public final class Phone
     Camera.CameraInfo back = new Camera.CameraInfo();
     back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
     ShadowCamera.addCameraInfo(0, back);
+    freshProcess();
     Phone phone = new Phone();
     phone.open(intent, -1);
     phone.follow();
     return phone;
+  }
+
+  /**
+   * A new process on a phone: FileProvider holds no roots of an earlier data folder, and binding to one of the app's
+   * bound services creates it and hands back its binder.
+   */
+  private static void freshProcess()
+  {
+    Application app = RuntimeEnvironment.getApplication();
+    try
+    {
+      Field cache = FileProvider.class.getDeclaredField("sCache");
+      cache.setAccessible(true);
+      ((Map<?, ?>) cache.get(null)).clear();
+      for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services)
+      {
+        Class<? extends Service> type = Class.forName(info.name).asSubclass(Service.class);
+        if (type.getMethod("onBind", Intent.class).getDeclaringClass().getName().startsWith("elreno."))
+        {
+          Intent bind = new Intent(app, type);
+          shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), Robolectric.buildService(type, bind).create().get().onBind(bind));
+        }
+      }
+    }
+    catch (ReflectiveOperationException | PackageManager.NameNotFoundException e)
+    {
+      throw new IllegalStateException(e);
+    }
   }
 
   public Activity current()
@@ -205,8 +240,9 @@ public final class Phone
   public void menu(String title)
   {
     Activity activity = current();
-    Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
-    if (!activity.onCreateOptionsMenu(menu) || !activity.onPrepareOptionsMenu(menu))
+    Menu menu = activity instanceof AppCompatActivity ? new MenuBuilder(activity)
+        : new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+    if (!activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu) || !activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu))
     {
       System.out.println("no menu shown");
       return;
@@ -216,7 +252,7 @@ public final class Phone
       MenuItem item = menu.getItem(i);
       if (item.isVisible() && item.getTitle() != null && item.getTitle().toString().equalsIgnoreCase(title))
       {
-        activity.onOptionsItemSelected(item);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
         waitIdle();
         return;
       }

@@ -12,7 +12,7 @@ import elreno.util.JacksonUtil;
 
 /**
  * A gallery photo: a server asset (photoId) or an external image (externalUrl). Gallery photos are
- * never deleted by the fan; isReportable says whether they may be reported.
+ * deleted only where isDeletable (the fan's own fancam photos); isReportable says whether they may be reported.
  */
 public class PhotoContent implements Photo {
     public String id;
@@ -21,6 +21,7 @@ public class PhotoContent implements Photo {
     public String externalUrl;
     public Caption caption;
     public boolean isReportable;
+    public boolean isDeletable;
     public NavigableDescriptor link;
 
     public PhotoContent() {
@@ -33,6 +34,7 @@ public class PhotoContent implements Photo {
         externalUrl = in.readString();
         caption = in.readParcelable(Caption.class.getClassLoader());
         isReportable = in.readByte() != 0;
+        isDeletable = in.readByte() != 0;
         String linkJson = in.readString();
         link = linkJson == null ? null : JacksonUtil.fromJson(linkJson, NavigableDescriptor.class);
     }
@@ -45,6 +47,7 @@ public class PhotoContent implements Photo {
         dest.writeString(externalUrl);
         dest.writeParcelable(caption, flags);
         dest.writeByte((byte) (isReportable ? 1 : 0));
+        dest.writeByte((byte) (isDeletable ? 1 : 0));
         dest.writeString(link == null ? null : JacksonUtil.toJson(link));
     }
 
@@ -102,7 +105,7 @@ public class PhotoContent implements Photo {
     @JsonIgnore
     @Override
     public boolean isDeletable() {
-        return false;
+        return isDeletable;
     }
 
     @JsonIgnore

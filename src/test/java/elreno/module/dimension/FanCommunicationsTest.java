@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.melrera.elreno.core.R;
-import com.melrera.elreno.fan360.account.AuthenticationRequest;
 import com.melrera.elreno.fan360.common.ReferenceTerm;
 import com.melrera.elreno.fan360.communications.CommentRequest;
 import com.melrera.elreno.fan360.communications.Offer;
@@ -46,15 +45,6 @@ import standin.device.Phone;
 
 public class FanCommunicationsTest extends AppTest
 {
-  private static void signIn() throws InterruptedException
-  {
-    returningGuest();
-    AuthenticationRequest login = new AuthenticationRequest();
-    login.username = "fan@elreno.test";
-    login.secret = "elreno1";
-    ElrenoProxy.getInstance().getAuthenticationManager().authenticateAccount(login, null, false);
-    waitFor(() -> ElrenoProxy.getInstance().getAuthenticationManager().isAuthenticated());
-  }
 
   private static Phone open(Class<?> activity, String id) throws InterruptedException
   {

@@ -16,7 +16,6 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import org.junit.Test;
 
 import com.melrera.elreno.core.R;
-import com.melrera.elreno.fan360.account.AuthenticationRequest;
 
 import elreno.AppTest;
 import elreno.ElrenoProxy;
@@ -78,12 +77,7 @@ public class HomeTabsTest extends AppTest
   @Test
   public void signedInFanSeesTheUnreadBadgeOnAlerts() throws Exception
   {
-    returningGuest();
-    AuthenticationRequest login = new AuthenticationRequest();
-    login.username = "fan@elreno.test";
-    login.secret = "elreno1";
-    ElrenoProxy.getInstance().getAuthenticationManager().authenticateAccount(login, null, false);
-    waitFor(() -> ElrenoProxy.getInstance().getAuthenticationManager().isAuthenticated());
+    signIn();
     Phone phone = run(Phone.launch(), "wait");
 
     TabLayout tabs = phone.current().findViewById(R.id.tabLayout);

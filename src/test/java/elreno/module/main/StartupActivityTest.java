@@ -10,7 +10,6 @@ import android.support.v7.app.AppCompatActivity;
 import org.junit.Test;
 
 import com.melrera.elreno.core.R;
-import com.melrera.elreno.fan360.account.AuthenticationRequest;
 
 import elreno.AppTest;
 import elreno.ElrenoProxy;
@@ -40,12 +39,7 @@ public class StartupActivityTest extends AppTest
   @Test
   public void returningUserRestoresTheAccountBeforeHome() throws Exception
   {
-    returningGuest();
-    AuthenticationRequest login = new AuthenticationRequest();
-    login.username = "fan@elreno.test";
-    login.secret = "elreno1";
-    ElrenoProxy.getInstance().getAuthenticationManager().authenticateAccount(login, null, false);
-    waitFor(() -> ElrenoProxy.getInstance().getAuthenticationManager().isAuthenticated());
+    signIn();
     Phone phone = Phone.launch();
     phone.waitIdle();
 

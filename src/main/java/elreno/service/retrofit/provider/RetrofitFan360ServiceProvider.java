@@ -20,6 +20,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.jackson.JacksonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import elreno.ElrenoConfig;
 import elreno.ElrenoProxy;
@@ -128,6 +129,7 @@ public class RetrofitFan360ServiceProvider {
         // setup Retrofit
         retrofit = new Retrofit.Builder()
                 .baseUrl(getBaseUrl())
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(JacksonConverterFactory.create(JacksonUtil.getMapper()))
                 .client(client)
                 .build();
