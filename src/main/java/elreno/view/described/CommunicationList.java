@@ -1,13 +1,10 @@
 package elreno.view.described;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.widget.TextView;
 
-import com.melrera.elreno.core.R;
 import com.melrera.elreno.fan360.communications.Communication;
 import com.melrera.elreno.fan360.communications.CommunicationFull;
 import com.melrera.elreno.fan360.config.viewDescriptor.CommunicationListDescriptor;
@@ -45,12 +42,7 @@ public class CommunicationList extends DescribedView<CommunicationListDescriptor
     public CommunicationList(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        int margin = getResources().getDimensionPixelOffset(R.dimen.normal_view_margin);
-        mTitle = new TextView(context);
-        mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        mTitle.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
-        mTitle.setPadding(margin, margin, margin, 0);
-        addView(mTitle, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        mTitle = addTitle();
     }
 
     @Override

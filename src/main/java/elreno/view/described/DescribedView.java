@@ -1,9 +1,14 @@
 package elreno.view.described;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.melrera.elreno.core.R;
 
 import com.melrera.elreno.fan360.config.viewDescriptor.ViewDescriptor;
 
@@ -52,6 +57,17 @@ public abstract class DescribedView<T extends ViewDescriptor> extends LinearLayo
     protected void showDescribedView() {
         mDescribedViewHidden = false;
         setVisibility(VISIBLE);
+    }
+
+    /** Adds a title line above the section's content, in the page's heading style. */
+    protected TextView addTitle() {
+        int margin = getResources().getDimensionPixelOffset(R.dimen.normal_view_margin);
+        TextView title = new TextView(getContext());
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        title.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
+        title.setPadding(margin, margin, margin, 0);
+        addView(title, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        return title;
     }
 
     @Override
