@@ -12,7 +12,7 @@ import java.util.Set;
 
 /**
  * The organisation, its configs (table configs: ConfigWrapper records), main config (document
- * config), pages (documents pages/TYPE), reference sets, zones, maps, push topics and devices.
+ * config), pages (documents pages/TYPE), reference sets, zones, maps, push topics, devices and push messages.
  */
 final class Organizations {
 
@@ -40,6 +40,7 @@ final class Organizations {
         r.get("/references/{topology}/{topography}/sets/{key}", o::referenceSets);
         r.post("/organizations/devices", o::registerDevice);
         r.post("/organizations/devices/pong/{pingId}", o::pong);
+        r.get("/push/messages/{messageId}", req -> Reply.json(store.table("pushMessages").require(req.param("messageId"), "push message")));
         r.get("/organizations/{org}/push-topics", req -> o.list(req, "pushTopics"));
         r.get("/organizations/{org}/devices/{registrationId}/subscriptions", o::subscriptions);
         r.post("/organizations/{org}/devices/{registrationId}/subscriptions", req -> o.subscribe(req, true));

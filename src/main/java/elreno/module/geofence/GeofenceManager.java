@@ -108,6 +108,9 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks {
      * @param zones list of geofences returned by the Fan360 server.
      */
     public void updateGeofencesForLocations(Collection<Location> zones) {
+        if (mLocationClient == null) {
+            return;
+        }
         // The client is idle, so connect and queue the zones; onConnected replays the queue.
         if (mLocationClient != null && !mLocationClient.isConnecting() && !mLocationClient.isConnected()) {
             mLocationClient.connect();
