@@ -55,7 +55,7 @@ final class Tickets {
         r.open("GET", "/tmx/v1/events/{eventId}/tickets.json", t::eventTickets);
         r.open("POST", "/tmx/v1/transfers.json", t::startTransfer);
         r.open("GET", "/tmx/v1/transfers.json", t::transfersForOrders);
-        r.open("GET", "/tmx/v1/transfers/{file}", req -> Reply.json(t.transferView(t.transfer(req))));
+        r.open("GET", "/tmx/v1/transfers/{file}", req -> Reply.json(t.transferView(req, t.transfer(req))));
         r.open("PUT", "/tmx/v1/transfers/{file}", t::acceptTransfer);
         r.open("DELETE", "/tmx/v1/transfers/{file}", t::cancelTransfer);
         r.open("GET", "/tmx/v1/host/events/{eventId}/posting_policy.json", req -> t.postingPolicy(req, "host"));
@@ -313,15 +313,15 @@ final class Tickets {
             ids.add(ticket.get("id").asText());
             ticket.put("transfer_id", transfer.get("id").asText()).put("transfer_status", PENDING);
         }
-        return Reply.created(transferView(transfer));
+        return Reply.created(transferView(req, transfer));
     }
 
-    private ObjectNode transferView(ObjectNode transfer) {
+    private ObjectNode transferView(Request req, ObjectNode transfer) {
         ObjectNode view = store.mapper.createObjectNode();
         String id = transfer.get("id").asText();
         view.put("transfer_id", id);
         view.put("status", transfer.path("status").asText());
-        view.put("transfer_url", "https://uapi.tickets.example/accept-transfer/" + id);
+        view.put("transfer_url", "http://" + req.header("Host") + "/accept-transfer/" + id);
         ArrayNode seats = view.putArray("tickets");
         for (JsonNode ticketId : transfer.path("ticket_ids")) {
             ObjectNode ticket = tickets.get(ticketId.asText());
@@ -346,7 +346,7 @@ final class Tickets {
         ObjectNode reply = store.mapper.createObjectNode();
         ArrayNode list = reply.putArray("transfers");
         for (String id : found) {
-            list.add(transferView(store.table("ticketTransfers").require(id, "transfer")));
+            list.add(transferView(req, store.table("ticketTransfers").require(id, "transfer")));
         }
         return Reply.json(reply);
     }
@@ -382,7 +382,7 @@ final class Tickets {
             tickets.insert(copy);
         }
         transfer.put("status", COMPLETE).put("to_member", member.get("id").asText());
-        return Reply.json(transferView(transfer));
+        return Reply.json(transferView(req, transfer));
     }
 
     /** The sender takes back a pending transfer, naming it with its tickets' order or event. */
