@@ -3,9 +3,10 @@ package elreno;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
@@ -82,6 +83,14 @@ public abstract class AppTest
     List<Dialog> dialogs = ShadowDialog.getShownDialogs();
     ((AlertDialog) dialogs.stream().filter(d -> d instanceof AlertDialog).reduce((a, b) -> b).get())
         .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+  }
+
+  /** Opens a link as another app or the browser would hand it to the app. */
+  protected static Phone openLink(String link)
+  {
+    Phone phone = Phone.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+    phone.waitIdle();
+    return phone;
   }
 
   protected static Phone run(Phone phone, String... commands) throws Exception

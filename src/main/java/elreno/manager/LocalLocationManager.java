@@ -12,6 +12,8 @@ import android.text.TextUtils;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationRequest;
@@ -278,7 +280,7 @@ public class LocalLocationManager extends BaseNotificationManager<LocalLocationM
             if (!isSameLocation) {
                 mCurrentLocation = location;
                 if (mListeners != null) {
-                    for (LocationListener locationListener : mListeners) {
+                    for (LocationListener locationListener : new ArrayList<>(mListeners)) {
                         locationListener.onLocationChanged(location);
                     }
                 }
@@ -385,6 +387,10 @@ public class LocalLocationManager extends BaseNotificationManager<LocalLocationM
 
     public void checkUserLocationSettingsForRequest(LocationRequest request, ResultCallback<LocationSettingsResult> callback) {
         // TODO test this with user settings (Settings / Security / Location / Location Services) set to 'Battery Saving'
+        if (mLocationClient == null) {
+            callback.onResult(new LocationSettingsResult(new Status(LocationSettingsStatusCodes.SUCCESS)));
+            return;
+        }
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(request);
         // timeout keeps the pending result from blocking forever
         LocationServices.SettingsApi.checkLocationSettings(mLocationClient, builder.build()).setResultCallback(callback, SETTINGS_CALLBACK_TIMEOUT, TimeUnit.SECONDS);

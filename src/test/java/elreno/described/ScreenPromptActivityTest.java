@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -32,29 +30,23 @@ public class ScreenPromptActivityTest extends AppTest
     fan = ElrenoProxy.getInstance().getAuthenticationManager().getAuthenticatedCustomerId();
   }
 
-  private static Phone open(String link)
-  {
-    Phone phone = Phone.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-    phone.waitIdle();
-    return phone;
-  }
 
   @Test
   public void fanSkipsThenPicksFavouritesAndTheServerKeepsThem() throws Exception
   {
-    Phone phone = open("elreno://prompt?id=fan-favorites");
+    Phone phone = openLink("elreno://prompt?id=fan-favorites");
     assertTrue(phone.current() instanceof ScreenPromptActivity);
     assertTrue(phone.visibleTexts().containsAll(Arrays.asList("Who are your favourite players?", "Ana Torres", "Ben Okafor")));
     run(phone, "menu Skip");
     assertFalse(answer(0));
     assertTrue(phone.current() instanceof HomeTabActivity);
 
-    run(phone = open("elreno://prompt?id=fan-favorites"), "tap Ana Torres", "menu Next");
+    run(phone = openLink("elreno://prompt?id=fan-favorites"), "tap Ana Torres", "menu Next");
     assertTrue(answer(0));
     assertFalse(answer(1));
     assertTrue(phone.current() instanceof HomeTabActivity);
 
-    assertTrue(((CheckBox) open("elreno://prompt?id=fan-favorites").find("Ana Torres")).isChecked());
+    assertTrue(((CheckBox) openLink("elreno://prompt?id=fan-favorites").find("Ana Torres")).isChecked());
   }
 
   private boolean answer(int index)
@@ -65,9 +57,9 @@ public class ScreenPromptActivityTest extends AppTest
   @Test
   public void unknownPromptGoesHomeOrShowsTheErrorWhenAFinalTargetIsSet() throws Exception
   {
-    assertTrue(open("elreno://prompt?id=no-such-prompt").current() instanceof HomeTabActivity);
+    assertTrue(openLink("elreno://prompt?id=no-such-prompt").current() instanceof HomeTabActivity);
 
-    Phone phone = open("elreno://prompt?id=no-such-prompt&finalNav=elreno://home");
+    Phone phone = openLink("elreno://prompt?id=no-such-prompt&finalNav=elreno://home");
     assertTrue(phone.current() instanceof ScreenPromptActivity);
     assertEquals(View.VISIBLE, phone.current().findViewById(com.melrera.elreno.core.R.id.errorPullToRefreshContainer).getVisibility());
   }

@@ -61,12 +61,6 @@ public class NavigationTest extends AppTest
     return phone.handedOff.isEmpty() ? null : phone.handedOff.remove(phone.handedOff.size() - 1);
   }
 
-  private static Phone open(String link)
-  {
-    Phone phone = Phone.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-    phone.waitIdle();
-    return phone;
-  }
 
   @Test
   public void linksInsideTheAppOpenItsScreensAndOthersGoToOtherApps() throws Exception
@@ -121,15 +115,15 @@ public class NavigationTest extends AppTest
   {
     returningGuest();
     run(Phone.launch(), "wait");
-    Phone phone = open("elreno://event?eventId=event-next");
+    Phone phone = openLink("elreno://event?eventId=event-next");
     assertTrue(phone.current() instanceof NewEventDetailActivity);
 
-    phone = open("elreno://journal?requiresAuthentication=true&unauthenticatedMessage=Sign%20in%20for%20your%20journal");
+    phone = openLink("elreno://journal?requiresAuthentication=true&unauthenticatedMessage=Sign%20in%20for%20your%20journal");
     assertTrue(phone.current() instanceof LogInSignInLandingActivity);
     assertTrue(phone.visibleTexts().contains("Sign in for your journal"));
 
     shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-    phone = open("elreno://nowhere");
+    phone = openLink("elreno://nowhere");
     assertTrue(phone.current() instanceof HomeTabActivity);
   }
 
@@ -155,7 +149,7 @@ public class NavigationTest extends AppTest
     run(Phone.launch(), "wait");
     String fan = ElrenoProxy.getInstance().getAuthenticationManager().getAuthenticatedCustomerId();
 
-    Phone phone = open("elreno://webview?url=" + Uri.encode("https://shop.elreno.example/?fan={customerId}") + "&requestHeader=X-Fan:{customerId}");
+    Phone phone = openLink("elreno://webview?url=" + Uri.encode("https://shop.elreno.example/?fan={customerId}") + "&requestHeader=X-Fan:{customerId}");
     assertTrue(phone.current() instanceof FullWebViewActivity);
     WebView page = phone.current().findViewById(R.id.fullWebView);
     assertEquals("https://shop.elreno.example/?fan=" + fan, shadowOf(page).getLastLoadedUrl());

@@ -28,9 +28,13 @@ final class Organizations {
         Organizations o = new Organizations(store);
         r.get("/organizations/{org}", req -> Reply.json(req.org("org")));
         r.get("/organizations/{org}/zones", req -> o.list(req, "zones"));
-        r.get("/organizations/{org}/google-maps", req -> o.list(req, "googleMaps"));
+        r.get("/organizations/{org}/google-maps", req -> {
+            ArrayNode maps = store.mapper.createArrayNode();
+            o.orgScoped(req).table("googleMaps").all().forEach(map -> maps.add(linked(map.deepCopy(), req)));
+            return Reply.json(maps);
+        });
         r.get("/organizations/{org}/google-maps/{mapId}",
-                req -> Reply.json(o.orgScoped(req).table("googleMaps").require(req.param("mapId"), "map")));
+                req -> Reply.json(linked(o.orgScoped(req).table("googleMaps").require(req.param("mapId"), "map").deepCopy(), req)));
         r.get("/edge/organizations/{org}/ccast/current", o::ccast);
         r.get("/edge/organizations/{org}/config", req -> Reply.json(o.doc(req, "config")));
         r.get("/edge/organizations/{org}/configs/{type}", o::config);
@@ -70,6 +74,25 @@ final class Organizations {
         return doc;
     }
 
+    /** Gives seeded assets the absolute address the app fetches them from: a map's KML, a replay's video. */
+    private static ObjectNode linked(ObjectNode node, Request req) {
+        String base = "http://" + req.header("Host") + "/api/asset/";
+        if (node.hasNonNull("assetId")) {
+            node.put("url", base + node.remove("assetId").asText() + "/binary");
+        }
+        if (node.path("asset").hasNonNull("externalId") && !node.path("asset").hasNonNull("externalLink")) {
+            ((ObjectNode) node.get("asset")).put("externalLink", base + node.path("asset").path("externalId").asText() + "/binary");
+        }
+        node.forEach(child -> {
+            if (child.isObject()) {
+                linked((ObjectNode) child, req);
+            } else if (child.isArray()) {
+                child.forEach(item -> { if (item.isObject()) linked((ObjectNode) item, req); });
+            }
+        });
+        return node;
+    }
+
     private Reply ccast(Request req) {
         req.org("org");
         for (ObjectNode channel : store.table("ccastChannels")) {
@@ -77,7 +100,7 @@ final class Organizations {
             Date to = Store.date(channel.path("endDateTime").asText(null));
             Date now = new Date();
             if ((from == null || !from.after(now)) && (to == null || to.after(now))) {
-                return Reply.json(channel);
+                return Reply.json(linked(channel.deepCopy(), req));
             }
         }
         throw ApiError.notFound("current channel for", req.param("org"));

@@ -26,6 +26,7 @@ import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
@@ -206,6 +207,14 @@ public final class Phone
     View clickable = view;
     while (clickable != null && !clickable.isClickable() && clickable.getParent() instanceof View)
     {
+      if (clickable.getParent() instanceof AdapterView)
+      {
+        AdapterView<?> list = (AdapterView<?>) clickable.getParent();
+        int position = list.getPositionForView(clickable);
+        list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
+        waitIdle();
+        return;
+      }
       clickable = (View) clickable.getParent();
     }
     (clickable != null && clickable.isClickable() ? clickable : view).performClick();

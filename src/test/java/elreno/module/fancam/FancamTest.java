@@ -141,11 +141,10 @@ public class FancamTest extends AppTest
   {
     run(takePhoto("event-fanday"), "tap previewSendToTeamButton");
     ObjectNode image = lastImage();
-    Phone galleries = Phone.start(new Intent(Intent.ACTION_VIEW, Uri.parse("elreno://fancam-galleries")));
+    Phone galleries = openLink("elreno://fancam-galleries");
     assertTrue(galleries.visibleTexts().contains("Fan Day at Riverside Park"));
 
-    Phone phone = Phone.start(new Intent(Intent.ACTION_VIEW,
-        Uri.parse("elreno://fancam-gallery?eventId=event-fanday&photoId=" + image.path("id").asText())));
+    Phone phone = openLink("elreno://fancam-gallery?eventId=event-fanday&photoId=" + image.path("id").asText());
     assertTrue(phone.current() instanceof MediaPhotoViewActivity);
     run(phone, "menu Delete");
     confirmDialog();

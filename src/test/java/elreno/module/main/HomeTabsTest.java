@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -41,12 +39,6 @@ public class HomeTabsTest extends AppTest
     return null;
   }
 
-  private static Phone open(String link)
-  {
-    Phone phone = Phone.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-    phone.waitIdle();
-    return phone;
-  }
 
   @Test
   public void guestSeesTheSignInPageOnProtectedTabsAndTabMetadataReachesThePages() throws Exception
@@ -68,7 +60,7 @@ public class HomeTabsTest extends AppTest
   {
     returningGuest();
     run(Phone.launch(), "wait");
-    Phone phone = open("elreno://home?tab=3");
+    Phone phone = openLink("elreno://home?tab=3");
 
     assertTrue(phone.current() instanceof HomeTabActivity);
     assertEquals("Venue", ((HomeTabActivity) phone.current()).getSupportActionBar().getTitle().toString());
@@ -117,11 +109,11 @@ public class HomeTabsTest extends AppTest
   {
     returningGuest();
     run(Phone.launch(), "wait");
-    Phone phone = open("elreno://brand");
+    Phone phone = openLink("elreno://brand");
     assertTrue(phone.current() instanceof BrandPageActivity);
     assertTrue(phone.visibleTexts().contains("Scores"));
 
-    phone = open("elreno://event-day");
+    phone = openLink("elreno://event-day");
     assertTrue(phone.current() instanceof EventDayActivity);
     assertTrue(phone.visibleTexts().contains("Gates open at noon: signings, a penalty shoot-out and food trucks."));
   }

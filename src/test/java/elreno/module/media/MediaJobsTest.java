@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
@@ -39,12 +38,6 @@ import standin.device.Phone;
 
 public class MediaJobsTest extends AppTest
 {
-  static Phone open(String link)
-  {
-    Phone phone = Phone.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-    phone.waitIdle();
-    return phone;
-  }
 
   /** Screens a previous test left resumed would count as visible to the app's singleton. */
   @Before
@@ -81,7 +74,7 @@ public class MediaJobsTest extends AppTest
   public void mediaHubShowsTheConfiguredTabsWithTheNewestContent() throws Exception
   {
     returningGuest();
-    Phone phone = open("elreno://media?orgId=elreno&tab=1");
+    Phone phone = openLink("elreno://media?orgId=elreno&tab=1");
     ViewPager pager = phone.current().findViewById(R.id.viewPager);
     assertEquals(4, pager.getAdapter().getCount());
     assertEquals("Videos", pager.getAdapter().getPageTitle(2).toString());
@@ -95,7 +88,7 @@ public class MediaJobsTest extends AppTest
   public void storyLinkOpensTheStory() throws Exception
   {
     returningGuest();
-    Phone phone = open("elreno://story?storyId=story-1");
+    Phone phone = openLink("elreno://story?storyId=story-1");
     assertTrue(phone.current() instanceof MediaContentViewActivity);
     assertTrue(phone.visibleTexts().contains("Patel double sinks Valley"));
     assertTrue(phone.visibleTexts().contains("By Club media"));
@@ -105,7 +98,7 @@ public class MediaJobsTest extends AppTest
   public void videoLinkHandsTheVideoToAnOutsidePlayer() throws Exception
   {
     returningGuest();
-    Phone phone = open("elreno://video?videoId=video-1");
+    Phone phone = openLink("elreno://video?videoId=video-1");
     Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, player.getAction());
     assertEquals("https://video.elreno.example/highlights-1.mp4", player.getDataString());
@@ -129,7 +122,7 @@ public class MediaJobsTest extends AppTest
   public void galleryLinkOpensAtThePhotoAndShowsTheThumbnails() throws Exception
   {
     returningGuest();
-    Phone phone = open("elreno://gallery?id=gallery-1&photoId=photo-2");
+    Phone phone = openLink("elreno://gallery?id=gallery-1&photoId=photo-2");
     assertTrue(phone.current() instanceof MediaPhotoViewActivity);
     assertEquals("2/2", ((MediaPhotoViewActivity) phone.current()).getSupportActionBar().getTitle().toString());
     run(phone, "swipe right");
@@ -157,7 +150,7 @@ public class MediaJobsTest extends AppTest
   {
     returningGuest();
     signIn(true);
-    Phone phone = open("elreno://social?orgId=elreno");
+    Phone phone = openLink("elreno://social?orgId=elreno");
     assertTrue(phone.visibleTexts().contains("Fan Day is coming. Free entry, bring the family!"));
     run(phone, "tap tweetFavoriteButton");
     assertEquals("fan-demo:1002", backend.store().table("tweetFavorites").all().get(0).get("id").asText());
@@ -192,7 +185,7 @@ public class MediaJobsTest extends AppTest
   public void lightUpFlashesAfterTheWarningIsAccepted() throws Exception
   {
     returningGuest();
-    Phone phone = open("elreno://light-up?duration=1000&primaryColor=FF0000");
+    Phone phone = openLink("elreno://light-up?duration=1000&primaryColor=FF0000");
     AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
     assertEquals("Flashing lights", ((TextView) warning.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
     warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -97,7 +97,7 @@ public class MediaRulesTest extends AppTest
       story.put("id", "story-extra-" + i).put("name", "Archive story " + i);
       backend.store().table("stories").insert(story);
     }
-    Phone phone = MediaJobsTest.open("elreno://media?orgId=elreno&tab=1");
+    Phone phone = openLink("elreno://media?orgId=elreno&tab=1");
     RecyclerView list = null;
     for (Fragment fragment : ((AppCompatActivity) phone.current()).getSupportFragmentManager().getFragments())
     {
@@ -117,7 +117,7 @@ public class MediaRulesTest extends AppTest
   public void storyLinkWithoutAnIdClosesWithAnError() throws Exception
   {
     returningGuest();
-    Phone phone = MediaJobsTest.open("elreno://story");
+    Phone phone = openLink("elreno://story");
     assertNull(phone.current());
     assertEquals(RuntimeEnvironment.getApplication().getString(R.string.status_msg_generic_error), ShadowToast.getTextOfLatestToast());
   }
@@ -127,7 +127,7 @@ public class MediaRulesTest extends AppTest
   {
     returningGuest();
     MediaJobsTest.signIn(false);
-    Phone phone = MediaJobsTest.open("elreno://social?orgId=elreno");
+    Phone phone = openLink("elreno://social?orgId=elreno");
     run(phone, "tap tweetFavoriteButton");
     TextView alert = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
     assertEquals(RuntimeEnvironment.getApplication().getString(R.string.media_social_tweet_requires_auth), alert.getText().toString());
