@@ -112,19 +112,23 @@ final class Accounts {
         req.org("org");
         ObjectNode body = req.object();
         String provider = Store.text(body, "tokenProvider.key");
-        String token = body.path("token").asText("");
-        if (provider == null || token.isEmpty()) {
-            throw new ApiError(401, "TWITTER".equals(provider) ? "INVALID_TWITTER_TOKEN" : "INVALID_TOKEN", "The sign-in token is missing");
+        ObjectNode identity = provider == null ? null : Providers.identity(store, provider, body.path("token").asText(null), body.path("secret").asText(null));
+        if (identity == null) {
+            throw new ApiError(401, "TWITTER".equals(provider) ? "INVALID_TWITTER_TOKEN" : "INVALID_TOKEN", "The sign-in token is not valid");
         }
-        ObjectNode link = linkFor(provider, token);
+        ObjectNode link = linkFor(provider, identity);
         ObjectNode account;
         if (link != null) {
             account = accounts.require(link.get("accountId").asText(), "account");
         } else {
             account = store.mapper.createObjectNode();
             account.put("registrationDateTime", Store.now());
+            if (identity.has("email")) {
+                account.putArray("emails").addObject().put("id", Store.newId()).put("email", identity.get("email").asText())
+                        .put("preferred", true).set("type", Store.term("PERSONAL"));
+            }
             accounts.insert(account);
-            link(account, body);
+            link(account, provider, identity);
         }
         return Reply.json(withSession(account));
     }
@@ -220,16 +224,17 @@ final class Accounts {
         ObjectNode account = req.customer("accountId");
         ObjectNode body = req.object();
         String provider = Store.text(body, "tokenProvider.key");
-        if (provider == null || body.path("token").asText("").isEmpty()) {
-            throw new ApiError(400, "VALIDATION", "No token").field("token", "REQUIRED", "The sign-in token is missing.");
+        ObjectNode identity = provider == null ? null : Providers.identity(store, provider, body.path("token").asText(null), body.path("secret").asText(null));
+        if (identity == null) {
+            throw new ApiError(400, "VALIDATION", "No valid token").field("token", "INVALID", "The sign-in token is not valid.");
         }
-        ObjectNode other = linkFor(provider, body.get("token").asText());
+        ObjectNode other = linkFor(provider, identity);
         if (other != null && !other.get("accountId").asText().equals(account.get("id").asText())) {
             throw new ApiError(409, "DUPLICATE", "This sign-in belongs to another account")
                     .field("token", "DUPLICATE", "This account is already connected to another profile.");
         }
         if (other == null) {
-            link(account, body);
+            link(account, provider, identity);
         }
         return Reply.noContent();
     }
@@ -238,6 +243,9 @@ final class Accounts {
         ObjectNode account = req.customer("accountId");
         ObjectNode item = req.object().deepCopy();
         item.put("id", Store.newId());
+        if ("emails".equals(field) && !item.hasNonNull("status")) {
+            item.set("status", Store.term("UNVERIFIED"));  // until the fan opens the link in the verification e-mail
+        }
         ArrayNode list = list(account, field);
         if (item.path("preferred").asBoolean(false) || list.size() == 0) {
             list.forEach(other -> ((ObjectNode) other).put("preferred", false));
@@ -296,26 +304,28 @@ final class Accounts {
         return null;
     }
 
-    private ObjectNode linkFor(String provider, String token) {
+    /** The link of a provider identity to an account (an identity is linked to one account only). */
+    private ObjectNode linkFor(String provider, ObjectNode identity) {
         for (ObjectNode link : store.table("connectionLinks").where("provider", provider)) {
-            if (token.equals(link.path("token").asText())) {
+            if (identity.get("id").asText().equals(link.path("userId").asText())) {
                 return link;
             }
         }
         return null;
     }
 
-    private void link(ObjectNode account, ObjectNode request) {
+    private void link(ObjectNode account, String provider, ObjectNode identity) {
         ObjectNode connection = store.mapper.createObjectNode();
         connection.put("id", Store.newId());
-        connection.set("tokenProvider", request.get("tokenProvider"));
+        connection.set("tokenProvider", Store.term(provider));
         connection.set("status", Store.term("ACTIVE"));
+        connection.put("sourceUserName", identity.get("name").asText());
         list(account, "connections").add(connection);
         ObjectNode link = store.mapper.createObjectNode();
         link.put("accountId", account.get("id").asText());
         link.put("connectionId", connection.get("id").asText());
-        link.put("provider", Store.text(request, "tokenProvider.key"));
-        link.put("token", request.get("token").asText());
+        link.put("provider", provider);
+        link.put("userId", identity.get("id").asText());
         store.table("connectionLinks").insert(link);
     }
 

@@ -31,6 +31,7 @@ public final class BackendServer {
         Stats.register(router, store);
         Fans.register(router, store);
         Tickets.register(router, store);
+        Providers.register(router, store);
         http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(executor);

@@ -40,7 +40,7 @@ final class Organizations {
         r.get("/edge/organizations/{org}/configs/{type}", o::config);
         r.get("/configurations/organization/{org}/configValues", o::configValues);
         r.get("/edge/organizations/{org}/page/{pageType}",
-                req -> Reply.json(o.views.page(o.doc(req, "pages/" + req.param("pageType")), req)));
+                req -> Reply.json(o.views.page(o.page(req), req)));
         r.get("/references/{topology}/{topography}/sets/{key}", o::referenceSets);
         r.post("/organizations/devices", o::registerDevice);
         r.post("/organizations/devices/pong/{pingId}", o::pong);
@@ -72,6 +72,12 @@ final class Organizations {
             throw ApiError.notFound("document", name);
         }
         return doc;
+    }
+
+    /** An organisation's own page (pages/TYPE.MNEMONIC) if the seed has one, else the shared pages/TYPE. */
+    private JsonNode page(Request req) {
+        JsonNode own = store.doc("pages/" + req.param("pageType") + "." + req.org("org").path("mnemonic").asText());
+        return own != null ? own : doc(req, "pages/" + req.param("pageType"));
     }
 
     /** Gives seeded assets the absolute address the app fetches them from: a map's KML, a replay's video. */
@@ -149,7 +155,7 @@ final class Organizations {
         for (String teamId : Events.teamIds(event)) {
             ObjectNode team = store.table("teams").get(teamId);
             ObjectNode tab = tabs.addObject();
-            tab.set("name", Store.loc(team == null ? teamId : team.path("name").asText(teamId)));
+            tab.set("name", Store.loc(team == null ? teamId : Store.unloc(team.get("name"))));
             ArrayNode meta = tab.putArray("metaData");
             meta.addObject().put("type", "TEAM_ID").put("value", teamId);
             meta.addObject().put("type", "EVENT_ID").put("value", eventId);

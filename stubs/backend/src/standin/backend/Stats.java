@@ -485,6 +485,10 @@ final class Stats {
         return person;
     }
 
+    /** The columns of a team's player stats table: the record's field and the column's title. */
+    private static final String[][] PLAYER_COLUMNS = {{"minutesPlayed", "MIN"}, {"goals", "G"}, {"assists", "A"},
+            {"shots", "SH"}, {"shotsOnGoal", "SOG"}, {"saves", "SV"}, {"yellowCards", "YC"}};
+
     private Reply playerStatsPage(Request req) {
         req.org("org");
         ObjectNode team = store.table("teams").require(req.param("teamId"), "team");
@@ -496,22 +500,19 @@ final class Stats {
         dataTable.put("id", "player-stats-" + team.get("id").asText());
         dataTable.set("name", team.get("name"));
         ArrayNode rows = dataTable.putArray("rows");
-        List<String> columns = new ArrayList<>();
         List<ObjectNode> records = store.table("playerStatsSummaries").filter(row ->
                 team.get("id").asText().equals(row.path("teamId").asText()) && sameEvent(row, eventId));
-        for (ObjectNode record : records) {
-            record.fieldNames().forEachRemaining(f -> {
-                if (record.get(f).isNumber() && !columns.contains(f)) {
-                    columns.add(f);
-                }
-            });
+        ObjectNode header = row(rows);
+        cell(header, "Player", true).put("span", 3).put("align", "LEFT");
+        for (String[] column : PLAYER_COLUMNS) {
+            cell(header, column[1], true);
         }
-        List<String> header = new ArrayList<>(List.of("Player"));
-        header.addAll(columns);
-        row(rows, header.toArray(new String[0]));
         for (ObjectNode record : records) {
-            ObjectNode row = row(rows, player(record.path("playerId").asText()).path("fullName").asText());
-            columns.forEach(c -> cell(row, record.path(c).asText("-"), false));
+            ObjectNode row = row(rows);
+            cell(row, player(record.path("playerId").asText()).path("fullName").asText(), false).put("span", 3).put("align", "LEFT");
+            for (String[] column : PLAYER_COLUMNS) {
+                cell(row, record.path(column[0]).asText("-"), false);
+            }
         }
         return Reply.json(page);
     }
@@ -543,12 +544,14 @@ final class Stats {
             ObjectNode player = playerDescriptor(player(id.asText()));
             for (JsonNode position : status.path("playerFieldPositions")) {
                 if (id.asText().equals(position.path("playerId").asText())) {
-                    player.putObject("fieldPosition").put("x", position.path("x").asDouble()).put("y", position.path("y").asDouble());
+                    // the seed's positions run 0..1, the app places them on 0..100
+                    player.putObject("fieldPosition").put("x", position.path("x").asDouble() * 100).put("y", position.path("y").asDouble() * 100);
                 }
             }
             players.add(player);
         }
         ArrayNode meta = lineup.putArray("metaData");
+        meta.addObject().put("type", "BACKGROUND_IMAGE").put("value", "SOCCER_FIELD");
         meta.addObject().put("type", "TEAM_ID").put("value", teamId);
         meta.addObject().put("type", "EVENT_ID").put("value", event.get("id").asText());
         return Reply.json(page);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the phone: follows the activities the app starts (handing results back to startActivityForResult
- * callers), and acts as the user's finger (tap, type, back, menu, grant) and eyes (screen, shot). It decides nothing
- * for the app: it only delivers what a phone would.
+ * callers), and acts as the user's finger (tap, type, back, menu, grant, scroll) and eyes (screen, shot). Time passes on
+ * its clock while the user waits. It decides nothing for the app: it only delivers what a phone would.
  */
 package standin.device;
 
@@ -18,7 +18,9 @@ import android.app.Service;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -29,13 +31,19 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -44,8 +52,11 @@ import java.util.Set;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLooper;
 
 import elreno.service.retrofit.provider.RetrofitFan360ServiceProvider;
 import okhttp3.OkHttpClient;
@@ -54,6 +65,8 @@ import retrofit2.Retrofit;
 public final class Phone
 {
   private static final long WAIT_LIMIT_MS = 20000;
+  /** How long the phone's clock runs for each round of waiting (as long as the round sleeps). */
+  private static final long TICK_MS = 60;
 
   /** One screen on the back stack: its controller and, when it was started for a result, the caller's code. */
   private static final class Screen
@@ -77,15 +90,35 @@ public final class Phone
   private final List<Screen> stack = new ArrayList<>();
   /** The intents the app handed to other apps (a browser, the dialler, a store). */
   public final List<Intent> handedOff = new ArrayList<>();
+  private final PhonePlatform platform = new PhonePlatform();
+  private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+  /** Those handed off for a result, with the caller's request code, until the other app answers. */
+  final Map<Intent, Integer> awaited = new HashMap<>();
 
   /** Starts the activity that the manifest names as the launcher and follows what it starts. */
   public static Phone launch()
   {
+    return start(launcher());
+  }
+
+  private static Intent launcher()
+  {
     Application app = RuntimeEnvironment.getApplication();
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
     List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
-    main.setComponent(new ComponentName(app, launchers.get(0).activityInfo.name));
-    return start(main);
+    return main.setComponent(new ComponentName(app, launchers.get(0).activityInfo.name));
+  }
+
+  /** The user closes the app's screens and starts it again from its launcher icon; what it saved stays. */
+  public void relaunch()
+  {
+    while (!stack.isEmpty())
+    {
+      destroy(stack.remove(stack.size() - 1));
+    }
+    freshProcess();
+    open(launcher(), -1);
+    waitIdle();
   }
 
   /** Starts the given intent as a person's tap from outside the app would (a launcher icon, a link). */
@@ -102,12 +135,13 @@ public final class Phone
   }
 
   /**
-   * A new process on a phone: FileProvider holds no roots of an earlier data folder, and binding to one of the app's
-   * bound services creates it and hands back its binder.
+   * A new process on a phone: the network permission granted at install is held, FileProvider holds no roots of an
+   * earlier data folder, and binding to one of the app's bound services creates it and hands back its binder.
    */
   private static void freshProcess()
   {
     Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
     try
     {
       Field cache = FileProvider.class.getDeclaredField("sCache");
@@ -141,7 +175,17 @@ public final class Phone
     String rest = words.length > 1 ? words[1] : "";
     switch (words[0])
     {
-      case "tap": tap(rest); break;
+      case "tap":
+        if (rest.matches("notification\\s+\\d+"))
+        {
+          PhonePlatform.tapNotification(Integer.parseInt(rest.replaceAll("\\D", "")));
+          waitIdle();
+        }
+        else
+        {
+          tap(rest);
+        }
+        break;
       case "type":
         String[] parts = rest.split("\\s+", 2);
         type(parts[0], parts.length > 1 ? parts[1] : "");
@@ -150,34 +194,87 @@ public final class Phone
       case "swipe": swipe("left".equals(rest) ? 1 : -1); break;
       case "menu": menu(rest); break;
       case "grant": grant(rest); break;
-      case "wait": waitIdle(); break;
+      case "wait": pass(rest.isEmpty() ? 0 : Math.round(Double.parseDouble(rest) * 1000)); break;
+      case "launch": relaunch(); break;
+      case "scroll": scroll(rest); break;
+      case "open": openLink(rest); break;
+      case "push":
+        PhonePlatform.push(rest);
+        waitIdle();
+        break;
+      case "notifications": System.out.println(PhonePlatform.notifications()); break;
       case "screen": System.out.println(screen()); break;
       case "shot": shot(rest); break;
+      case "signin": SignIn.as(this, rest); break;
+      case "location": PhoneServices.location(rest); waitIdle(); break;
       default: System.out.println("unknown command: " + words[0]);
     }
   }
 
-  /** Lets the main looper and the network settle, then follows the activities that were started. */
+  /** The other app answers an intent handed to it for a result: the caller gets the result. */
+  public void answer(Intent asked, int resultCode, Intent data)
+  {
+    Integer requestCode = awaited.remove(asked);
+    if (requestCode != null && current() != null)
+    {
+      shadowOf(current()).callOnActivityResult(requestCode, resultCode, data);
+      waitIdle();
+    }
+  }
+
+  /** Lets the main looper, queued work and the network settle, then follows the activities that were started. */
   public void waitIdle()
   {
-    long end = System.currentTimeMillis() + WAIT_LIMIT_MS;
+    pass(0);
+  }
+
+  /**
+   * The user waits at least the given time: the phone's clock runs along with the waiting, its main looper runs the
+   * delayed work that comes due, until the time is up and the main looper, queued work and the network have settled.
+   */
+  public void pass(long millis)
+  {
+    ShadowLooper looper = shadowOf(Looper.getMainLooper());
+    long until = SystemClock.uptimeMillis() + millis;
     int quiet = 0;
-    while (quiet < 5 && System.currentTimeMillis() < end)
+    for (long waited = 0; (quiet < 5 || SystemClock.uptimeMillis() < until) && waited < WAIT_LIMIT_MS + millis; waited += TICK_MS)
     {
-      shadowOf(Looper.getMainLooper()).idle();
-      boolean busy = follow() | !shadowOf(Looper.getMainLooper()).isIdle() | networkCalls() > 0;
+      looper.idle();
+      boolean busy = follow() | !looper.isIdle() | platform.runJobs() | networkCalls() > 0;
       quiet = busy ? 0 : quiet + 1;
       try
       {
-        Thread.sleep(60);
+        Thread.sleep(TICK_MS);
       }
       catch (InterruptedException e)
       {
         Thread.currentThread().interrupt();
         return;
       }
+      looper.idleFor(Duration.ofMillis(TICK_MS));
     }
-    shadowOf(Looper.getMainLooper()).idle();
+    looper.idle();
+  }
+
+  /** A link tapped in another app: the app's activity that takes it starts over the current one. */
+  public void openLink(String link)
+  {
+    open(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+    waitIdle();
+  }
+
+  /** scroll up|down [id name]: the named list or scroll view, else the first one shown, moves by a screen. */
+  public void scroll(String how)
+  {
+    String[] parts = how.split("\\s+", 2);
+    Activity activity = current();
+    View view = activity == null ? null : parts.length > 1 ? find(parts[1]) : PhoneScroll.first(activity.getWindow().getDecorView());
+    if (view == null || !PhoneScroll.scroll(view, "up".equals(parts[0]) ? -1 : 1))
+    {
+      System.out.println("nothing to scroll");
+      return;
+    }
+    waitIdle();
   }
 
   /** Calls the app's HTTP client is still running. */
@@ -223,7 +320,7 @@ public final class Phone
 
   public void type(String idName, String text)
   {
-    View view = find(idName);
+    View view = "-".equals(idName) ? focused() : find(idName);
     if (view instanceof EditText)
     {
       ((EditText) view).setText(text);
@@ -303,21 +400,27 @@ public final class Phone
     return null;
   }
 
-  /** The user allows a permission: granted, and the request the activity made is answered. */
+  /**
+   * The user allows a permission: granted, and a request the activity made (for itself or a fragment) is answered as
+   * the system's dialog answers it: the activity pauses under the dialog, gets the result, and resumes.
+   */
   public void grant(String permission)
   {
     String name = permission.contains(".") ? permission : "android.permission." + permission;
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(name);
-    Activity activity = current();
-    ShadowActivity.PermissionsRequest request = activity == null ? null : shadowOf(activity).getLastRequestedPermission();
-    if (request != null)
+    Screen top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top.activity()).getLastRequestedPermission();
+    if (request != null && answered.add(request))
     {
+      Activity activity = top.activity();
+      top.controller.pause();
       int[] results = new int[request.requestedPermissions.length];
       for (int i = 0; i < results.length; i++)
       {
         results[i] = activity.checkSelfPermission(request.requestedPermissions[i]);
       }
       activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+      top.controller.resume();
     }
     waitIdle();
   }
@@ -343,7 +446,19 @@ public final class Phone
     {
       out.append("\n  ").append(text);
     }
-    return out.toString();
+    texts.clear();
+    collectPages(activity.getWindow().getDecorView(), texts);
+    texts.forEach(page -> out.append("\n  [web page] ").append(page));
+    List<View> roots = PhoneWindows.roots(activity);
+    for (int i = roots.size() - 2; i >= 0; i--)
+    {
+      Set<String> above = new LinkedHashSet<>();
+      collectTexts(roots.get(i), above);
+      out.append("\n [window above]");
+      above.forEach(text -> out.append("\n    ").append(text));
+    }
+    String toast = PhoneWindows.newToast();
+    return toast == null ? out.toString() : out.append("\n [toast] ").append(toast).toString();
   }
 
   public List<String> visibleTexts()
@@ -368,7 +483,7 @@ public final class Phone
     System.out.println("wrote " + file);
   }
 
-  /** A view on the current screen by id name, else by its visible text. */
+  /** A view on the current screen by id name, else by its visible text; the topmost window first. */
   public View find(String target)
   {
     Activity activity = current();
@@ -376,10 +491,49 @@ public final class Phone
     {
       return null;
     }
-    View root = activity.getWindow().getDecorView();
     int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
-    View byId = id != 0 ? findShown(root, id) : null;
-    return byId != null ? byId : findText(root, target);
+    for (View root : PhoneWindows.roots(activity))
+    {
+      View byId = id != 0 ? findShown(root, id) : null;
+      View found = byId != null ? byId : findText(root, target);
+      if (found != null)
+      {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  /** A field with no id the user taps to type in: the first text field of the top window above, else the focused view. */
+  private View focused()
+  {
+    List<View> roots = PhoneWindows.roots(current());
+    for (View root : roots.subList(0, roots.size() - 1))
+    {
+      View field = firstField(root);
+      if (field != null)
+      {
+        return field;
+      }
+    }
+    return current().getCurrentFocus();
+  }
+
+  private static View firstField(View view)
+  {
+    if (view instanceof EditText && view.isShown())
+    {
+      return view;
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+    {
+      View found = firstField(((ViewGroup) view).getChildAt(i));
+      if (found != null)
+      {
+        return found;
+      }
+    }
+    return null;
   }
 
   private static View findShown(View view, int id)
@@ -432,6 +586,19 @@ public final class Phone
     return null;
   }
 
+  /** The address of each web page shown (what a page holds isn't drawn here). */
+  private static void collectPages(View view, Set<String> pages)
+  {
+    if (view instanceof WebView && view.isShown())
+    {
+      pages.add(shadowOf((WebView) view).getLastLoadedUrl());
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+    {
+      collectPages(((ViewGroup) view).getChildAt(i), pages);
+    }
+  }
+
   private static void collectTexts(View view, Set<String> texts)
   {
     if (!view.isShown())
@@ -464,7 +631,7 @@ public final class Phone
     while (again)
     {
       again = false;
-      ShadowActivity.IntentForResult started = stack.isEmpty() ? null : shadowOf(current()).getNextStartedActivityForResult();
+      ShadowActivity.IntentForResult started = nextStarted();
       if (started != null)
       {
         open(started.intent, started.requestCode);
@@ -484,9 +651,41 @@ public final class Phone
     return changed;
   }
 
+  /** The next activity start the app made (from an activity, or from elsewhere such as a notification). */
+  private ShadowActivity.IntentForResult nextStarted()
+  {
+    if (!stack.isEmpty())
+    {
+      return shadowOf(current()).getNextStartedActivityForResult();
+    }
+    try
+    {
+      Method next = ShadowInstrumentation.class.getDeclaredMethod("getNextStartedActivityForResult");
+      next.setAccessible(true);
+      return (ShadowActivity.IntentForResult) next.invoke(Shadow.extract(ShadowInstrumentation.getInstrumentation()));
+    }
+    catch (ReflectiveOperationException e)
+    {
+      throw new IllegalStateException(e);
+    }
+  }
+
   private void open(Intent intent, int requestCode)
   {
     Application app = RuntimeEnvironment.getApplication();
+    if (!stack.isEmpty() && PhoneServices.answers(intent))
+    {
+      Screen caller = stack.get(stack.size() - 1);
+      handedOff.add(intent);
+      caller.controller.pause();
+      Intent result = PhoneServices.answer(intent);
+      if (requestCode >= 0)
+      {
+        shadowOf(caller.activity()).callOnActivityResult(requestCode, result != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
+      }
+      caller.controller.resume();
+      return;
+    }
     ComponentName component = intent.getComponent();
     if (component == null)
     {
@@ -495,6 +694,10 @@ public final class Phone
       {
         System.out.println("handed to another app: " + intent);
         handedOff.add(intent);
+        if (requestCode >= 0)
+        {
+          awaited.put(intent, requestCode);
+        }
         return;
       }
       component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
@@ -550,6 +753,10 @@ public final class Phone
       stack.get(stack.size() - 1).controller.pause();
     }
     ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, explicit);
+    if (requestCode >= 0 && !stack.isEmpty())
+    {
+      shadowOf(controller.get()).setCallingActivity(current().getComponentName());
+    }
     stack.add(new Screen(controller, requestCode));
     controller.setup();
     if (stack.size() > 1 && !controller.get().isFinishing())

@@ -13,7 +13,8 @@ public final class BuildConfig
   public static final String CLIENT_MNEMONIC = "elreno";
   public static final String DEV_KEY = "elreno-dev-key";
   public static final String PROD_KEY = "elreno-prod-key";
-  public static final String IS_MULTISPORT = "false";
+  /** The multisport flavour: "true" when the app is started with -Delreno.multisport=true. */
+  public static String IS_MULTISPORT = System.getProperty("elreno.multisport", "false");
   public static final String GEOFENCE_REPORTING_ON = "true";
   public static final String DEEP_LINK_SCHEMA = "elreno";
   public static final String INTERNAL_DEEP_LINK_SCHEMA = "elreno-auth";

@@ -27,6 +27,7 @@ import com.melrera.elreno.fan360.config.ConfigWrapper;
 import com.melrera.elreno.fan360.config.SubOrgConfig;
 import com.melrera.elreno.fan360.config.ViewDescriptorConfig;
 import com.melrera.elreno.fan360.config.viewDescriptor.ViewDescriptor;
+import com.melrera.elreno.fan360.enums.EmailStatusTypeCode;
 import com.melrera.elreno.fan360.enums.OptInChannelTypeCode;
 import com.melrera.elreno.fan360.enums.OptInValueTypeCode;
 import com.melrera.elreno.fan360.organization.OrganizationRelationship;
@@ -48,6 +49,8 @@ import elreno.manager.AccountManager;
 import elreno.manager.NewPushManager;
 import elreno.manager.ProfileUpdateType;
 import elreno.module.ElrenoActivity;
+import elreno.module.dimension.card.ResendVerificationDialogFragment;
+import elreno.module.dimension.card.VerificationNeedEmailDialog;
 import elreno.module.main.ElrenoLogger;
 import elreno.module.profile.dialog.ProfilePasswordChangeDialogFragment;
 import elreno.module.profile.dialog.PushSettingsDialog;
@@ -93,6 +96,12 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
       showProgress();
       accountManager.updateAccount(mMutableAccount);
       if (isChecked) {
+        // E-mail needs an address, and a verified one: ask for it, or offer to send the link again.
+        if (!mMutableAccount.hasPreferredEmail()) {
+          VerificationNeedEmailDialog.newInstance().show(getSupportFragmentManager(), "needEmail");
+        } else if (mMutableAccount.getPreferredEmail().status != null && mMutableAccount.getPreferredEmail().status.key == EmailStatusTypeCode.UNVERIFIED) {
+          ResendVerificationDialogFragment.newInstance().show(getSupportFragmentManager(), "resendVerification");
+        }
         elreno.sendGAEvent(R.string.ga_email_opt_in, ElrenoGACategory.PROFILE, 0);
       } else {
         elreno.sendGAEvent(R.string.ga_email_opt_out, ElrenoGACategory.PROFILE, 0);

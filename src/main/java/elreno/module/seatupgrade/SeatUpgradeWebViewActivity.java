@@ -24,10 +24,10 @@ public class SeatUpgradeWebViewActivity extends ModuleActivity {
     @Override
     public void parseExtras(Bundle savedInstanceState) {
         super.parseExtras(savedInstanceState);
-        // The URL comes from the intent, but only when this bundle carries the key. Otherwise it
-        // stays null and nothing is loaded.
+        // The URL comes from the extras (the intent's, or a link's query), only when they carry the
+        // key. Otherwise it stays null and nothing is loaded.
         if (savedInstanceState != null && savedInstanceState.containsKey(ConfigValueTypeCode.EXTERNAL_URL.toString())) {
-            mExternalUrl = getIntent().getStringExtra(ConfigValueTypeCode.EXTERNAL_URL.toString());
+            mExternalUrl = savedInstanceState.getString(ConfigValueTypeCode.EXTERNAL_URL.toString());
         }
     }
 

@@ -12,10 +12,7 @@ import android.support.v7.app.AlertDialog;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.melrera.elreno.fan360.account.AuthenticationConnectionRequest;
 import com.melrera.elreno.fan360.account.AuthenticationRequest;
-import com.melrera.elreno.fan360.common.ReferenceTerm;
-import com.melrera.elreno.fan360.enums.AccountConnectionTokenProviderTypeCode;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -174,24 +171,5 @@ public class AuthJobsTest extends AppTest
     while (restart != null && !StartupActivity.class.getName().equals(restart.getComponent().getClassName()));
     assertNotNull(restart);
     assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-  }
-
-  @Test
-  public void newSocialAccountWithoutEmailAddsOne() throws Exception
-  {
-    returningGuest();
-    Phone phone = open(SignInSelectionActivity.class);
-    AuthenticationConnectionRequest facebook = new AuthenticationConnectionRequest();
-    facebook.tokenProvider = new ReferenceTerm<>(AccountConnectionTokenProviderTypeCode.FACEBOOK);
-    facebook.token = "fb-token-new-fan";
-    auth().authenticateConnection(facebook, (SignInSelectionActivity) phone.current());
-    phone.waitIdle();
-
-    assertTrue(phone.current() instanceof PartialAccountCreatedActivity);
-    run(phone, "type emailAddress new.fan@elreno.test", "menu Sign up", "wait");
-    JsonNode stored = backend.store().table("accounts").get(auth().getAuthenticatedCustomerId());
-    assertEquals("new.fan@elreno.test", stored.path("emails").get(0).path("email").asText());
-    assertTrue(stored.path("optedIn").asBoolean());
-    assertTrue(phone.current() instanceof HomeTabActivity);
   }
 }

@@ -127,7 +127,7 @@ public class FancamTest extends AppTest
   @Test
   public void saveWritesThePhotoToTheCameraFolderAndUploadsIt() throws Exception
   {
-    Phone phone = run(takePhoto("event-past"), "grant WRITE_EXTERNAL_STORAGE", "menu Save");
+    Phone phone = run(takePhoto("event-past"), "menu Save", "grant WRITE_EXTERNAL_STORAGE");
 
     File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").listFiles();
     assertEquals(1, saved.length);

@@ -14,14 +14,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowWebView;
 
 import com.dranotix.presencesdk.R;
 import com.dranotix.presencesdk.event_tickets.TmxTicketsBarcodePagerView;
@@ -44,25 +38,7 @@ public class TicketsTest extends AppTest
   static Phone ticketAccount(Phone phone, String email, String password) throws Exception
   {
     assertTrue(phone.current() instanceof TmxSocialLoginView);
-    WebView web = phone.current().findViewById(R.id.presence_sdk_login_webview);
-    ShadowWebView page = shadowOf(web);
-    page.getWebViewClient().onPageStarted(web, page.getLastLoadedUrl(), null);
-    HttpURLConnection login = (HttpURLConnection) new URL("http://localhost:18480/v1/me/login").openConnection();
-    login.setRequestMethod("POST");
-    login.setDoOutput(true);
-    try (OutputStream out = login.getOutputStream())
-    {
-      out.write(("{\"email\":\"" + email + "\",\"password\":\"" + password + "\"}").getBytes("UTF-8"));
-    }
-    String reply;
-    try (InputStream in = login.getInputStream())
-    {
-      reply = new String(in.readAllBytes(), "UTF-8");
-    }
-    Object hook = page.getJavascriptInterface("AndroidFunction");
-    Method done = hook.getClass().getMethod("aIdentityLoginComplete", String.class, String.class);
-    done.setAccessible(true);
-    done.invoke(hook, reply, email.startsWith("fan") ? "tm-fan" : "tm-friend");
+    run(phone, "signin " + email + " " + password);
     return settle(phone);
   }
 
@@ -197,9 +173,8 @@ public class TicketsTest extends AppTest
   public void seatUpgradeLoadsTheGivenUrlForTheSignedInFan() throws Exception
   {
     signIn();
-    Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SeatUpgradeWebViewActivity.class)
-        .putExtra(ConfigValueTypeCode.EXTERNAL_URL.toString(), "http://localhost:18480/upgrade?c={customerId}");
-    Phone phone = run(Phone.start(open), "wait");
+    Phone phone = openLink("elreno://seat-upgrade?EXTERNAL_URL=" + Uri.encode("http://localhost:18480/upgrade?c={customerId}"));
+    assertTrue(phone.current() instanceof SeatUpgradeWebViewActivity);
     assertEquals("http://localhost:18480/upgrade?c=fan-demo", shadowOf((WebView) phone.find("fullWebView")).getLastLoadedUrl());
   }
 

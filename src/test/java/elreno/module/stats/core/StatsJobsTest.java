@@ -74,7 +74,7 @@ public class StatsJobsTest extends AppTest
   {
     Phone phone = open("elreno://team-player-stats?orgId=elreno&eventId=event-past");
     assertTrue(phone.current() instanceof TeamPlayerStatsActivity);
-    assertTrue(inOrder(phone.visibleTexts(), "El Reno FC", "Player", "goals", "Dev Patel", "Carla Ruiz", "Ana Torres"));
+    assertTrue(inOrder(phone.visibleTexts(), "El Reno FC", "Valley United", "Player", "MIN", "G", "Dev Patel", "90", "2", "Carla Ruiz", "Ana Torres"));
   }
 
   @Test
@@ -83,6 +83,7 @@ public class StatsJobsTest extends AppTest
     Phone phone = open("elreno://lineup?orgId=elreno&eventId=event-past&clientId=team-elreno");
     assertTrue(phone.current() instanceof LineupActivity);
     assertTrue(inOrder(phone.visibleTexts(), "4-4-2", "1 Ana Torres", "9 Dev Patel"));
+    assertTrue(phone.find("innerLineup").getHeight() > 0);
   }
 
   @Test

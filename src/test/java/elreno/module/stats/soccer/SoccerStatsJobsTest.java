@@ -58,7 +58,7 @@ public class SoccerStatsJobsTest extends AppTest
   {
     Phone phone = open("elreno://head-to-head?statEventId=se-next");
     assertTrue(phone.current() instanceof SoccerHeadToHeadActivity);
-    assertTrue(inOrder(phone.visibleTexts(), "HBC", "ELR", "49", "51", "9", "14"));
+    assertTrue(inOrder(phone.visibleTexts(), "HBC", "ELR", "POSSESSION %", "49", "51", "SHOTS", "9", "14", "FOULS"));
   }
 
   @Test
@@ -66,7 +66,7 @@ public class SoccerStatsJobsTest extends AppTest
   {
     Phone phone = open("elreno://match-lineup?statEventId=se-past");
     assertTrue(phone.current() instanceof SoccerStatsLineupActivity);
-    assertTrue(phone.visibleTexts().containsAll(List.of("El Reno", "Valley", "FORMATION: 4-4-2")));
+    assertTrue(phone.visibleTexts().containsAll(List.of("El Reno", "Valley", "FORMATION: 4-4-2", "1 A. Torres", "9 D. Patel")));
     assertEquals(4, ((ViewGroup) phone.find("lineupView")).getChildCount());
   }
 
@@ -91,10 +91,17 @@ public class SoccerStatsJobsTest extends AppTest
   {
     Phone phone = open("elreno://league-table?leagueId=league-river");
     assertTrue(phone.current() instanceof SoccerStandingsActivity);
-    assertTrue(inOrder(phone.visibleTexts(), "West", "ELR", "HBC", "VAL"));
+    assertTrue(inOrder(phone.visibleTexts(), "West", "Team", "GP", "PTS", "ELR", "HBC", "VAL"));
     run(phone, "tap HBC", "wait");
     assertTrue(phone.current() instanceof SoccerTeamDetailActivity);
     assertTrue(inOrder(phone.visibleTexts(), "Harbor City", "0-0-0", "77.6%", "El Reno FC", "1-0-0", "82.4%"));
+  }
+
+  @Test
+  public void unknownMatchShowsThatStatsAreUnavailable() throws Exception
+  {
+    Phone phone = open("elreno://head-to-head?statEventId=nobody");
+    assertTrue(phone.visibleTexts().contains("Stats are not available right now."));
   }
 
   @Test

@@ -1,10 +1,12 @@
 // Stand-in for Play Services GCM (play-services-gcm is not served): registration hands out the token the device
 // stand-in or a test set with setToken, else one derived from the sender id and the package; setAvailable(false)
-// makes registration fail as an unreachable service does.
+// makes registration fail as an unreachable service does. deliver hands a message to the app as Play services does:
+// an ordered broadcast of com.google.android.c2dm.intent.RECEIVE to the app's package, the message data as extras.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -57,6 +59,12 @@ public class GoogleCloudMessaging {
         }
         String seed = packageName + "/" + String.join(",", senderIds);
         return "gcm-" + UUID.nameUUIDFromBytes(seed.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static void deliver(Context context, Bundle data) {
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(context.getPackageName())
+                .setPackage(context.getPackageName()).putExtras(data);
+        context.sendOrderedBroadcast(message, null);
     }
 
     public String getMessageType(Intent intent) {

@@ -1,0 +1,68 @@
+/*
+ * Stand-in for the phone: the user's finger scrolling a list or a scroll view by one screen (its own height), so that
+ * the view moves its content and calls its scroll listeners as it does under a finger.
+ */
+package standin.device;
+
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ScrollView;
+
+final class PhoneScroll
+{
+  private PhoneScroll()
+  {
+  }
+
+  /** Scrolls the view by its height, down when step is 1 and up when -1; false when it is not a scrolling view. */
+  static boolean scroll(View view, int step)
+  {
+    int by = step * view.getHeight();
+    if (view instanceof RecyclerView)
+    {
+      ((RecyclerView) view).scrollBy(0, by);
+    }
+    else if (view instanceof AbsListView)
+    {
+      ((AbsListView) view).scrollListBy(by);
+    }
+    else if (view instanceof ScrollView || view instanceof NestedScrollView)
+    {
+      view.scrollBy(0, by);
+    }
+    else
+    {
+      return false;
+    }
+    return true;
+  }
+
+  /** The first shown list or scroll view under the root. */
+  static View first(View view)
+  {
+    if (!view.isShown())
+    {
+      return null;
+    }
+    if (view instanceof RecyclerView || view instanceof AbsListView || view instanceof ScrollView || view instanceof NestedScrollView)
+    {
+      return view;
+    }
+    if (view instanceof ViewGroup)
+    {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++)
+      {
+        View found = first(group.getChildAt(i));
+        if (found != null)
+        {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+}
