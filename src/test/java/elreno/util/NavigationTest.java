@@ -136,6 +136,8 @@ public class NavigationTest extends AppTest
     Phone phone = Phone.start(new Intent(push).putExtra(PushGatekeeperActivity.REDIRECT_DEEP_LINK, "elreno://event?eventId=event-next"));
     phone.waitIdle();
     assertTrue(phone.current() instanceof NewEventDetailActivity);
+    run(phone, "back");
+    assertTrue(phone.current() instanceof HomeTabActivity);
 
     phone = Phone.start(new Intent(push).putExtra(PushGatekeeperActivity.REDIRECT_DEEP_LINK, "elreno://nowhere"));
     phone.waitIdle();

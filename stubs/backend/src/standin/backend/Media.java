@@ -5,9 +5,12 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.math.BigInteger;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -113,6 +116,11 @@ final class Media {
                 break;
             }
             ObjectNode copy = tweet.deepCopy();
+            Date at = Store.date(tweet.path("created_at_date").asText(null));
+            if (at != null && !copy.has("created_at")) {
+                // Twitter's own shape, which the app's tweet rows read.
+                copy.put("created_at", new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH).format(at));
+            }
             if (customer != null) {
                 String key = customer.get("id").asText() + ":" + tweet.path("id_str").asText();
                 copy.put("favorited", store.table("tweetFavorites").get(key) != null);

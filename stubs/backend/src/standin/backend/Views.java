@@ -370,13 +370,10 @@ final class Views {
         page.set("heroDescriptor", eventCard(event, customer, stat ? "STATS_HERO" : "NON_STATS_HERO"));
         ArrayNode descriptors = page.putArray("viewDescriptors");
         event.path("viewDescriptors").forEach(d -> descriptors.add(d.deepCopy()));
-        if (event.path("ticketable").asBoolean(false) && link("tickets", event.get("id").asText()) != null) {
-            page.set("link", navigation("tickets", event.get("id").asText(), "Tickets"));
-        } else {
-            ObjectNode calendar = page.putObject("link");
-            calendar.put("navigationType", "APP_DRIVEN");
-            calendar.set("name", Store.loc("Add to calendar"));
-        }
+        // The app reads the page's link as its "Add to calendar" action.
+        ObjectNode calendar = page.putObject("link");
+        calendar.put("navigationType", "APP_DRIVEN");
+        calendar.set("name", Store.loc("Add to calendar"));
         return page;
     }
 

@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import elreno.service.retrofit.provider.RetrofitFan360ServiceProvider;
 import okhttp3.OkHttpClient;
@@ -74,6 +75,8 @@ public final class Phone
     final ActivityController<? extends Activity> controller;
     final int requestCode;
     boolean stopped;
+    /** Started below others at once (startActivities): created only when the user comes back to it. */
+    boolean pending;
 
     Screen(ActivityController<? extends Activity> controller, int requestCode)
     {
@@ -117,7 +120,7 @@ public final class Phone
       destroy(stack.remove(stack.size() - 1));
     }
     freshProcess();
-    open(launcher(), -1);
+    open(launcher(), -1, false);
     waitIdle();
   }
 
@@ -129,7 +132,7 @@ public final class Phone
     ShadowCamera.addCameraInfo(0, back);
     freshProcess();
     Phone phone = new Phone();
-    phone.open(intent, -1);
+    phone.open(intent, -1, false);
     phone.follow();
     return phone;
   }
@@ -259,7 +262,7 @@ public final class Phone
   /** A link tapped in another app: the app's activity that takes it starts over the current one. */
   public void openLink(String link)
   {
-    open(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+    open(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1, false);
     waitIdle();
   }
 
@@ -475,6 +478,9 @@ public final class Phone
   {
     View root = current().getWindow().getDecorView();
     Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+    // The eyes see the screen over a moment: the first frame starts the fades it holds, the later one shows them done.
+    root.draw(new Canvas(bitmap));
+    ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
     root.draw(new Canvas(bitmap));
     try (FileOutputStream out = new FileOutputStream(file))
     {
@@ -631,11 +637,19 @@ public final class Phone
     while (again)
     {
       again = false;
-      ShadowActivity.IntentForResult started = nextStarted();
-      if (started != null)
+      // The shadow hands the latest start first: several at once (startActivities) open in the order they were started.
+      List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+      for (ShadowActivity.IntentForResult next; (next = nextStarted()) != null; )
       {
-        open(started.intent, started.requestCode);
+        started.add(0, next);
+      }
+      for (int i = 0; i < started.size(); i++)
+      {
+        open(started.get(i).intent, started.get(i).requestCode, i < started.size() - 1);
         again = changed = true;
+      }
+      if (again)
+      {
         continue;
       }
       for (int i = stack.size() - 1; i >= 0; i--)
@@ -670,7 +684,7 @@ public final class Phone
     }
   }
 
-  private void open(Intent intent, int requestCode)
+  private void open(Intent intent, int requestCode, boolean below)
   {
     Application app = RuntimeEnvironment.getApplication();
     if (!stack.isEmpty() && PhoneServices.answers(intent))
@@ -731,7 +745,7 @@ public final class Phone
             destroy(stack.remove(stack.size() - 1));
           }
           Screen top = stack.get(i);
-          if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)
+          if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && !top.pending)
           {
             top.controller.newIntent(intent);
             if (top.stopped)
@@ -748,22 +762,28 @@ public final class Phone
       }
     }
     Intent explicit = new Intent(intent).setComponent(component);
-    if (!stack.isEmpty())
-    {
-      stack.get(stack.size() - 1).controller.pause();
-    }
+    Screen top = stack.isEmpty() || stack.get(stack.size() - 1).pending ? null : stack.get(stack.size() - 1);
     ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, explicit);
     if (requestCode >= 0 && !stack.isEmpty())
     {
       shadowOf(controller.get()).setCallingActivity(current().getComponentName());
     }
-    stack.add(new Screen(controller, requestCode));
-    controller.setup();
-    if (stack.size() > 1 && !controller.get().isFinishing())
+    Screen screen = new Screen(controller, requestCode);
+    screen.pending = below;
+    stack.add(screen);
+    if (below)
     {
-      Screen below = stack.get(stack.size() - 2);
-      below.controller.stop();
-      below.stopped = true;
+      return;
+    }
+    if (top != null)
+    {
+      top.controller.pause();
+    }
+    controller.setup();
+    if (top != null && !controller.get().isFinishing())
+    {
+      top.controller.stop();
+      top.stopped = true;
     }
   }
 
@@ -776,6 +796,12 @@ public final class Phone
     if (wasTop && !stack.isEmpty())
     {
       Screen caller = stack.get(stack.size() - 1);
+      if (caller.pending)
+      {
+        caller.pending = false;
+        caller.controller.setup();
+        return;
+      }
       if (screen.requestCode >= 0)
       {
         ShadowActivity shadow = shadowOf(finished);
@@ -792,6 +818,10 @@ public final class Phone
 
   private static void destroy(Screen screen)
   {
+    if (screen.pending)
+    {
+      return;
+    }
     try
     {
       if (!screen.stopped)

@@ -68,7 +68,7 @@ public class EventScheduleTest extends AppTest
     signIn();
     Phone phone = run(Phone.launch(), "wait", "swipe left");
     RecyclerView all = list(phone, "ScheduleFrag");
-    assertEquals(6, all.getAdapter().getItemCount());
+    assertEquals(32, all.getAdapter().getItemCount());
     assertEquals(null, rows(all).getWrappedItem(2).second);
     assertEquals("event-next", rows(all).getWrappedItem(3).second.id);
 
@@ -76,7 +76,9 @@ public class EventScheduleTest extends AppTest
     phone.waitIdle();
     assertTrue(phone.current() instanceof NewEventDetailActivity);
     assertTrue(phone.visibleTexts().contains("Harbor City vs El Reno FC"));
-    run(phone, "menu Favorite", "back");
+    run(phone, "menu Favorite", "menu Add to calendar");
+    assertTrue(phone.current() instanceof NewEventDetailActivity);
+    run(phone, "back");
     assertEquals(1, backend.store().table("favorites").where("eventId", "event-next").size());
     all.scrollToPosition(5);
     phone.waitIdle();

@@ -56,6 +56,7 @@ public class LoyaltyTest extends AppTest
   {
     Phone phone = run(scanner(), "tap manualInputButton");
     assertTrue(phone.current() instanceof ManualInputActivity);
+    assertTrue(phone.visibleTexts().contains("Enter your card number"));
     return phone;
   }
 

@@ -1,6 +1,7 @@
 package elreno.module.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,7 @@ public class MediaJobsTest extends AppTest
     signIn(true);
     Phone phone = openLink("elreno://social?orgId=elreno");
     assertTrue(phone.visibleTexts().contains("Fan Day is coming. Free entry, bring the family!"));
+    assertFalse(((TextView) phone.find("tweetTime")).getText().toString().isEmpty());
     run(phone, "tap tweetFavoriteButton");
     assertEquals("fan-demo:1002", backend.store().table("tweetFavorites").all().get(0).get("id").asText());
     assertEquals(49, backend.store().table("tweets").get("t-1002").get("favorite_count").asInt());

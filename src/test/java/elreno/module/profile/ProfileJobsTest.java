@@ -243,6 +243,7 @@ public class ProfileJobsTest extends AppTest
     assertFalse(fan().path("optedIn").asBoolean());
     assertEquals("TRUE", optIn(fan(), "AUTO_CHECKIN"));
     assertTrue(phone.visibleTexts().contains("Use of the app is subject to the club's terms of service and privacy policy."));
+    assertTrue(phone.visibleTexts().contains("Privacy Policy"));
 
     run(phone, "tap profilePushSwitch", "tap profilePushSwitch", "tap profileNotifications");
     AlertDialog topics = (AlertDialog) ShadowDialog.getLatestDialog();

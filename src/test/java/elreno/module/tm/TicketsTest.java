@@ -81,6 +81,9 @@ public class TicketsTest extends AppTest
     settle(phone);
     assertTrue(phone.current() instanceof TmxTicketsBarcodePagerView);
     assertTrue(phone.visibleTexts().contains("7301001100012"));
+    run(phone, "back", "back", "tap Elreno FC Fan Day");
+    run(settle(phone), "tap Sec 210 · Row C · Seat 4");
+    assertTrue(text(sheet(phone, "pdf_details"), phone.current().getString(R.string.presence_sdk_pdf_details_message)).isShown());
   }
 
   static View text(View view, String text)

@@ -111,6 +111,9 @@ public class DescribedPageTest extends AppTest
       assertTrue(text + " in " + texts(row), texts(row).contains(text));
     }
     assertTrue(shown.isEmpty());
+    assertTrue(scrollTo(positionOf(ViewType.FANCAM_WIDGET)).findViewById(R.id.fancamPhoto).isShown());
+    assertTrue(((ViewGroup) scrollTo(positionOf(ViewType.BUTTON_BAR))).getChildAt(1).getWidth() > 0);
+    run(phone, "tap Home", "tap Club");
   }
 
   @Test

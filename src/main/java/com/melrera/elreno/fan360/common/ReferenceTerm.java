@@ -3,6 +3,7 @@ package com.melrera.elreno.fan360.common;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
@@ -12,7 +13,8 @@ import java.util.Objects;
 public class ReferenceTerm<T> implements Parcelable {
 
     public T key;
-    public Map<String, String> displays;
+    /** Never null: the account cloner (CloneableObject) reads every public Map field. */
+    public Map<String, String> displays = new HashMap<>();
 
     public ReferenceTerm() {
     }
