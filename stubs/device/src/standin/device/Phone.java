@@ -595,7 +595,7 @@ public final class Phone
   /** The address of each web page shown (what a page holds isn't drawn here). */
   private static void collectPages(View view, Set<String> pages)
   {
-    if (view instanceof WebView && view.isShown())
+    if (view instanceof WebView && view.isShown() && shadowOf((WebView) view).getLastLoadedUrl() != null)
     {
       pages.add(shadowOf((WebView) view).getLastLoadedUrl());
     }

@@ -18,11 +18,14 @@ import com.google.android.gms.common.api.PendingResults;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 
+import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -103,6 +106,19 @@ public final class PhonePlayLocation
       Location gps = locations().getLastKnownLocation(LocationManager.GPS_PROVIDER);
       Location network = locations().getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
       return gps == null || network != null && network.getTime() > gps.getTime() ? network : gps;
+    }
+
+    /** Location is available while the phone's GPS or network provider is on (a status under 1000 is available). */
+    @Implementation
+    protected LocationAvailability getLocationAvailability(GoogleApiClient client) throws ReflectiveOperationException
+    {
+      boolean on = locations().isProviderEnabled(LocationManager.GPS_PROVIDER) || locations().isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+      Class<?> batched = Class.forName("com.google.android.gms.location.zzaj");
+      Constructor<LocationAvailability> make = LocationAvailability.class.getDeclaredConstructor(int.class, int.class, int.class, long.class,
+          Array.newInstance(batched, 0).getClass());
+      make.setAccessible(true);
+      int status = on ? 0 : 1000;
+      return make.newInstance(status, status, status, 0L, Array.newInstance(batched, 0));
     }
 
     @Implementation
