@@ -751,7 +751,7 @@ public final class Phone
             if (top.stopped)
             {
               top.controller.restart();
-              top.stopped = false;
+              shown(top, true);
             }
             top.controller.resume();
             return;
@@ -780,10 +780,17 @@ public final class Phone
       top.controller.pause();
     }
     controller.setup();
-    if (top != null && !controller.get().isFinishing())
+    if (!controller.get().isFinishing())
     {
-      top.controller.stop();
-      top.stopped = true;
+      // the new screen covers those below it (a screen that closed itself at once covered nothing)
+      for (Screen covered : stack.subList(0, stack.size() - 1))
+      {
+        if (!covered.stopped && !covered.pending)
+        {
+          covered.controller.stop();
+          shown(covered, false);
+        }
+      }
     }
   }
 
@@ -810,10 +817,17 @@ public final class Phone
       if (caller.stopped)
       {
         caller.controller.restart();
-        caller.stopped = false;
+        shown(caller, true);
       }
       caller.controller.resume();
     }
+  }
+
+  /** As on a phone, a stopped screen's window is hidden from its views, and shown again when it restarts. */
+  private static void shown(Screen screen, boolean shown)
+  {
+    screen.stopped = !shown;
+    screen.activity().getWindow().getDecorView().dispatchWindowVisibilityChanged(shown ? View.VISIBLE : View.GONE);
   }
 
   private static void destroy(Screen screen)
