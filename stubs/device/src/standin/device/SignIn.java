@@ -13,7 +13,6 @@ package standin.device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,8 +33,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-
-import org.robolectric.shadows.ShadowDialog;
 
 final class SignIn
 {
@@ -113,19 +110,22 @@ final class SignIn
     return url.replaceFirst("^https://m\\.facebook\\.com/", backend() + "facebook/").replaceFirst("^https://identity\\.dranotix\\.com/", backend());
   }
 
-  /** The web view on screen: in the top dialog shown, else in the current activity. */
+  /** The web view on screen: in the topmost window that holds one. */
   private static WebView page(Phone phone)
   {
-    for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--)
+    if (phone.current() == null)
     {
-      Dialog dialog = ShadowDialog.getShownDialogs().get(i);
-      WebView found = dialog.isShowing() ? find(dialog.getWindow().getDecorView()) : null;
+      return null;
+    }
+    for (View root : PhoneWindows.roots(phone.current()))
+    {
+      WebView found = find(root);
       if (found != null)
       {
         return found;
       }
     }
-    return phone.current() == null ? null : find(phone.current().getWindow().getDecorView());
+    return null;
   }
 
   private static WebView find(View view)
