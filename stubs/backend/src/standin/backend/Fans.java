@@ -395,7 +395,7 @@ final class Fans {
         }
         JsonNode program = store.doc("loyalty");
         if (program != null && program.has("numberPattern") && !number.matches(program.get("numberPattern").asText())) {
-            throw new ApiError(400, "INVALID", "Not a card of this program").field("aliasValue", "INVALID", "This is not a valid card number.");
+            throw new ApiError(404, "NOT_FOUND", "Not a card of this program").field("aliasValue", "NOT_FOUND", "This is not a valid card number.");
         }
         for (JsonNode existing : cards(account)) {
             if (number.equals(Store.text(existing, "displays.cardNumber"))) {

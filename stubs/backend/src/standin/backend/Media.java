@@ -174,7 +174,9 @@ final class Media {
             throw new ApiError(400, "VALIDATION", "The text must have 1 to 280 characters").field("text", "INVALID", "Write up to 280 characters.");
         }
         String inReplyTo = req.query("in_reply_to_status_id");
-        if (inReplyTo != null) {
+        if (inReplyTo != null && inReplyTo.isBlank()) {
+            inReplyTo = null;  // a quote sends an empty id: not a reply
+        } else if (inReplyTo != null) {
             tweet(inReplyTo);
         }
         ObjectNode post = store.mapper.createObjectNode();

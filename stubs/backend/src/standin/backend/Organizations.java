@@ -45,7 +45,7 @@ final class Organizations {
         r.post("/organizations/devices", o::registerDevice);
         r.post("/organizations/devices/pong/{pingId}", o::pong);
         r.get("/push/messages/{messageId}", req -> Reply.json(store.table("pushMessages").require(req.param("messageId"), "push message")));
-        r.get("/organizations/{org}/push-topics", req -> o.list(req, "pushTopics"));
+        r.get("/organizations/{org}/push-topics", o::pushTopics);
         r.get("/organizations/{org}/devices/{registrationId}/subscriptions", o::subscriptions);
         r.post("/organizations/{org}/devices/{registrationId}/subscriptions", req -> o.subscribe(req, true));
         r.post("/organizations/{org}/devices/{registrationId}/unsubscriptions", req -> o.subscribe(req, false));
@@ -212,6 +212,14 @@ final class Organizations {
     private ObjectNode device(Request req) {
         req.org("org");
         return store.table("devices").require(req.param("registrationId"), "device");
+    }
+
+    /** The asked organisation's topics and those of the organisations its config relates to. */
+    private Reply pushTopics(Request req) {
+        Set<String> orgIds = new LinkedHashSet<>();
+        orgIds.add(req.org("org").path("id").asText());
+        wrappers("RELATED_ORGS").forEach(w -> w.path("config").path("relatedOrgs").forEach(o -> orgIds.add(o.path("organizationId").asText())));
+        return Reply.json(store.mapper.valueToTree(store.table("pushTopics").filter(t -> orgIds.contains(Store.text(t, "organization.id")))));
     }
 
     private Reply subscriptions(Request req) {

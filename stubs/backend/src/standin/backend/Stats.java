@@ -381,6 +381,12 @@ final class Stats {
         return row;
     }
 
+    /** The team name gets room, as the player name does in the player stats table. */
+    private static ObjectNode teamColumn(ObjectNode row) {
+        ((ObjectNode) row.get("cells").get(1)).put("span", 3).put("align", "LEFT");
+        return row;
+    }
+
     /**
      * The league (or conference) table from finished results, best first: per team played, won,
      * drawn, lost, goals for, goals against and points (3 a win, 1 a draw).
@@ -431,11 +437,11 @@ final class Stats {
         dataTable.put("id", "standings-" + leagueId);
         dataTable.set("name", leagueRow(leagueId).get("name"));
         ArrayNode rows = dataTable.putArray("rows");
-        row(rows, "#", "Team", "P", "W", "D", "L", "GD", "Pts");
+        teamColumn(row(rows, "#", "Team", "P", "W", "D", "L", "GD", "Pts"));
         int position = 1;
         for (Map.Entry<String, int[]> entry : table(leagueId, req.query("conferenceId"))) {
             ObjectNode team = store.table("teams").get(entry.getKey());
-            ObjectNode row = row(rows, String.valueOf(position++), Store.unloc(team.get("shortName") != null ? team.get("shortName") : team.get("name")));
+            ObjectNode row = teamColumn(row(rows, String.valueOf(position++), Store.unloc(team.get("shortName") != null ? team.get("shortName") : team.get("name"))));
             int[] t = entry.getValue();
             for (int value : new int[]{t[0], t[1], t[2], t[3], t[4] - t[5], t[6]}) {
                 cell(row, String.valueOf(value), false);

@@ -12,7 +12,7 @@ import java.util.List;
  * Builds the view descriptors the app draws (ViewDescriptorConfig and its parts) from stored data.
  * A seed page may hold server-side keys: "audience" (SIGNED_IN or SIGNED_OUT) keeps a descriptor
  * for those users only, and "fill": true fills its list from stored content by its type, with
- * "limit" items at most (5 by default). Links come from server.json "links" ({id} replaced).
+ * "limit" items at most (all when it sets none). Links come from server.json "links" ({id} replaced).
  */
 final class Views {
 
@@ -36,7 +36,7 @@ final class Views {
             JsonNode limit = descriptor.remove("limit");
             if (descriptor.path("fill").asBoolean(false)) {
                 descriptor.remove("fill");
-                if (!fill(descriptor, limit == null ? 5 : limit.asInt(5), customer)) {
+                if (!fill(descriptor, limit == null ? Integer.MAX_VALUE : limit.asInt(5), customer)) {
                     continue;
                 }
             }
@@ -143,6 +143,11 @@ final class Views {
                 date.set(field, event.get(field));
             }
         }
+        if (!date.has("startDate") && date.has("startDateTime")) {
+            // the day it starts, which the app reads for every event (the schedule's upcoming ones)
+            String start = date.get("startDateTime").asText();
+            date.put("startDate", start.substring(0, 11) + "00:00:00" + start.substring(19));
+        }
         date.put("multiDay", event.path("multiDay").asBoolean(false));
         return date;
     }
@@ -199,6 +204,7 @@ final class Views {
         if (stat) {
             entry.put("sportType", event.path("statEvent").path("sport").asText(""));
             entry.set("versus", versus(event));
+            entry.put("period", Events.isOver(event) ? "Final" : null);
         }
         if (event.path("ticketable").asBoolean(false) && link("tickets", id) != null) {
             entry.set("ticketsLink", navigation("tickets", id, "Tickets"));

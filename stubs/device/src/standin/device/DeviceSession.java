@@ -15,6 +15,7 @@ import android.net.Uri;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -24,8 +25,9 @@ import elreno.setting.ElrenoSettings;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {PhoneToast.class, PhoneJobScheduler.class, PhonePlayServices.class, PhoneCamera.class,
-    PhonePlayLocation.Client.class, PhonePlayLocation.Fused.class, PhonePlayLocation.Geofencing.class, PhonePlayLocation.Settings.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {PhoneActivity.class, PhoneToast.class, PhoneJobScheduler.class, PhonePlayServices.class, PhoneCamera.class,
+    PhonePlayLocation.Client.class, PhonePlayLocation.Fused.class, PhonePlayLocation.Geofencing.class, PhonePlayLocation.Settings.class, PhoneVision.class,
+    PhoneMediaStore.class})
 public class DeviceSession
 {
   @Test
@@ -38,6 +40,11 @@ public class DeviceSession
       if (port != null)
       {
         coreUrl("http://localhost:" + port + "/");
+      }
+      String qualifiers = System.getProperty("device.qualifiers");
+      if (qualifiers != null)
+      {
+        RuntimeEnvironment.setQualifiers(qualifiers);
       }
       PhoneServices.install();
       String link = System.getProperty("device.link");

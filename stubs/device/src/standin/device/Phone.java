@@ -25,8 +25,12 @@ import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.ActionMenuView;
+import android.view.InputDevice;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.view.ViewGroup;
@@ -210,6 +214,8 @@ public final class Phone
       case "shot": shot(rest); break;
       case "signin": SignIn.as(this, rest); break;
       case "location": PhoneServices.location(rest); waitIdle(); break;
+      case "touch": touch(rest); break;
+      case "scan": scan(rest); break;
       default: System.out.println("unknown command: " + words[0]);
     }
   }
@@ -243,7 +249,7 @@ public final class Phone
     for (long waited = 0; (quiet < 5 || SystemClock.uptimeMillis() < until) && waited < WAIT_LIMIT_MS + millis; waited += TICK_MS)
     {
       looper.idle();
-      boolean busy = follow() | !looper.isIdle() | platform.runJobs() | networkCalls() > 0;
+      boolean busy = follow() | PhoneSurfaces.update(current()) | !looper.isIdle() | platform.runJobs() | networkCalls() > 0;
       quiet = busy ? 0 : quiet + 1;
       try
       {
@@ -317,7 +323,50 @@ public final class Phone
       }
       clickable = (View) clickable.getParent();
     }
-    (clickable != null && clickable.isClickable() ? clickable : view).performClick();
+    View touched = clickable != null && clickable.isClickable() ? clickable : view;
+    // as under a finger, a field that takes focus in touch mode takes it on the first tap instead of a click
+    if (!touched.isFocusableInTouchMode() || touched.isFocused() || !touched.requestFocus())
+    {
+      touched.performClick();
+    }
+    waitIdle();
+  }
+
+  /** A finger's tap at a point of the screen (the shot's pixels): down and up touch events through the activity's window. */
+  public void touch(String where)
+  {
+    Activity activity = current();
+    String[] xy = where.trim().split("[\\s,]+");
+    if (activity == null || xy.length < 2)
+    {
+      System.out.println("nothing to touch");
+      return;
+    }
+    // the finger touches what the screen shows: a frame is drawn first
+    View root = activity.getWindow().getDecorView();
+    root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+    long down = SystemClock.uptimeMillis();
+    for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+    {
+      MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0);
+      event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+      activity.dispatchTouchEvent(event);
+      event.recycle();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK_MS));
+    }
+    waitIdle();
+  }
+
+  /** scan [FORMAT] <value>: the camera is held to a barcode (zxing's format name, QR_CODE unless given). */
+  public void scan(String what) throws Exception
+  {
+    String[] parts = what.trim().split("\\s+", 2);
+    boolean named = parts.length > 1 && parts[0].matches("[A-Z][A-Z_0-9]+");
+    if (!PhoneCamera.sees(named ? parts[0] : "QR_CODE", named ? parts[1] : what.trim()))
+    {
+      System.out.println("no camera preview is running");
+      return;
+    }
     waitIdle();
   }
 
@@ -326,6 +375,7 @@ public final class Phone
     View view = "-".equals(idName) ? focused() : find(idName);
     if (view instanceof EditText)
     {
+      view.requestFocus();
       ((EditText) view).setText(text);
     }
     else
@@ -335,38 +385,88 @@ public final class Phone
     shadowOf(Looper.getMainLooper()).idle();
   }
 
+  /** The back key goes to the top window: a dialog, sheet or popup above the activity takes it, else the activity. */
   public void back()
   {
     Activity activity = current();
-    if (activity != null)
+    if (activity == null)
+    {
+      return;
+    }
+    View top = PhoneWindows.roots(activity).get(0);
+    if (top != activity.getWindow().getDecorView())
+    {
+      top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+      top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+    else
     {
       activity.onBackPressed();
-      waitIdle();
     }
+    waitIdle();
   }
 
-  /** Opens the options menu the activity builds and selects the item with the given title. */
+  /**
+   * Selects the item with the given title on the menu the activity shows in its action bar (overflow included), else
+   * on the options menu it builds.
+   */
   public void menu(String title)
   {
     Activity activity = current();
-    Menu menu = activity instanceof AppCompatActivity ? new MenuBuilder(activity)
-        : new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
-    if (!activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu) || !activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu))
+    if (activity == null)
     {
-      System.out.println("no menu shown");
+      System.out.println("no activity");
       return;
     }
-    for (int i = 0; i < menu.size(); i++)
+    MenuItem item = item(actionMenu(activity.getWindow().getDecorView()), title);
+    if (item == null)
+    {
+      Menu menu = activity instanceof AppCompatActivity ? new MenuBuilder(activity)
+          : new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+      if (!activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu) || !activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu))
+      {
+        System.out.println("no menu shown");
+        return;
+      }
+      item = item(menu, title);
+    }
+    if (item == null || !item.isEnabled())
+    {
+      System.out.println((item == null ? "no menu item: " : "menu item not enabled: ") + title);
+      return;
+    }
+    activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+    waitIdle();
+  }
+
+  private static MenuItem item(Menu menu, String title)
+  {
+    for (int i = 0; menu != null && i < menu.size(); i++)
     {
       MenuItem item = menu.getItem(i);
       if (item.isVisible() && item.getTitle() != null && item.getTitle().toString().equalsIgnoreCase(title))
       {
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-        waitIdle();
-        return;
+        return item;
       }
     }
-    System.out.println("no menu item: " + title);
+    return null;
+  }
+
+  private static Menu actionMenu(View view)
+  {
+    if (view instanceof ActionMenuView)
+    {
+      return ((ActionMenuView) view).getMenu();
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+    {
+      Menu found = actionMenu(((ViewGroup) view).getChildAt(i));
+      if (found != null)
+      {
+        return found;
+      }
+    }
+    return null;
   }
 
   /** A swipe across the first pager on screen: left shows the next page, right the previous one. */
@@ -476,6 +576,11 @@ public final class Phone
 
   public void shot(String file) throws Exception
   {
+    if (current() == null)
+    {
+      System.out.println("no activity");
+      return;
+    }
     View root = current().getWindow().getDecorView();
     Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
     // The eyes see the screen over a moment: the first frame starts the fades it holds, the later one shows them done.
@@ -501,7 +606,9 @@ public final class Phone
     for (View root : PhoneWindows.roots(activity))
     {
       View byId = id != 0 ? findShown(root, id) : null;
-      View found = byId != null ? byId : findText(root, target);
+      // a button with the text before a title or label with the same text
+      View found = byId != null ? byId : findText(root, target, true);
+      found = found != null ? found : findText(root, target, false);
       if (found != null)
       {
         return found;
@@ -563,17 +670,17 @@ public final class Phone
     return null;
   }
 
-  private static View findText(View view, String text)
+  private static View findText(View view, String text, boolean clickable)
   {
     if (!view.isShown())
     {
       return null;
     }
-    if (view instanceof TextView && ((TextView) view).getText().toString().trim().equalsIgnoreCase(text))
+    if (view instanceof TextView && ((TextView) view).getText().toString().trim().equalsIgnoreCase(text) && (view.isClickable() || !clickable))
     {
       return view;
     }
-    if (view.getContentDescription() != null && view.getContentDescription().toString().equalsIgnoreCase(text))
+    if (view.getContentDescription() != null && view.getContentDescription().toString().equalsIgnoreCase(text) && (view.isClickable() || !clickable))
     {
       return view;
     }
@@ -582,7 +689,7 @@ public final class Phone
       ViewGroup group = (ViewGroup) view;
       for (int i = 0; i < group.getChildCount(); i++)
       {
-        View found = findText(group.getChildAt(i), text);
+        View found = findText(group.getChildAt(i), text, clickable);
         if (found != null)
         {
           return found;

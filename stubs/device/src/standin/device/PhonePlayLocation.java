@@ -1,12 +1,18 @@
 /*
  * Stand-in for the location part of Google Play services on the phone (play-services-location 16 talks to a system
  * service that is not here): a GoogleApiClient connects at once, the fused location provider answers with the
- * phone's own GPS and network fixes (the `location` command), geofences are accepted and printed, and the location
- * settings check answers SUCCESS.
+ * phone's own GPS and network fixes (the `location` command), geofences are kept and a fix that enters or leaves one
+ * sends its transition to the app's PendingIntent, and the location settings check answers SUCCESS.
  */
 package standin.device;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.IntentService;
 import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
@@ -16,6 +22,8 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.PendingResults;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationAvailability;
@@ -26,12 +34,16 @@ import com.google.android.gms.location.LocationSettingsResult;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -142,27 +154,112 @@ public final class PhonePlayLocation
     }
   }
 
-  /** LocationServices.GeofencingApi: geofences are accepted and printed. */
+  /**
+   * LocationServices.GeofencingApi: the geofences added are kept with the PendingIntent they came with; a GPS fix that
+   * enters or leaves one (or the first fix, for the request's initial trigger) sends that intent with the transition,
+   * as GeofencingEvent.fromIntent reads it, and the IntentService it starts handles it.
+   */
   @Implements(className = "com.google.android.gms.internal.location.zzaf", isInAndroidSdk = false)
   public static class Geofencing
   {
+    /** A geofence added, its intent and initial trigger, and whether the phone is inside it (null until a fix). */
+    private static final class Zone
+    {
+      final Geofence fence;
+      final PendingIntent intent;
+      final int initialTrigger;
+      Boolean inside;
+
+      Zone(Geofence fence, PendingIntent intent, int initialTrigger)
+      {
+        this.fence = fence;
+        this.intent = intent;
+        this.initialTrigger = initialTrigger;
+      }
+    }
+
+    private static final Map<String, Zone> zones = new LinkedHashMap<>();
+    private static android.location.LocationListener watcher;
+
     @Implementation
     protected PendingResult<Status> addGeofences(GoogleApiClient client, GeofencingRequest request, PendingIntent intent)
     {
-      List<String> ids = new ArrayList<>();
       for (Geofence geofence : request.getGeofences())
       {
-        ids.add(geofence.getRequestId());
+        zones.put(geofence.getRequestId(), new Zone(geofence, intent, request.getInitialTrigger()));
       }
-      System.out.println("play services: geofences registered " + ids);
+      System.out.println("play services: geofences registered " + zones.keySet());
+      if (watcher == null)
+      {
+        watcher = Geofencing::cross;
+        locations().requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, watcher, Looper.getMainLooper());
+      }
+      Location last = locations().getLastKnownLocation(LocationManager.GPS_PROVIDER);
+      if (last != null)
+      {
+        new Handler(Looper.getMainLooper()).post(() -> cross(last));
+      }
       return PendingResults.immediatePendingResult(Status.RESULT_SUCCESS);
     }
 
     @Implementation
     protected PendingResult<Status> removeGeofences(GoogleApiClient client, List<String> ids)
     {
+      zones.keySet().removeAll(ids);
       System.out.println("play services: geofences removed " + ids);
       return PendingResults.immediatePendingResult(Status.RESULT_SUCCESS);
+    }
+
+    private static void cross(Location fix)
+    {
+      for (Zone zone : new ArrayList<>(zones.values()))
+      {
+        try
+        {
+          float[] distance = new float[1];
+          Location.distanceBetween(fix.getLatitude(), fix.getLongitude(), (double) field(zone.fence, "zzah"), (double) field(zone.fence, "zzai"), distance);
+          boolean inside = distance[0] <= (float) field(zone.fence, "zzaj");
+          int transition = inside ? Geofence.GEOFENCE_TRANSITION_ENTER : Geofence.GEOFENCE_TRANSITION_EXIT;
+          boolean fires = zone.inside == null ? (zone.initialTrigger & transition) != 0 : zone.inside != inside;
+          zone.inside = inside;
+          if (fires && ((int) field(zone.fence, "zzae") & transition) != 0)
+          {
+            send(zone, transition, fix);
+          }
+        }
+        catch (ReflectiveOperationException | PendingIntent.CanceledException e)
+        {
+          throw new IllegalStateException(e);
+        }
+      }
+    }
+
+    /** The geofence's circle and transitions, as Play services holds them (zzbh: lat, lng, radius, types). */
+    private static Object field(Geofence fence, String name) throws ReflectiveOperationException
+    {
+      Field field = fence.getClass().getDeclaredField(name);
+      field.setAccessible(true);
+      return field.get(fence);
+    }
+
+    private static void send(Zone zone, int transition, Location fix) throws ReflectiveOperationException, PendingIntent.CanceledException
+    {
+      ArrayList<byte[]> fences = new ArrayList<>();
+      fences.add(SafeParcelableSerializer.serializeToBytes((SafeParcelable) zone.fence));
+      Intent event = new Intent().putExtra("com.google.android.location.intent.extra.transition", transition)
+          .putExtra("com.google.android.location.intent.extra.geofence_list", fences)
+          .putExtra("com.google.android.location.intent.extra.triggering_location", fix);
+      System.out.println("play services: geofence " + zone.fence.getRequestId() + (transition == Geofence.GEOFENCE_TRANSITION_ENTER ? " entered" : " left"));
+      Application app = RuntimeEnvironment.getApplication();
+      zone.intent.send(app, 0, event);
+      List<Intent> started = shadowOf(app).getAllStartedServices();
+      Intent start = started.get(started.size() - 1);
+      ServiceController<? extends Service> service = Robolectric.buildService(Class.forName(start.getComponent().getClassName()).asSubclass(Service.class), start)
+          .create().startCommand(0, 1);
+      Field looper = IntentService.class.getDeclaredField("mServiceLooper");
+      looper.setAccessible(true);
+      shadowOf((Looper) looper.get(service.get())).idle();
+      service.destroy();
     }
   }
 

@@ -4,6 +4,7 @@
  */
 package standin.device;
 
+import android.graphics.Rect;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -40,14 +41,15 @@ final class PhoneScroll
     return true;
   }
 
-  /** The first shown list or scroll view under the root. */
+  /** The first shown list or scroll view under the root that is on screen (not on a pager's page beside it). */
   static View first(View view)
   {
     if (!view.isShown())
     {
       return null;
     }
-    if (view instanceof RecyclerView || view instanceof AbsListView || view instanceof ScrollView || view instanceof NestedScrollView)
+    if ((view instanceof RecyclerView || view instanceof AbsListView || view instanceof ScrollView || view instanceof NestedScrollView)
+        && view.getGlobalVisibleRect(new Rect()))
     {
       return view;
     }

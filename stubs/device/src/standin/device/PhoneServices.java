@@ -2,7 +2,8 @@
  * Stand-in for what a phone has installed besides the app: a camera app (ACTION_IMAGE_CAPTURE writes a photo to
  * EXTRA_OUTPUT), a gallery app (ACTION_GET_CONTENT / ACTION_PICK of images hands back a picture in the phone's
  * Pictures folder), a share target (ACTION_SEND, also through a chooser: prints the text, subject and stream it was
- * handed), a media player that plays any stream URL, and location fixes (the `location` command).
+ * handed), a maps app (google.navigation links: prints the place it is asked to navigate to), a media player that
+ * plays any stream URL, the calendar provider (PhoneCalendar) and location fixes (the `location` command).
  */
 package standin.device;
 
@@ -36,7 +37,8 @@ final class PhoneServices
   private static final String CAMERA = "com.example.camera";
   private static final String GALLERY = "com.example.gallery";
   private static final String SHARE = "com.example.share";
-  private static final List<String> APPS = Arrays.asList(CAMERA, GALLERY, SHARE);
+  private static final String MAPS = "com.example.maps";
+  private static final List<String> APPS = Arrays.asList(CAMERA, GALLERY, SHARE, MAPS);
 
   private PhoneServices()
   {
@@ -47,7 +49,11 @@ final class PhoneServices
     add(CAMERA, "Camera", filter(MediaStore.ACTION_IMAGE_CAPTURE, null));
     add(GALLERY, "Gallery", filter(Intent.ACTION_GET_CONTENT, "image/*"), filter(Intent.ACTION_PICK, "image/*"));
     add(SHARE, "Share", filter(Intent.ACTION_SEND, "*/*"));
+    IntentFilter navigation = filter(Intent.ACTION_VIEW, null);
+    navigation.addDataScheme("google.navigation");
+    add(MAPS, "Maps", navigation);
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+    PhoneCalendar.install();
   }
 
   private static IntentFilter filter(String action, String type)
@@ -138,6 +144,9 @@ final class PhoneServices
         }
         System.out.println("gallery app: picked " + Uri.fromFile(picture));
         return new Intent().setData(Uri.fromFile(picture));
+      case Intent.ACTION_VIEW:
+        System.out.println("maps app: " + target.getData());
+        return null;
       default:
         StringBuilder shared = new StringBuilder("share target: ").append(target.getType());
         for (String extra : new String[]{Intent.EXTRA_SUBJECT, Intent.EXTRA_TEXT, Intent.EXTRA_STREAM})

@@ -93,7 +93,17 @@ final class SignIn
     shadowOf(page).getWebViewClient().onPageStarted(page, url, null);
     String[] typed = emailAndPassword.split("\\s+", 2);
     ObjectNode form = JSON.createObjectNode().put("email", typed[0]).put("password", typed.length > 1 ? typed[1] : "");
-    JsonNode answer = post(resolve(url).replaceFirst("^(https?://[^/]+/).*", "$1") + "v1/me/login", form.toString(), "application/json");
+    JsonNode answer;
+    try
+    {
+      answer = post(resolve(url).replaceFirst("^(https?://[^/]+/).*", "$1") + "v1/me/login", form.toString(), "application/json");
+    }
+    catch (IllegalStateException refused)
+    {
+      // the page shows the server's message under its form and stays; its script hands the app nothing
+      System.out.println("[web page] " + refused.getMessage());
+      return;
+    }
     Method done = hook.getClass().getMethod("aIdentityLoginComplete", String.class, String.class);
     done.setAccessible(true);
     done.invoke(hook, answer.toString(), JSON.writeValueAsString(answer.path("tmUserId").asText()));
@@ -164,7 +174,7 @@ final class SignIn
       JsonNode answer = JSON.readTree(in);
       if (status >= 400)
       {
-        throw new IllegalStateException("sign-in refused: " + answer);
+        throw new IllegalStateException("sign-in refused: " + answer.path("message").asText(answer.toString()));
       }
       return answer;
     }

@@ -38,7 +38,7 @@ public class SocialSignInTest extends AppTest
     assertTrue(phone.current() instanceof PartialAccountCreatedActivity);
     assertEquals("Ana Reyes", fan().path("connections").get(0).path("sourceUserName").asText());
 
-    run(phone, "type emailAddress", "tap Sign up", "wait");
+    run(phone, "tap Sign up", "type emailAddress", "tap Sign up", "wait");
     assertTrue(phone.current() instanceof PartialAccountCreatedActivity);
     assertEquals(0, fan().path("emails").size());
 

@@ -98,8 +98,11 @@ public class FanCommunicationsTest extends AppTest
   public void offerFromTheHomeCardIsOrderedThenRedeemed() throws Exception
   {
     signIn();
+    backend.store().table("polls").insert(backend.store().table("polls").get("poll-motm").deepCopy().put("id", "poll-again"));
     Phone phone = Phone.launch();
-    run(phone, "wait", "tap 10% off scarves");
+    run(phone, "wait");
+    assertTrue(phone.visibleTexts().contains("Welcome to the club app"));
+    run(phone, "tap 10% off scarves");
     assertTrue(phone.current() instanceof CommunicationOfferDetailActivity);
     run(phone, "tap communicationDetailInstructions");
     assertTrue(phone.visibleTexts().contains("Tap Use now at the till."));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.stream.Stream;
@@ -28,7 +30,9 @@ import java.util.stream.Stream;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.melrera.elreno.core.R;
 import com.melrera.elreno.fan360.enums.PagingDirection;
@@ -139,6 +143,7 @@ public class EventScheduleTest extends AppTest
       phone.waitIdle();
       assertEquals(80, all.getAdapter().getItemCount());
       assertEquals("e0", rows(all).getWrappedItem(1).second.id);
+      assertTrue(phone.visibleTexts().stream().anyMatch(text -> text.startsWith("Match ")));
     }
     finally
     {
@@ -154,7 +159,19 @@ public class EventScheduleTest extends AppTest
     Phone phone = run(Phone.launch(), "wait");
     phone.current().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("elreno://event?eventId=event-fanday")));
     phone.waitIdle();
-    BaseCursor calendar = new BaseCursor()
+    emptyCalendar(phone);
+    run(phone, "menu Add to calendar", "grant WRITE_CALENDAR");
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    waitFor(() -> !shadowOf(phone.current().getContentResolver()).getInsertStatements().isEmpty());
+
+    assertEquals("Fan Day at Riverside Park", shadowOf(phone.current().getContentResolver()).getInsertStatements().get(0)
+        .getContentValues().getAsString(CalendarContract.Events.TITLE));
+  }
+
+  /** The calendar holds no event yet: the duplicate query finds nothing. */
+  private static void emptyCalendar(Phone phone)
+  {
+    shadowOf(phone.current().getContentResolver()).setCursor(CalendarContract.Events.CONTENT_URI, new BaseCursor()
     {
       @Override
       public boolean moveToFirst()
@@ -166,14 +183,22 @@ public class EventScheduleTest extends AppTest
       public void close()
       {
       }
-    };
-    shadowOf(phone.current().getContentResolver()).setCursor(CalendarContract.Events.CONTENT_URI, calendar);
-    run(phone, "menu Add to calendar", "grant WRITE_CALENDAR");
-    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    waitFor(() -> !shadowOf(phone.current().getContentResolver()).getInsertStatements().isEmpty());
+    });
+  }
 
-    assertEquals("Fan Day at Riverside Park", shadowOf(phone.current().getContentResolver()).getInsertStatements().get(0)
-        .getContentValues().getAsString(CalendarContract.Events.TITLE));
+  @Test
+  public void scheduleAddsEveryUpcomingEventToTheCalendar() throws Exception
+  {
+    returningGuest();
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+    Phone phone = run(Phone.launch(), "wait", "swipe left");
+    emptyCalendar(phone);
+    run(phone, "menu Add to calendar", "tap Yes");
+
+    List<ShadowContentResolver.InsertStatement> added = shadowOf(phone.current().getContentResolver()).getInsertStatements();
+    assertEquals("Harbor City vs El Reno FC", added.get(0).getContentValues().getAsString(CalendarContract.Events.TITLE));
+    assertEquals(rows(list(phone, "ScheduleFrag")).getData().stream().filter(e -> e.date.startDateTime.after(new Date())).count(), added.size());
+    assertEquals(RuntimeEnvironment.getApplication().getString(R.string.event_added_to_calendar_plural), ShadowToast.getTextOfLatestToast());
   }
 
   @Test
@@ -194,6 +219,10 @@ public class EventScheduleTest extends AppTest
   {
     returningGuest();
     Phone phone = run(Phone.launch(), "wait", "swipe left");
+    RecyclerView all = list(phone, "ScheduleFrag");
+    all.scrollToPosition(5);
+    phone.waitIdle();
+    assertFalse(all.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.favoriteEventToggle).isShown());
     ((Spinner) phone.find("schedulePicker")).setSelection(1);
     phone.waitIdle();
 

@@ -107,6 +107,8 @@ public class LoyaltyTest extends AppTest
     Phone phone = run(manualEntry(), "type cardNumber  ", "menu Save");
     assertTrue(phone.current() instanceof ManualInputActivity);
     run(phone, "type cardNumber 12", "menu Save");
+    assertTrue(phone.screen().contains("This card could not be added. Check the number and try again."));
+    confirmDialog();
     assertTrue(phone.current() instanceof ManualInputActivity);
     assertEquals(0, cards().size());
 

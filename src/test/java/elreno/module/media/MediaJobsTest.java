@@ -157,6 +157,8 @@ public class MediaJobsTest extends AppTest
     run(phone, "tap tweetFavoriteButton");
     assertEquals("fan-demo:1002", backend.store().table("tweetFavorites").all().get(0).get("id").asText());
     assertEquals(49, backend.store().table("tweets").get("t-1002").get("favorite_count").asInt());
+    run(phone, "tap tweetRetweetButton", "tap Quote", "tap Tweet", "wait");
+    assertEquals("\"Fan Day is coming. Free entry, bring the family!\"", backend.store().table("tweetPosts").all().get(0).get("text").asText());
     run(phone, "tap tweetRetweetButton");
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     phone.waitIdle();

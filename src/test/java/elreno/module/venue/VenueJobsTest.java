@@ -85,6 +85,8 @@ public class VenueJobsTest extends AppTest
     waitFor(map::isImageLoaded);
     assertTrue(map.isImageLoaded());
     assertEquals(EnumSet.of(PoiCategoryTypeCode.SHOPPING, PoiCategoryTypeCode.GUEST_SERVICES), EnumSet.copyOf(map.getCurrentCategories()));
+    run(phone, "tap filtersButton", "tap venueMapFilter");
+    assertTrue(phone.visibleTexts().toString(), phone.visibleTexts().contains("Shopping") || phone.visibleTexts().contains("Information"));
 
     run(phone, "tap levelsButton", "tap Upper level", "wait");
     assertEquals("map-upper", map.getCurrentMap().id);

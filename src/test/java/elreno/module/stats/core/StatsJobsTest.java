@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import java.util.List;
 
@@ -53,7 +54,7 @@ public class StatsJobsTest extends AppTest
   public void boxScoreOpensFromTheEventPageWithEveryGoalAndCard() throws Exception
   {
     Phone phone = open(new Intent(RuntimeEnvironment.getApplication(), NewEventDetailActivity.class).putExtra("eventId", "event-past"));
-    run(phone, "tap See full box score", "wait");
+    run(phone, "scroll down", "scroll up", "tap See full box score", "wait");
     assertTrue(phone.current() instanceof FullBoxScoreActivity);
     assertTrue(inOrder(phone.visibleTexts(), "Goals", "23'", "Finn Moss", "55'", "Dev Patel", "81'", "Cards", "70'", "Carla Ruiz"));
   }
@@ -64,6 +65,7 @@ public class StatsJobsTest extends AppTest
     Phone phone = open("elreno://standings?orgId=elreno&leagueId=league-river");
     assertTrue(phone.current() instanceof StandingsActivity);
     assertTrue(inOrder(phone.visibleTexts(), "River League", "Pts", "El Reno", "Harbor", "Valley"));
+    assertTrue(((View) phone.find("El Reno").getParent()).getWidth() > 2 * ((View) phone.find("Pts").getParent()).getWidth());
     run(phone, "tap Harbor", "wait");
     assertTrue(phone.current() instanceof SoccerTeamRosterActivity);
     assertTrue(phone.visibleTexts().containsAll(List.of("Gus Lind", "Hana Sato")));
