@@ -52,6 +52,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -418,7 +419,8 @@ public final class Phone
       System.out.println("no activity");
       return;
     }
-    MenuItem item = item(actionMenu(activity.getWindow().getDecorView()), title);
+    ActionMenuView bar = (ActionMenuView) first(activity.getWindow().getDecorView(), view -> view instanceof ActionMenuView);
+    MenuItem item = item(bar == null ? null : bar.getMenu(), title);
     if (item == null)
     {
       Menu menu = activity instanceof AppCompatActivity ? new MenuBuilder(activity)
@@ -452,27 +454,10 @@ public final class Phone
     return null;
   }
 
-  private static Menu actionMenu(View view)
-  {
-    if (view instanceof ActionMenuView)
-    {
-      return ((ActionMenuView) view).getMenu();
-    }
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-    {
-      Menu found = actionMenu(((ViewGroup) view).getChildAt(i));
-      if (found != null)
-      {
-        return found;
-      }
-    }
-    return null;
-  }
-
   /** A swipe across the first pager on screen: left shows the next page, right the previous one. */
   public void swipe(int step)
   {
-    ViewPager pager = current() == null ? null : findPager(current().getWindow().getDecorView());
+    ViewPager pager = current() == null ? null : (ViewPager) first(current().getWindow().getDecorView(), view -> view instanceof ViewPager && view.isShown());
     if (pager == null)
     {
       System.out.println("nothing to swipe");
@@ -480,27 +465,6 @@ public final class Phone
     }
     pager.setCurrentItem(pager.getCurrentItem() + step, false);
     waitIdle();
-  }
-
-  private static ViewPager findPager(View view)
-  {
-    if (view instanceof ViewPager && view.isShown())
-    {
-      return (ViewPager) view;
-    }
-    if (view instanceof ViewGroup)
-    {
-      ViewGroup group = (ViewGroup) view;
-      for (int i = 0; i < group.getChildCount(); i++)
-      {
-        ViewPager found = findPager(group.getChildAt(i));
-        if (found != null)
-        {
-          return found;
-        }
-      }
-    }
-    return null;
   }
 
   /**
@@ -605,10 +569,10 @@ public final class Phone
     int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
     for (View root : PhoneWindows.roots(activity))
     {
-      View byId = id != 0 ? findShown(root, id) : null;
+      View byId = id != 0 ? first(root, view -> view.getId() == id && view.isShown()) : null;
       // a button with the text before a title or label with the same text
-      View found = byId != null ? byId : findText(root, target, true);
-      found = found != null ? found : findText(root, target, false);
+      View found = byId != null ? byId : first(root, view -> view.isClickable() && shows(view, target));
+      found = found != null ? found : first(root, view -> shows(view, target));
       if (found != null)
       {
         return found;
@@ -623,7 +587,7 @@ public final class Phone
     List<View> roots = PhoneWindows.roots(current());
     for (View root : roots.subList(0, roots.size() - 1))
     {
-      View field = firstField(root);
+      View field = first(root, view -> view instanceof EditText && view.isShown());
       if (field != null)
       {
         return field;
@@ -632,15 +596,16 @@ public final class Phone
     return current().getCurrentFocus();
   }
 
-  private static View firstField(View view)
+  /** The first view under the root, depth first, that passes the test. */
+  static View first(View view, Predicate<View> test)
   {
-    if (view instanceof EditText && view.isShown())
+    if (test.test(view))
     {
       return view;
     }
     for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
     {
-      View found = firstField(((ViewGroup) view).getChildAt(i));
+      View found = first(((ViewGroup) view).getChildAt(i), test);
       if (found != null)
       {
         return found;
@@ -649,54 +614,11 @@ public final class Phone
     return null;
   }
 
-  private static View findShown(View view, int id)
+  /** A shown view whose text or description is the given text. */
+  private static boolean shows(View view, String text)
   {
-    if (view.getId() == id && view.isShown())
-    {
-      return view;
-    }
-    if (view instanceof ViewGroup)
-    {
-      ViewGroup group = (ViewGroup) view;
-      for (int i = 0; i < group.getChildCount(); i++)
-      {
-        View found = findShown(group.getChildAt(i), id);
-        if (found != null)
-        {
-          return found;
-        }
-      }
-    }
-    return null;
-  }
-
-  private static View findText(View view, String text, boolean clickable)
-  {
-    if (!view.isShown())
-    {
-      return null;
-    }
-    if (view instanceof TextView && ((TextView) view).getText().toString().trim().equalsIgnoreCase(text) && (view.isClickable() || !clickable))
-    {
-      return view;
-    }
-    if (view.getContentDescription() != null && view.getContentDescription().toString().equalsIgnoreCase(text) && (view.isClickable() || !clickable))
-    {
-      return view;
-    }
-    if (view instanceof ViewGroup)
-    {
-      ViewGroup group = (ViewGroup) view;
-      for (int i = 0; i < group.getChildCount(); i++)
-      {
-        View found = findText(group.getChildAt(i), text, clickable);
-        if (found != null)
-        {
-          return found;
-        }
-      }
-    }
-    return null;
+    return view.isShown() && (view instanceof TextView && ((TextView) view).getText().toString().trim().equalsIgnoreCase(text)
+        || view.getContentDescription() != null && view.getContentDescription().toString().equalsIgnoreCase(text));
   }
 
   /** The address of each web page shown (what a page holds isn't drawn here). */
@@ -712,9 +634,10 @@ public final class Phone
     }
   }
 
-  private static void collectTexts(View view, Set<String> texts)
+  /** The texts of the visible views under the root (a root not attached to a window too, as a notification's layout). */
+  static void collectTexts(View view, Set<String> texts)
   {
-    if (!view.isShown())
+    if (view.getVisibility() != View.VISIBLE)
     {
       return;
     }

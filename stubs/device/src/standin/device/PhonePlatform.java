@@ -14,15 +14,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.app.JobIntentService;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -135,30 +134,14 @@ final class PhonePlatform
       if (extras.getCharSequence(Notification.EXTRA_TITLE) == null && notification.contentView != null)
       {
         // a notification with a layout of its own shows that layout's texts
-        List<String> texts = new ArrayList<>();
-        texts(notification.contentView.apply(RuntimeEnvironment.getApplication(), null), texts);
+        Set<String> texts = new LinkedHashSet<>();
+        Phone.collectTexts(notification.contentView.apply(RuntimeEnvironment.getApplication(), null), texts);
         out.append(String.join(" / ", texts));
         continue;
       }
       out.append(extras.getCharSequence(Notification.EXTRA_TITLE)).append(": ").append(extras.getCharSequence(Notification.EXTRA_TEXT));
     }
     return out.toString();
-  }
-
-  private static void texts(View view, List<String> texts)
-  {
-    if (view.getVisibility() != View.VISIBLE)
-    {
-      return;
-    }
-    if (view instanceof TextView && ((TextView) view).length() > 0)
-    {
-      texts.add(((TextView) view).getText().toString());
-    }
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-    {
-      texts(((ViewGroup) view).getChildAt(i), texts);
-    }
   }
 
   /** The user taps notification N: its content intent is sent, and an auto-cancel notification goes away. */

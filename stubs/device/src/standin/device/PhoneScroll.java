@@ -8,7 +8,6 @@ import android.graphics.Rect;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ScrollView;
 
@@ -42,29 +41,9 @@ final class PhoneScroll
   }
 
   /** The first shown list or scroll view under the root that is on screen (not on a pager's page beside it). */
-  static View first(View view)
+  static View first(View root)
   {
-    if (!view.isShown())
-    {
-      return null;
-    }
-    if ((view instanceof RecyclerView || view instanceof AbsListView || view instanceof ScrollView || view instanceof NestedScrollView)
-        && view.getGlobalVisibleRect(new Rect()))
-    {
-      return view;
-    }
-    if (view instanceof ViewGroup)
-    {
-      ViewGroup group = (ViewGroup) view;
-      for (int i = 0; i < group.getChildCount(); i++)
-      {
-        View found = first(group.getChildAt(i));
-        if (found != null)
-        {
-          return found;
-        }
-      }
-    }
-    return null;
+    return Phone.first(root, view -> view.isShown() && (view instanceof RecyclerView || view instanceof AbsListView || view instanceof ScrollView
+        || view instanceof NestedScrollView) && view.getGlobalVisibleRect(new Rect()));
   }
 }

@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -129,30 +128,10 @@ final class SignIn
     }
     for (View root : PhoneWindows.roots(phone.current()))
     {
-      WebView found = find(root);
+      WebView found = (WebView) Phone.first(root, view -> view instanceof WebView);
       if (found != null)
       {
         return found;
-      }
-    }
-    return null;
-  }
-
-  private static WebView find(View view)
-  {
-    if (view instanceof WebView)
-    {
-      return (WebView) view;
-    }
-    if (view instanceof ViewGroup)
-    {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-      {
-        WebView found = find(((ViewGroup) view).getChildAt(i));
-        if (found != null)
-        {
-          return found;
-        }
       }
     }
     return null;
