@@ -156,6 +156,8 @@ public class NavigationTest extends AppTest
     WebView page = phone.current().findViewById(R.id.fullWebView);
     assertEquals("https://shop.elreno.example/?fan=" + fan, shadowOf(page).getLastLoadedUrl());
     assertEquals(fan, shadowOf(page).getLastAdditionalHttpHeaders().get("X-Fan"));
+    run(phone, "back");
+    assertFalse(phone.current() instanceof FullWebViewActivity);
 
     Activity terms = Phone.start(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra(WebViewActivity.URL, "https://elreno.example/terms")).current();
     assertEquals("https://elreno.example/terms", shadowOf((WebView) terms.findViewById(R.id.webView)).getLastLoadedUrl());

@@ -126,6 +126,13 @@ final class Accounts {
             if (identity.has("email")) {
                 account.putArray("emails").addObject().put("id", Store.newId()).put("email", identity.get("email").asText())
                         .put("preferred", true).set("type", Store.term("PERSONAL"));
+            } else if (!"TWITTER".equals(provider)) {
+                // Facebook's and Google's identities carry the person's name (Twitter's is a screen name)
+                String[] name = identity.get("name").asText().split(" ", 2);
+                account.put("givenName", name[0]);
+                if (name.length > 1) {
+                    account.put("surname", name[1]);
+                }
             }
             accounts.insert(account);
             link(account, provider, identity);

@@ -325,6 +325,11 @@ public final class Phone
       clickable = (View) clickable.getParent();
     }
     View touched = clickable != null && clickable.isClickable() ? clickable : view;
+    if (!touched.isEnabled())
+    {
+      System.out.println("not enabled: " + target);
+      return;
+    }
     // as under a finger, a field that takes focus in touch mode takes it on the first tap instead of a click
     if (!touched.isFocusableInTouchMode() || touched.isFocused() || !touched.requestFocus())
     {

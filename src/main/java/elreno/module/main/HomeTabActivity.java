@@ -29,6 +29,7 @@ import com.melrera.elreno.fan360.config.TabListConfig;
 import com.melrera.elreno.fan360.config.viewDescriptor.DescriptorMetadata;
 import com.melrera.elreno.fan360.config.viewDescriptor.DescriptorMetadataType;
 import com.melrera.elreno.fan360.config.viewDescriptor.NavigationType;
+import com.melrera.elreno.fan360.events.EventCalendarImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -446,6 +447,10 @@ public class HomeTabActivity extends ModuleActivity implements NotificationIndic
 		if (grantResults.length > 0 && requestCode == 1046 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			ElrenoProxy.getInstance().initLocationManagers();
 			mTabsAdapter.updateViewDescriptorFragment();
+		}
+		ScheduleWrapperPickerFragment schedule = findScheduleFragment();
+		if (requestCode == 1045 && schedule != null && EventCalendarImpl.checkCalendarPermissionsAndShowError(this, false)) {
+			schedule.calendarPermissionAdded();
 		}
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -190,10 +189,9 @@ public class EventScheduleTest extends AppTest
   public void scheduleAddsEveryUpcomingEventToTheCalendar() throws Exception
   {
     returningGuest();
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
     Phone phone = run(Phone.launch(), "wait", "swipe left");
     emptyCalendar(phone);
-    run(phone, "menu Add to calendar", "tap Yes");
+    run(phone, "menu Add to calendar", "grant WRITE_CALENDAR", "tap Yes");
 
     List<ShadowContentResolver.InsertStatement> added = shadowOf(phone.current().getContentResolver()).getInsertStatements();
     assertEquals("Harbor City vs El Reno FC", added.get(0).getContentValues().getAsString(CalendarContract.Events.TITLE));

@@ -179,6 +179,8 @@ public class TicketsTest extends AppTest
     Phone phone = openLink("elreno://seat-upgrade?EXTERNAL_URL=" + Uri.encode("http://localhost:18480/upgrade?c={customerId}"));
     assertTrue(phone.current() instanceof SeatUpgradeWebViewActivity);
     assertEquals("http://localhost:18480/upgrade?c=fan-demo", shadowOf((WebView) phone.find("fullWebView")).getLastLoadedUrl());
+    run(phone, "back");
+    assertFalse(phone.current() instanceof SeatUpgradeWebViewActivity);
   }
 
   @Test

@@ -38,7 +38,7 @@ public class DescribedPageTest extends AppTest
 {
   private static final String[] SHOWN = {"STATS_HERO=Valley United", "BUTTON_BAR=Tickets", "BUTTON_LIST=Club shop",
       "BUTTON_MATRIX=Standings", "TEXT_DESCRIPTION=Founded in 1921", "TEXT_EXPANDER=Stadium rules",
-      "SOCCER_BOX_SCORE=Diego Ramos", "LINE_SCORE=Line score", "TWITTER_WIDGET=What a comeback", "IMAGE_WIDGET=",
+      "SOCCER_BOX_SCORE=Dev Patel", "LINE_SCORE=Line score", "TWITTER_WIDGET=What a comeback", "IMAGE_WIDGET=",
       "SCOREBOARD=Harbor City", "VIDEO_WIDGET=Highlights: El Reno 2-1 Valley", "FANCAM_WIDGET=Open fancam",
       "TOP_STORIES=Patel double sinks Valley", "RADIO=Club radio", "SOCCER_STAT_EVENT_CARD=Valley United",
       "STAT_EVENT_CARD=Valley United", "NON_STAT_EVENT_CARD=Fan Day at Riverside Park", "NCAA_BASKETBALL_STAT_EVENT_CARD=2nd",
@@ -46,7 +46,7 @@ public class DescribedPageTest extends AppTest
       "HEAD_TO_HEAD=Wins", "VENUE_HERO=1 River Road", "PERSON_HERO=Forward", "PROFILE_HERO=Sam Fan",
       "DATA_TABLE=Pts", "DATA_ROW=Top scorer", "ROSTER=Squad", "SIGN_IN_REMINDER=Sign in now", "INFO_HEADER=Since 1921",
       "NEWS=Patel double sinks Valley", "LOYALTY_CARD_MISSING=Add your club card", "LOYALTY_CARD_SMALL=0042", "MY_MATCHES=El Reno FC vs Valley United",
-      "JOURNAL_TICKET=B12", "LINEUP=9 Diego Ramos", "END_OF_PAGE=Visit the club site"};
+      "JOURNAL_TICKET=B12", "LINEUP=9 Dev Patel", "END_OF_PAGE=Visit the club site"};
 
   private RecyclerView list;
   private Phone phone;

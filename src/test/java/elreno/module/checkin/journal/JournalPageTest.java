@@ -35,9 +35,10 @@ public class JournalPageTest extends AppTest
     String customerId = ElrenoProxy.getInstance().getAuthenticationManager().getAuthenticatedCustomerId();
     RetrofitCheckinService checkins = RetrofitFan360ServiceProvider.getRetrofitServiceForClass(RetrofitCheckinService.class);
     CheckIn checkIn = new CheckIn();
-    checkIn.eventId = "event-past";
-    String id = checkins.createFanCheckin(customerId, checkIn).execute().body().id;
+    checkIn.eventId = "event-next";
+    assertEquals(201, checkins.createFanCheckin(customerId, checkIn).execute().code());
     assertEquals(409, checkins.createFanCheckin(customerId, checkIn).execute().code());
+    String id = "checkin-1";
 
     Phone phone = run(Phone.launch(), "wait", "swipe left", "swipe left", "swipe left", "swipe left", "swipe left");
     assertTrue(phone.visibleTexts().contains("Matches"));
