@@ -118,7 +118,7 @@ public class EventScheduleTest extends AppTest
     StringBuilder events = new StringBuilder("[");
     for (int i = 0; i < 40; i++)
     {
-      events.append(i == 0 ? "" : ",").append(String.format("{\"id\":\"e%d\",\"primaryName\":{\"en-US\":\"Match %d\"},\"startDateTime\":\"now%+dd@12:00\"}", i, i, i - 20));
+      events.append(i == 0 ? "" : ",").append(String.format("{\"id\":\"e%d\",\"primaryName\":{\"en-US\":\"Match %d\"},\"startDateTime\":\"now%+dd+1h\"}", i, i, i - 20));
     }
     Files.write(seed.toPath().resolve("events.json"), events.append("]").toString().getBytes());
     int port = backend.port();
