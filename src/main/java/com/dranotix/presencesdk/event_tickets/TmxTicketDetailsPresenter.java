@@ -108,7 +108,12 @@ final class TmxTicketDetailsPresenter {
             String priceS = String.valueOf(mTicketDetails.mTicketPrice);
             // The symbol comes from the device default locale, not from the ticket. With a US
             // default and a price of 25.0, this shows "$25.0".
-            String currencyString = Currency.getInstance(Locale.getDefault()).getSymbol();
+            String currencyString = "";
+            try {
+                currencyString = Currency.getInstance(Locale.getDefault()).getSymbol();
+            } catch (IllegalArgumentException e) {
+                // The default locale has no supported country, so the price is shown without a symbol.
+            }
             mData.add(new Pair<>(
                     context.getString(R.string.presence_sdk_ticket_details_page_ticket_price)
                     , String.format("%s%s", currencyString, priceS)));
