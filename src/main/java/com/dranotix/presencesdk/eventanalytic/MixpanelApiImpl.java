@@ -1,6 +1,7 @@
 package com.dranotix.presencesdk.eventanalytic;
 
 import android.content.Context;
+import android.net.Uri;
 import android.nfc.NfcManager;
 import android.os.Build;
 import android.text.TextUtils;
@@ -10,6 +11,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -33,6 +35,15 @@ public class MixpanelApiImpl implements MixpanelApi {
 
     private final String presenceApiToken;
     private final String tmApiToken;
+
+    private RequestQueue mRequestQueue;
+
+    private synchronized RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(mContext);
+        }
+        return mRequestQueue;
+    }
 
     public MixpanelApiImpl(final Context context, final String presenceApiToken, final String tmApiToken) {
         this.presenceApiToken = presenceApiToken;
@@ -120,7 +131,7 @@ public class MixpanelApiImpl implements MixpanelApi {
         final String base64 = Base64.encodeToString(data, Base64.NO_WRAP);
 
         // ip=1 asks Mixpanel to derive location from the request's IP address.
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://api.mixpanel.com/track?data=" + base64 + "&ip=1",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://api.mixpanel.com/track?data=" + Uri.encode(base64) + "&ip=1",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -132,8 +143,8 @@ public class MixpanelApiImpl implements MixpanelApi {
                 Log.e(TAG, "Mixpanel data sending ERROR:" + error.getMessage());
             }
         });
-        // Each send creates a new request queue. Responses are only logged.
-        Volley.newRequestQueue(mContext).add(stringRequest);
+        // All sends share one request queue. Responses are only logged.
+        getRequestQueue().add(stringRequest);
     }
 
     @Override
