@@ -140,8 +140,9 @@ final class TmxEventListRecyclerViewAdapter extends RecyclerView.Adapter<TmxEven
         }
 
         String dateTime = DateUtil.getFormattedDate(eventInfo.mEventDate, mContext);
-        // The day countdown is only updated in this branch, where both the date and the venue are
+        // The day countdown is only shown in this branch, where both the date and the venue are
         // present.
+        holder.mDateMessage.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(dateTime) && !TextUtils.isEmpty(eventInfo.mEventVenue)) {
             holder.showDateMessage(DateUtil.getStartDate(eventInfo.mEventDate));
             holder.mEventDateTimeView.setVisibility(View.VISIBLE);
