@@ -116,8 +116,7 @@ public class TMLoginConfiguration {
 
     /**
      * Built once and cached. The argument affects only the first call, and later calls return the
-     * cached URL whatever backend they pass. If decoding fails, this returns null and is rebuilt
-     * on the next call.
+     * cached URL whatever backend they pass. The query values stay percent-encoded.
      */
     String getCompleteOAuthAuthorizeUrl(TMLoginApi.BackendName refresh) {
         if (mCompleteOAuthUrl == null) {
@@ -141,14 +140,9 @@ public class TMLoginConfiguration {
                     .appendQueryParameter("scope", "all")
                     .appendQueryParameter("response_type", "code");
 
-            try {
-                // Uri.Builder percent-encodes the query values, and decoding puts the redirect_uri
-                // and other values back in raw form.
-                mCompleteOAuthUrl = URLDecoder.decode(urlBuilder.build()
-                        .toString(), "utf-8");
-            } catch (UnsupportedEncodingException e) {
-                Log.e(TAG, "getCompleteOAuthAuthorizeUrl: Can't decode URL", e);
-            }
+            // Uri.Builder percent-encodes the query values, and they are kept encoded so the
+            // redirect_uri and other values stay intact as single parameters.
+            mCompleteOAuthUrl = urlBuilder.build().toString();
         }
         return mCompleteOAuthUrl;
     }
