@@ -12,6 +12,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.dranotix.presencesdk.util.Log;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -183,8 +184,8 @@ class TmxAccountDetailsVolleyRequest {
     }
 
     /**
-     * Handles a failed request. It reports completion when a body is present, then logs out the
-     * backend and tells each live listener.
+     * Handles a failed request. It reports completion with the body, or the error when there is
+     * none, then logs out the backend once and tells each live listener.
      */
     static class TmxMemberVolleyErrorListener implements Response.ErrorListener {
 
@@ -210,37 +211,41 @@ class TmxAccountDetailsVolleyRequest {
             }
 
             final NetworkResponse networkResponse = error.networkResponse;
-            // Completion is reported only when the error carries body bytes. The bytes are decoded
-            // with the platform default charset.
+            // Completion carries the body bytes, decoded with the platform default charset, or the
+            // error text when there is no body.
             if (networkResponse != null && networkResponse.data != null) {
                 String errorResult = new String(networkResponse.data);
                 Log.d(TAG, errorResult);
                 onCompleted(mCompletion, false, errorResult);
+            } else {
+                onCompleted(mCompletion, false, error.toString());
             }
 
             // Listeners are notified whether or not a body was present.
+            final List<TMLoginListener> liveListeners = new ArrayList<>();
             if (mListenersWeakRefs != null && !mListenersWeakRefs.isEmpty()) {
                 for (final WeakReference<TMLoginListener> weakRef : mListenersWeakRefs) {
                     final TMLoginListener listener = weakRef.get();
                     if (listener != null) {
-                        new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                // logOut runs once per live listener thread. With three live
-                                // listeners, it runs three times.
-                                TMLoginApi.getInstance(mContext).logOut(mBackendName, true);
-                                // Without a network response the failure reason is an empty
-                                // string.
-                                listener.onLoginFailed(mBackendName, networkResponse == null ? "": networkResponse.toString());
-                                // A null member tells listeners that no member data remains for
-                                // this backend.
-                                listener.onMemberUpdated(mBackendName, null);
-
-                            }
-                        }).start();
+                        liveListeners.add(listener);
                     }
                 }
             }
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    // logOut runs once, whatever the number of live listeners.
+                    TMLoginApi.getInstance(mContext).logOut(mBackendName, true);
+                    for (final TMLoginListener listener : liveListeners) {
+                        // Without a network response the failure reason is an empty
+                        // string.
+                        listener.onLoginFailed(mBackendName, networkResponse == null ? "": networkResponse.toString());
+                        // A null member tells listeners that no member data remains for
+                        // this backend.
+                        listener.onMemberUpdated(mBackendName, null);
+                    }
+                }
+            }).start();
         }
     }
 }
