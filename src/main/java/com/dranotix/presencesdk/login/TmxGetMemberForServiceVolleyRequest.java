@@ -77,14 +77,26 @@ public class TmxGetMemberForServiceVolleyRequest {
             mCompletionCallback = completion;
         }
 
+        private void reportFailure(String reason) {
+            onCompleted(mCompletionCallback, false, reason);
+            if (mListenersWeakRefs != null) {
+                for (WeakReference<TMLoginListener> weakRef : mListenersWeakRefs) {
+                    TMLoginListener listener = weakRef.get();
+                    if (listener != null) listener.onLoginFailed(mBackendName, reason);
+                }
+            }
+        }
+
         @Override
         public void onResponse(String response) {
             Log.d(TAG, String.format("member for service server response: %s", TextUtils.isEmpty(response) ? " empty or null" : response));
-            // An empty or null reply ends here without calling completion or listeners.
-            if (TextUtils.isEmpty(response)) return;
+            // An empty or null reply ends here and is reported as a failure.
+            if (TextUtils.isEmpty(response)) {
+                reportFailure("Empty member for service response");
+                return;
+            }
             TmxGetMemberResponseBody getMemberResponseBody = TmxGetMemberResponseBody.fromJson(response);
-            // A body that fails to parse into a member response also ends without completion or
-            // listeners.
+            // A body that fails to parse into a member response is reported as a failure.
             if (getMemberResponseBody != null) {
                 final TMLoginApi presenceApi = TMLoginApi.getInstance(mContext);
                 // The member token is written before the follow-up request is queued.
@@ -108,10 +120,12 @@ public class TmxGetMemberForServiceVolleyRequest {
                     TmxNetworkRequestQueue requestQueue = TmxNetworkRequestQueue.getInstance(mContext);
                     requestQueue.addNewRequest(getMemberRequest);
                 } else {
-                    // A missing configuration is only logged. Completion and listeners are not
-                    // called.
+                    // A missing configuration is logged and reported as a failure.
                     Log.e(TAG, String.format("%s configuration object is null. Cannot proceed making get member request.", mBackendName.toString()));
+                    reportFailure(String.format("%s configuration object is null.", mBackendName.toString()));
                 }
+            } else {
+                reportFailure("Unable to parse member for service response");
             }
         }
     }
@@ -143,12 +157,14 @@ public class TmxGetMemberForServiceVolleyRequest {
             }
 
             NetworkResponse networkResponse = localError.networkResponse;
-            // Completion is reported only when the error carries body bytes, decoded with the
-            // platform default charset.
+            // Body bytes, when present, are decoded with the platform default charset and
+            // reported; otherwise the error text is reported.
             if (networkResponse != null && networkResponse.data != null) {
                 String errorResult = new String(networkResponse.data);
                 Log.d(TAG, errorResult);
                 onCompleted(mCompletionCallback, false, errorResult);
+            } else {
+                onCompleted(mCompletionCallback, false, localError.toString());
             }
 
             // Unlike the account-details path, listeners get no onMemberUpdated call here. The
