@@ -178,13 +178,15 @@ public class TmxGetMemberVolleyRequest {
             }
 
             NetworkResponse response = error.networkResponse;
-            // Completion is reported only when the error carries a body. Listeners below are
-            // notified either way.
+            // Completion carries the error body when there is one, else the error itself.
+            // Listeners below are notified either way.
             if (response != null && response.data != null) {
                 // Decoded with the platform default charset.
                 String responseBody = new String(response.data);
                 Log.d(TAG, responseBody);
                 TmxGetMemberVolleyRequest.onCompleted(mCompletion, false, responseBody);
+            } else {
+                TmxGetMemberVolleyRequest.onCompleted(mCompletion, false, error.toString());
             }
 
             if (mListenersWeakRefs != null && !mListenersWeakRefs.isEmpty()) {
