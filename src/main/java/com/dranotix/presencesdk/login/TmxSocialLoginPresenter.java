@@ -66,6 +66,9 @@ class TmxSocialLoginPresenter {
      */
     void onSocialLoginCompleted(String jsonString) {
         TmxSocialLoginInfoBody body = TmxSocialLoginInfoBody.fromJson(jsonString);
+        if (body == null) {
+            return;
+        }
         String accessToken = body.getAccessToken();
         String refereshToken = body.getRefereshToken();
         int expires = body.getTokenExpiration();
