@@ -235,7 +235,7 @@ public final class TmxSocialLoginView extends AppCompatActivity {
     private void clearCookieInternal() {
         for (String domain: SOCIAL_LOGIN_COOKIES) {
             // Each listed name is set to an empty value on the .dranotix.com domain.
-            CookieManager.getInstance().setCookie(".dranotix.com", domain + "=;");
+            CookieManager.getInstance().setCookie("https://dranotix.com", domain + "=; Domain=.dranotix.com; Path=/");
         }
     }
 }
