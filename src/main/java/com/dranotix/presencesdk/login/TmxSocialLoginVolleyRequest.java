@@ -5,16 +5,15 @@ import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dranotix.presencesdk.util.Log;
 
 import java.lang.ref.WeakReference;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -103,6 +102,7 @@ class TmxSocialLoginVolleyRequest {
                 VolleyError auth = new VolleyError(new String(error.networkResponse.data));
                 Log.d(TAG, String.format("oAuth server error: %s", auth.getMessage()));
             }
+            final List<TMLoginListener> liveListeners = new ArrayList<>();
             if (mListenersWeakRefs != null && !mListenersWeakRefs.isEmpty()) {
                 // Weak references let listeners be collected while a request is in flight. Cleared
                 // ones are skipped.
@@ -111,18 +111,21 @@ class TmxSocialLoginVolleyRequest {
                     if (listener == null) {
                         continue;
                     }
-
-                    // One thread starts per live listener, so logOut runs once per listener. With
-                    // no live listener, no logout happens.
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            TMLoginApi.getInstance(mContext).logOut(mBackendName, true);
-                            listener.onLoginFailed(mBackendName, error.toString());
-                        }
-                    }).start();
+                    liveListeners.add(listener);
                 }
             }
+
+            // One thread logs out once, whatever the number of live listeners, and then notifies
+            // each of them.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    TMLoginApi.getInstance(mContext).logOut(mBackendName, true);
+                    for (TMLoginListener listener : liveListeners) {
+                        listener.onLoginFailed(mBackendName, error.toString());
+                    }
+                }
+            }).start();
         }
     }
 
@@ -134,7 +137,6 @@ class TmxSocialLoginVolleyRequest {
         private static final String TAG = "TmxSocialLoginVolleyRequest$TmxLoginVolleyResponseListener";
 
         Context mContext;
-        RequestQueue mRequestQueue;
         TMLoginApi.BackendName mBackendName;
         List<WeakReference<TMLoginListener>> mListenersWeakRefs;
 
@@ -144,7 +146,6 @@ class TmxSocialLoginVolleyRequest {
             this.mContext = context;
             this.mBackendName = backendName;
             this.mListenersWeakRefs = listenersWeakRefs;
-            mRequestQueue = Volley.newRequestQueue(this.mContext);
         }
 
         @Override
