@@ -28,7 +28,7 @@ public class TmxNetworkAsyncTaskLoader<E> extends AsyncTaskLoader<E> {
 
         mRequestQueue = TmxNetworkRequestQueue.getInstance(getContext());
         // A count of one means the first message releases the wait. A latch cannot be reset, so
-        // once released it never blocks again.
+        // each load makes a new one.
         mLatch = new CountDownLatch(1);
     }
 
@@ -95,6 +95,7 @@ public class TmxNetworkAsyncTaskLoader<E> extends AsyncTaskLoader<E> {
 
     @Override
     public E loadInBackground() {
+        mLatch = new CountDownLatch(1);
         mRequestQueue.addNewRequest(mRequest);
         try {
             // On timeout or interrupt, mData is returned without any error signal.
