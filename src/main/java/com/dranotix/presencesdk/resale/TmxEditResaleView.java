@@ -40,7 +40,8 @@ public class TmxEditResaleView extends BottomSheetDialogFragment implements Dial
             enableOverlayScreen();
             // The arguments are copied, so adding "is_resale_edit" leaves this fragment's own
             // bundle unchanged.
-            Bundle args = new Bundle(TmxEditResaleView.this.getArguments());
+            Bundle args = TmxEditResaleView.this.getArguments() != null
+                    ? new Bundle(TmxEditResaleView.this.getArguments()) : new Bundle();
             args.putBoolean("is_resale_edit", true);
             TmxResaleDialogView dialog = TmxResaleDialogView.newInstance(args);
             // The target fragment lets the price dialog reach this sheet when it finishes.
