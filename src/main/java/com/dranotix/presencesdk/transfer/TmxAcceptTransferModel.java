@@ -1,6 +1,7 @@
 package com.dranotix.presencesdk.transfer;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
@@ -105,9 +106,9 @@ class TmxAcceptTransferModel implements TmxNetworkRequestListener {
 
     private String createUrl(String transferId) {
         final String API_URL_FORMAT = "https://uapi.tickets.example/tmx/v1/transfers/%s.json";
-        // The id is inserted as is at %s. For example, "123" gives a path ending in
+        // The id is URI-encoded and inserted at %s. For example, "123" gives a path ending in
         // "/transfers/123.json".
-        return String.format(Locale.getDefault(), API_URL_FORMAT, transferId);
+        return String.format(Locale.getDefault(), API_URL_FORMAT, Uri.encode(transferId));
     }
 
     /**
