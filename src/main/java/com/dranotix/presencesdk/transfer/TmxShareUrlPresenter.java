@@ -40,9 +40,9 @@ class TmxShareUrlPresenter implements TmxCancelTransferListener, TmxTransferDeta
      * @param view The {@link TmxShareUrlView} view the presenter links to.
      */
     TmxShareUrlPresenter(TmxShareUrlView view) {
-        // The lookup starts right away and fills mBottomSheetItems in place on a background
-        // thread. Until it finishes, the list may be empty, and onPostExecute then refreshes the
-        // view.
+        // The lookup starts right away on a background thread, and its result is copied into
+        // mBottomSheetItems on the main thread. Until it finishes, the list may be empty, and
+        // onPostExecute then refreshes the view.
         mView = view;
         mContext = mView.getContext();
         mBottomSheetItems = new ArrayList<>();
@@ -57,7 +57,7 @@ class TmxShareUrlPresenter implements TmxCancelTransferListener, TmxTransferDeta
      * @return list of {@link BottomSheetItem}
      */
     List<BottomSheetItem> getBottomSheetItems() {
-        // This returns the same list the background task fills, not a copy.
+        // This returns the same list the task fills on the main thread, not a copy.
         return mBottomSheetItems;
     }
 
@@ -215,10 +215,11 @@ class TmxShareUrlPresenter implements TmxCancelTransferListener, TmxTransferDeta
                 intent.putExtra(android.content.Intent.EXTRA_SUBJECT, mContext.getString(R.string.presence_sdk_text_sent_tickets));
                 final PackageManager pm = mContext.getPackageManager();
                 List<ResolveInfo> resolves = pm.queryIntentActivities(intent, 0);
+                List<BottomSheetItem> items = null;
                 if (resolves != null) {
-                    // The list is cleared before refilling, so a repeated run does not add
-                    // duplicates.
-                    mBottomSheetItems.clear();
+                    // A fresh list is filled here and copied into mBottomSheetItems on the main
+                    // thread, which is cleared first, so a repeated run does not add duplicates.
+                    items = new ArrayList<>();
                     for (ResolveInfo resolve : resolves) {
                         // Exclude defined list of apps from share sheet.
                         if (EXCLUSION_APP_LIST.contains(resolve.activityInfo.packageName.toLowerCase())) {
@@ -229,13 +230,13 @@ class TmxShareUrlPresenter implements TmxCancelTransferListener, TmxTransferDeta
                             item.drawable = resolve.loadIcon(pm);
                             item.className = resolve.activityInfo.name;
                             item.packageName = resolve.activityInfo.packageName;
-                            mBottomSheetItems.add(item);
+                            items.add(item);
                         }
                     }
 
                     // Sorting is by label using case-sensitive String.compareTo, so "Zebra" comes
                     // before "apple".
-                    Collections.sort(mBottomSheetItems, new Comparator<BottomSheetItem>() {
+                    Collections.sort(items, new Comparator<BottomSheetItem>() {
                         @Override
                         public int compare(TmxShareUrlPresenter.BottomSheetItem left, TmxShareUrlPresenter.BottomSheetItem right) {
                             return left.title.compareTo(right.title);
@@ -243,16 +244,31 @@ class TmxShareUrlPresenter implements TmxCancelTransferListener, TmxTransferDeta
                     });
                 }
 
-                return mBottomSheetItems;
+                return items;
             }
 
-            // Returns null only when the task was cancelled before it started.
+            // Returns null when the task was cancelled before it started or the query gave
+            // nothing.
             return null;
+        }
+
+        @Override
+        protected void onCancelled(List<BottomSheetItem> items) {
+            super.onCancelled(items);
+            publishItems(items);
+        }
+
+        private void publishItems(List<BottomSheetItem> items) {
+            if (items != null) {
+                mBottomSheetItems.clear();
+                mBottomSheetItems.addAll(items);
+            }
         }
 
         @Override
         protected void onPostExecute(List<BottomSheetItem> items) {
             super.onPostExecute(items);
+            publishItems(items);
             // The view may have detached while the query was running.
             if (mView != null) {
                 refreshView();
