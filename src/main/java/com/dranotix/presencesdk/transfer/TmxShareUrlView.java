@@ -108,8 +108,10 @@ public final class TmxShareUrlView extends BottomSheetDialogFragment implements 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (!isShared) mPresenter.onTransferInitiateCanceled(transferTickets);
-        else listener.onTransferInitiateCompleted(transferTickets);
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            if (!isShared) mPresenter.onTransferInitiateCanceled(transferTickets);
+            else listener.onTransferInitiateCompleted(transferTickets);
+        }
         mPresenter.onTakeView(null);
         listener = null;
     }
@@ -146,7 +148,7 @@ public final class TmxShareUrlView extends BottomSheetDialogFragment implements 
         StringBuilder builder = new StringBuilder(getString(R.string.presence_sdk_text_sent_tickets));
         if (quantity != 0) {
             builder.append(" ").append(getResources().getQuantityString(R.plurals.presence_sdk_tickets_plurals, quantity, quantity));
-        } else builder.append("tickets");
+        } else builder.append(" tickets");
 
         if (eventName != null && !eventName.isEmpty()) builder.append(" to " + eventName);
 
