@@ -30,15 +30,15 @@ public final class TimeZoneTimeConverter {
         //Subtract the timezone offset (normalize it to GMT)
         cal.add(Calendar.MILLISECOND, oldZone.getRawOffset() * -1);
         //if there's daylight savings involved
-        if (oldZone.inDaylightTime(cal.getTime()))
+        if (oldZone.inDaylightTime(desiredDate))
         {
-            // Daylight time is tested at the partly shifted instant, not at desiredDate itself.
+            // Daylight time is tested at desiredDate itself, not at the partly shifted instant.
             cal.add(Calendar.MILLISECOND, cal.getTimeZone().getDSTSavings() * -1);
         }
         //Add the offset of the desired timeZone
         cal.add(Calendar.MILLISECOND, newZone.getRawOffset());
         //Same deal for daylight savings of the desired timeZone
-        if (newZone.inDaylightTime(cal.getTime()))
+        if (newZone.inDaylightTime(desiredDate))
         {
             cal.add(Calendar.MILLISECOND, newZone.getDSTSavings());
         }
