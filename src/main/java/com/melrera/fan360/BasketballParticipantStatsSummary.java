@@ -497,13 +497,13 @@ public class BasketballParticipantStatsSummary extends ParticipantStatsSummary {
   }
 
   /**
-   * Folds the superclass hash with every field in declaration order, using multiplier 31 and 0 for
-   * null. Example: a starting result of 1 with pointsAverage null becomes 31*1+0 = 31. A field
+   * Folds every field declared here in declaration order, starting from 1, using multiplier 31 and
+   * 0 for null. Example: a starting result of 1 with pointsAverage null becomes 31*1+0 = 31. A field
    * added to equals must also be added here, so that equal objects keep equal hashes.
    */
   @Override
   public int hashCode() {
-    int result = super.hashCode();
+    int result = 1;
     // Double.hashCode is based on the bit pattern. So 0.0 and -0.0 hash differently, and every NaN
     // hashes the same, which matches Double.equals.
     result = 31 * result + (pointsAverage != null ? pointsAverage.hashCode() : 0);
