@@ -124,10 +124,10 @@ public class FootballParticipantStatsSummary extends ParticipantStatsSummary {
 
     @Override
     public int hashCode() {
-        // Starts from the parent hash and folds in each field with the 31 multiplier; null fields
-        // add 0. Nested blocks contribute their own hashCode, so changing any stat inside passing
-        // changes the result.
-        int result = super.hashCode();
+        // Covers only the fields that equals compares, folding in each with the 31 multiplier; null
+        // fields add 0. Nested blocks contribute their own hashCode, so changing any stat inside
+        // passing changes the result.
+        int result = 0;
         result = 31 * result + (this.passing != null ? this.passing.hashCode() : 0);
         result = 31 * result + (this.rushing != null ? this.rushing.hashCode() : 0);
         result = 31 * result + (this.receiving != null ? this.receiving.hashCode() : 0);
