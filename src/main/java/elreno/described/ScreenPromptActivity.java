@@ -185,7 +185,7 @@ public class ScreenPromptActivity extends ModuleActivity implements SwipeRefresh
 			}
 		}
 
-		if (frag != null) getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, frag).commit();
+		if (frag != null) getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, frag).commitAllowingStateLoss();
 	}
 
 	@Override
