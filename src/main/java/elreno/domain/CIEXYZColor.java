@@ -70,15 +70,15 @@ public class CIEXYZColor {
         double y = XYZColor.y / 100.0;
         double z = XYZColor.z / 100.0;
 
-        // The (int) cast truncates and nothing is clamped, so an XYZ value outside the sRGB range
-        // gives channels outside 0..255.
-        int r = (int) (255 * convertVarXYZInternal(3.2405 * x
+        // Each channel is rounded and clamped, so an XYZ value outside the sRGB range
+        // gives channels limited to 0..255.
+        int r = toChannel(convertVarXYZInternal(3.2405 * x
                 + -1.5372 * y
                 + -0.4986 * z));
-        int g = (int) (255 * convertVarXYZInternal(-0.9689 * x
+        int g = toChannel(convertVarXYZInternal(-0.9689 * x
                 + 1.8758 * y
                 + 0.0415 * z));
-        int b = (int) (255 * convertVarXYZInternal(x * 0.0557
+        int b = toChannel(convertVarXYZInternal(x * 0.0557
                 + y * -0.204
                 + z * 1.057));
 
@@ -97,5 +97,9 @@ public class CIEXYZColor {
 
     private static double convertVarRGBInternal(double value) {
         return value > RGB_BOUNDARY ? (Math.pow((value + 0.055) / 1.055, 2.4)) : value / 12.92;
+    }
+
+    private static int toChannel(double value) {
+        return (int) Math.max(0, Math.min(255, Math.round(255 * value)));
     }
 }
