@@ -110,9 +110,9 @@ public class AccountManager {
 
 			@Override
 			protected void onSuccess(Call<Account> call, Response<Account> response) {
-				// The fetched object replaces the current account directly. Unlike setAccount, no
-				// session token is copied onto it here.
-				mAccount = response.body();
+				// The fetched object replaces the current account, keeping the current session
+				// token.
+				setAccount(response.body(), mAccount.sessionToken);
 				CallableInvoker.invoke(callable);
 			}
 
