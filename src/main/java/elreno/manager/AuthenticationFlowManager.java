@@ -52,6 +52,9 @@ public class AuthenticationFlowManager implements DialogInterface.OnDismissListe
 	}
 
 	public void authenticationComplete(FragmentActivity activity, boolean fromDeepLink) {
+		if (activity instanceof ElrenoActivity) {
+			mActivity = new WeakReference<ElrenoActivity>((ElrenoActivity) activity);
+		}
 		ElrenoProxy manager = ElrenoProxy.getInstance();
 		Account account = manager.getAccountManager().getAccount();
 		Date currentTime = new Date();
@@ -169,6 +172,9 @@ public class AuthenticationFlowManager implements DialogInterface.OnDismissListe
 	@Override
 	public void onDismiss(DialogInterface dialogInterface) {
 		// The retry runs as a flow that did not come from a deep link.
-		authenticationComplete(mActivity.get(), false);
+		ElrenoActivity activity = mActivity != null ? mActivity.get() : null;
+		if (activity != null) {
+			authenticationComplete(activity, false);
+		}
 	}
 }
