@@ -98,6 +98,7 @@ public abstract class BaseNotificationManager<T extends BaseNotificationManager<
         if (mHandler == null) {
             mHandler = new Handler();
         }
+        mHandler.removeCallbacks(mUpdateRunnable);
         // The first update runs one refresh period from now, not immediately.
         mHandler.postDelayed(mUpdateRunnable, getRefreshTime());
     }
