@@ -162,7 +162,14 @@ public class LocalLocationManager extends BaseNotificationManager<LocalLocationM
         return isCloseToLocation(new LocalLocationGeofence(geofence));
     }
 
+    private boolean hasCoordinates(LocalLocationGeofence geoFenceLocation) {
+        return geoFenceLocation.radius != null && geoFenceLocation.latitude != null && geoFenceLocation.longitude != null;
+    }
+
     private boolean isCloseToLocation(LocalLocationGeofence geoFenceLocation) {
+        if (mCurrentLocation == null || !hasCoordinates(geoFenceLocation)) {
+            return false;
+        }
         float buffer = getLocationBufferZoneDistance(geoFenceLocation);
         float distanceFromLocation = getDistanceFromCurrentLocation(geoFenceLocation);
         return distanceFromLocation < buffer;
@@ -228,7 +235,7 @@ public class LocalLocationManager extends BaseNotificationManager<LocalLocationM
                 isLocationRelevant = System.currentTimeMillis() - mCurrentLocation.getTime() > MIN_LOCATION_AGE;
                 if (isLocationRelevant) {
                     // a user near the geofenced location always gets a location update
-                    userInLocationBufferZone = getDistanceFromCurrentLocation(geoFenceLocation) < getLocationBufferZoneDistance(geoFenceLocation);
+                    userInLocationBufferZone = hasCoordinates(geoFenceLocation) && getDistanceFromCurrentLocation(geoFenceLocation) < getLocationBufferZoneDistance(geoFenceLocation);
                     if (!userInLocationBufferZone) {
                         // A fix with no provider cannot be matched against the requested one, so
                         // it is refreshed.
@@ -539,6 +546,7 @@ public class LocalLocationManager extends BaseNotificationManager<LocalLocationM
     public void removeGoogleLocationUpdates() {
         if (mLocationClient != null && mLocationClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, this);
+            mPendingLocationUpdate = false;
 
             // After disconnecting, the next checkLocation reconnects because the client is neither
             // connected nor connecting.
