@@ -91,6 +91,7 @@ public class NewPushManager {
                         // task goes on to invoke the callback.
                         return null;
                     }
+                    mGcmRegistrationAttempts = 0;
                     regId = GCM_FAILURE_VALUE;
                 }
                 return regId;
@@ -364,7 +365,9 @@ public class NewPushManager {
                                 @Override
                                 public void onResponse(Call call, Response response) {
                                     activity.hideProgress();
-                                    ElrenoLogger.showSuccess(activity, R.string.profile_update_success);
+                                    if (response.isSuccessful()) {
+                                        ElrenoLogger.showSuccess(activity, R.string.profile_update_success);
+                                    }
                                 }
 
                                 @Override
