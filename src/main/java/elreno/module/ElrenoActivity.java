@@ -304,9 +304,10 @@ public abstract class ElrenoActivity extends AppCompatActivity {
     private void showDialogProgressInternal() {
         if (ElrenoProxy.getInstance().isActivityVisible()) {
             mPendingProgress = false;
-            // The dialog is shown only when no transactions were pending.
-            // executePendingTransactions returns true when it ran any.
-            if (!getSupportFragmentManager().executePendingTransactions()) {
+            // Pending transactions are run first, then the dialog is shown unless one of them
+            // already added it.
+            getSupportFragmentManager().executePendingTransactions();
+            if (!mProgressDialog.isAdded()) {
                 mProgressDialog.show(getSupportFragmentManager(), "progress");
             }
         } else {
