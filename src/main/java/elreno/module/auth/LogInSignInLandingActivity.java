@@ -32,14 +32,17 @@ public class LogInSignInLandingActivity extends AuthActivity
     {
         super.onCreate(savedInstanceState);
 
-        // Create the landing fragment with this activity's extras.
-        LogInSignInLandingFragment authLandingFragment = new LogInSignInLandingFragment();
-        // The whole extras bundle becomes the fragment's arguments. The login message and deep
-        // link are read there, not in this activity.
-        authLandingFragment.setArguments(getIntent().getExtras());
+        if(savedInstanceState == null)
+        {
+            // Create the landing fragment with this activity's extras.
+            LogInSignInLandingFragment authLandingFragment = new LogInSignInLandingFragment();
+            // The whole extras bundle becomes the fragment's arguments. The login message and deep
+            // link are read there, not in this activity.
+            authLandingFragment.setArguments(getIntent().getExtras());
 
-        // Show the landing fragment
-        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, authLandingFragment).commit();
+            // Show the landing fragment
+            getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, authLandingFragment).commit();
+        }
     }
 
     @Override
