@@ -165,7 +165,10 @@ public class SignInSelectionActivity extends AuthActivity implements Authenticat
                                     ElrenoLogger.showPrettyError(SignInSelectionActivity.this,
                                             "Token received is null",
                                             "Failed to get access token");
+                                    hideProgress();
+                                    return;
                                 } else if ( TextUtils.isEmpty(accessToken.getToken()) || TextUtils.isEmpty(accessToken.getTokenSecret()) ) {
+                                    hideProgress();
                                     return;
                                 }
 
@@ -291,6 +294,7 @@ public class SignInSelectionActivity extends AuthActivity implements Authenticat
 
             @Override
             public void onFailure(Call<Account> call, Throwable t) {
+                hideProgress();
                 ElrenoLogger.showPrettyError(SignInSelectionActivity.this, t, R.string.login_user_load_error);
             }
         });
