@@ -87,7 +87,7 @@ public class SignUpActivity extends AuthActivity
     @Override
     public void onActionBarActionEnabled(boolean isEnabled) {
         if (mSignUp == null) {
-            mPendingEnable = true;
+            mPendingEnable = isEnabled;
         } else {
             mSignUp.setEnabled(isEnabled);
             mPendingEnable = false;
