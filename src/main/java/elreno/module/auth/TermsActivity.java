@@ -101,7 +101,7 @@ public class TermsActivity extends AuthActivity {
                     }
 
                     // A successful response with no terms entry falls back to the local text.
-                    if (config == null) {
+                    if (config == null || config.terms == null) {
                         setLocalConfigValues();
                     } else {
                         if (config.terms != null) {
