@@ -121,6 +121,10 @@ public class EditTextWithError extends RelativeLayout {
         }
 
         if(!TextUtils.isEmpty(error)) {
+            if(mAnimator.getListeners() != null) {
+                mAnimator.removeAllListeners();
+                mAnimator.start();
+            }
             mError.setText(LocalizedStringUtil.toUpperCase(error));
             mError.setVisibility(View.VISIBLE);
         }else {
