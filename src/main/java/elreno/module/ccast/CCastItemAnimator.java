@@ -73,6 +73,10 @@ public class CCastItemAnimator extends RecyclerView.ItemAnimator {
             mPendingAnimations.add(new ChangeInfo(newHolder, 1));
             return true;
         }
+        dispatchAnimationFinished(oldHolder);
+        if (newHolder != oldHolder) {
+            dispatchAnimationFinished(newHolder);
+        }
         return false;
     }
 
@@ -80,6 +84,15 @@ public class CCastItemAnimator extends RecyclerView.ItemAnimator {
         // Walks backwards so entries removed by listeners during cancel() do not cause skips.
         for (int i = animations.size() - 1; i >= 0; i--) {
             ChangeInfo info = animations.get(i);
+
+            if (info.animationType == animationType && info.animator == null) {
+                // A queued entry is started first so it can be cancelled like a running one.
+                if (animationType == 1) {
+                    startOpenAnimation(info);
+                } else if (animationType == 2) {
+                    startCloseAnimation(info);
+                }
+            }
 
             if (info.animationType == animationType && info.animator != null) {
                 // Update listeners are dropped first so no further frames reach the row after
@@ -295,6 +308,7 @@ public class CCastItemAnimator extends RecyclerView.ItemAnimator {
 
     @Override
     public void endAnimations() {
+        runPendingAnimations();
         for (int i = mRunningAnimations.size() - 1; i >=0; i--) {
             ChangeInfo info = mRunningAnimations.get(i);
 
@@ -306,7 +320,7 @@ public class CCastItemAnimator extends RecyclerView.ItemAnimator {
 
     @Override
     public boolean isRunning() {
-        // Entries leave the pending list as soon as their animation starts.
-        return !mPendingAnimations.isEmpty();
+        // Entries leave the pending list as soon as their animation starts, so both lists count.
+        return !mPendingAnimations.isEmpty() || !mRunningAnimations.isEmpty();
     }
 }
