@@ -104,6 +104,7 @@ public class CCastVideoFragment extends BaseModuleFragment implements ViewTreeOb
             mVideoPlayer.setVisibility(View.VISIBLE);
         } else {
             // An empty list shows the no-data view and stops playback.
+            mSwipeLayout.setRefreshing(false);
             showNoData();
         }
     }
