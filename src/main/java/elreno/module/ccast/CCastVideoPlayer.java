@@ -315,7 +315,7 @@ public class CCastVideoPlayer extends FrameLayout implements MediaPlayer.OnCompl
                 showOverlays();
             }
         } else if (v.getId() == mVideoError.getId()) {
-            if (!mReloadable) {
+            if (!mReloadable || event.getAction() != MotionEvent.ACTION_UP) {
                 return true; // eat up and do nothing
             }
             setCCastPublication(mPublication);
