@@ -42,7 +42,7 @@ public class VerificationNeedEmailDialog extends BaseElrenoDialogFragment implem
 
         final EditText emailEditText = new EditText(getActivity());
         emailEditText.setFilters(Filters.getEmailFilters());
-        emailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailEditText.setSingleLine();
 
         dialogBuilder.setView(emailEditText);
@@ -81,8 +81,9 @@ public class VerificationNeedEmailDialog extends BaseElrenoDialogFragment implem
                 email.preferred = true;
                 email.email = emailAddress;
                 AccountManager accountManager = ElrenoProxy.getInstance().getAccountManager();
-                // Registered before the update starts so its callback reaches this dialog. Each
-                // tap registers again.
+                // Registered before the update starts so its callback reaches this dialog, once
+                // however often it is tapped; onDestroy removes it.
+                accountManager.removeListener(this);
                 accountManager.addListener(this);
                 accountManager.updateEmail(email);
             });
@@ -107,5 +108,14 @@ public class VerificationNeedEmailDialog extends BaseElrenoDialogFragment implem
         // On failure the dialog stays open with the entered text, ready for another try.
         hideProgress();
         ElrenoLogger.showGenericError(getActivity(), error);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        // Not removed in onProfileUpdateFailed: that runs inside the manager's loop over its
+        // listeners, and removing there throws ConcurrentModificationException.
+        ElrenoProxy.getInstance().getAccountManager().removeListener(this);
+        super.onDestroy();
     }
 }
