@@ -115,6 +115,11 @@ public class CommentFormActivity extends CommunicationExpandedActivity<CommentRe
             return;
         }
 
+        if (mCommentCardFragment == null)
+        {
+            return;
+        }
+
         Comment comment = mCommentCardFragment.getComment();
 
         // The fragment returns null when there is nothing to send. Progress left over from the
@@ -196,6 +201,10 @@ public class CommentFormActivity extends CommunicationExpandedActivity<CommentRe
                 {
                     ElrenoLogger.showPrettyError(this, elrenoError, R.string.comment_form_limit_solicited);
                 }
+            }
+            else
+            {
+                ElrenoLogger.showGenericError(CommentFormActivity.this, error);
             }
         }
     }
