@@ -302,7 +302,7 @@ public class CommentFormFragment extends BaseModuleFragment {
         int index = mCommentCategoryPicker.getSelectedItemPosition();
         // Position 0 is the placeholder, which counts as no category chosen. Any other position
         // maps back to refTerms with the one-slot offset.
-        if (index == 0) {
+        if (index <= 0) {
             return null;
         } else {
             return mCommentReference.refTerms.get(index - 1).key;
