@@ -50,6 +50,8 @@ public class OfferCodeDialogFragment extends BaseElrenoDialogFragment implements
 
     private CountDownTimer mCurrentTimeTimer;
 
+    private CountDownTimer mRedemptionTimer;
+
     private Offer mOffer;
 
     private View mInternalView;
@@ -131,11 +133,20 @@ public class OfferCodeDialogFragment extends BaseElrenoDialogFragment implements
 
         // Before the first layout, onGlobalLayout() calls updateUI() instead, so this waits for a
         // non-zero width.
-        if (mCurrentTimeTimer == null) {
+        if (mCurrentTimeTimer == null && mRedemptionTimer == null) {
             if (mInternalView != null && mInternalView.getWidth() > 0) {
                 updateUI();
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mRedemptionTimer != null) {
+            mRedemptionTimer.cancel();
+            mRedemptionTimer = null;
+        }
+        super.onDestroyView();
     }
 
     private void updateUI() {
@@ -253,9 +264,9 @@ public class OfferCodeDialogFragment extends BaseElrenoDialogFragment implements
     }
 
     private void startTimer() {
-        // 300 s * 1000 = 300000 ms, ticking every 100 ms. This timer is not kept in a field, so
+        // 300 s * 1000 = 300000 ms, ticking every 100 ms. This timer is kept in mRedemptionTimer;
         // onPause() does not cancel it.
-        new CountDownTimer(mTimeRemaining * 1000, 100) {
+        mRedemptionTimer = new CountDownTimer(mTimeRemaining * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // With 100 ms ticks, a remainder under 200 lets through about one tick per second.
