@@ -135,9 +135,12 @@ public class TicketRequestActivity extends ModuleActivity {
             return;
         }
         ElrenoError elrenoError = (ElrenoError) error;
-        // Only a 403 that carries a Fan360 error is shown, using the limit-reached string.
+        // A 403 that carries a Fan360 error is shown using the limit-reached string; any other
+        // error gets the generic error message.
         if ((elrenoError.getFan360Error() != null) && (elrenoError.getCode() == 403)) {
             ElrenoLogger.showPrettyError(this, elrenoError.getFan360Error(), R.string.ticket_request_error_limit_reached);
+        } else {
+            ElrenoLogger.showGenericError(this, error);
         }
     }
 
