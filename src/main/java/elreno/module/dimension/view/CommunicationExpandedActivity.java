@@ -123,6 +123,9 @@ public abstract class CommunicationExpandedActivity<T extends Communication> ext
                     String currentCustomerId = ElrenoProxy.getInstance().getAuthenticationManager().getAuthenticatedCustomerId();
                     RetrofitCommunicationService retrofitCommunicationService = RetrofitFan360ServiceProvider.getRetrofitServiceForClass(RetrofitCommunicationService.class);
                     CustomerCommunicationStatusTypeCode status = CustomerCommunicationStatusTypeCode.READ;
+                    if (CustomerCommunicationStatusTypeCode.UNREAD.equals(mData.status.key)) {
+                        mData.status = new Communication(mData.id, status).status;
+                    }
                     if (mData instanceof Offer) {
                         retrofitCommunicationService.updateOffer(organizationId, currentCustomerId, mData.id, (Offer) mData)
                                 .enqueue(ElrenoCallback.empty());
