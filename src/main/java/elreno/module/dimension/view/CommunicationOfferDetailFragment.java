@@ -111,11 +111,17 @@ public class CommunicationOfferDetailFragment extends BaseCommunicationDetailFra
             if (TextUtils.isEmpty(instructions)) {
                 mCommDivider1.setVisibility(View.GONE);
                 mCommInstructions.setVisibility(View.GONE);
+            } else {
+                mCommDivider1.setVisibility(View.VISIBLE);
+                mCommInstructions.setVisibility(View.VISIBLE);
             }
 
             if (TextUtils.isEmpty(terms)) {
                 mCommDivider3.setVisibility(View.GONE);
                 mCommTOS.setVisibility(View.GONE);
+            } else {
+                mCommDivider3.setVisibility(View.VISIBLE);
+                mCommTOS.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -148,6 +154,10 @@ public class CommunicationOfferDetailFragment extends BaseCommunicationDetailFra
                 // keeps its current state.
                 if (context != null && context instanceof ModuleActivity) {
                     setAction(Action.currentAction((ModuleActivity) context, offer));
+                }
+                if (mMinuteTimer != null) {
+                    mMinuteTimer.cancel();
+                    mMinuteTimer = null;
                 }
                 setExpiryCountdownTime(offer);
             }
