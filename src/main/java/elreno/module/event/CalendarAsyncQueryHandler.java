@@ -222,7 +222,7 @@ public class CalendarAsyncQueryHandler extends AsyncQueryHandler
      */
     private static void addUpcomingEventToCalendarWithDuplicateCheck(final Context context, final EventCalendarImpl event, final AtomicInteger insertCounter)
     {
-        CalendarAsyncQueryHandler queryHandler = new CalendarAsyncQueryHandler(context, new CalendarAsyncQueryHandler.CalendarAsyncQueryListener()
+        final CalendarAsyncQueryListener listener = new CalendarAsyncQueryHandler.CalendarAsyncQueryListener()
         {
             @Override
             public void onQueryComplete(int token, Object cookie, Cursor cursor)
@@ -260,16 +260,18 @@ public class CalendarAsyncQueryHandler extends AsyncQueryHandler
             {
                 // we don't need this now
             }
-        });
+        };
+        CalendarAsyncQueryHandler queryHandler = new CalendarAsyncQueryHandler(context, listener);
 
-        queryHandler.startQueryForDuplicate(0, null, event, DEFAULT_CALENDAR_ID);
+        // The listener is passed as the cookie, so the pending operation keeps it reachable.
+        queryHandler.startQueryForDuplicate(0, listener, event, DEFAULT_CALENDAR_ID);
 
     }
 
 
     private static void insertUpcomingEventToCalendar(final Context context, EventCalendarImpl event, final AtomicInteger insertCounter)
     {
-        CalendarAsyncQueryHandler queryHandler = new CalendarAsyncQueryHandler(context, new CalendarAsyncQueryHandler.CalendarAsyncQueryListener()
+        final CalendarAsyncQueryListener listener = new CalendarAsyncQueryHandler.CalendarAsyncQueryListener()
         {
             @Override
             public void onQueryComplete(int token, Object cookie, Cursor cursor)
@@ -294,9 +296,11 @@ public class CalendarAsyncQueryHandler extends AsyncQueryHandler
             {
                 // we don't need this now
             }
-        });
+        };
+        CalendarAsyncQueryHandler queryHandler = new CalendarAsyncQueryHandler(context, listener);
 
-        queryHandler.startInsert(0, null, event, DEFAULT_CALENDAR_ID);
+        // The listener is passed as the cookie, so the pending operation keeps it reachable.
+        queryHandler.startInsert(0, listener, event, DEFAULT_CALENDAR_ID);
     }
 
     private static void decreaseInsertUpcomingEventCounterAndShowToast(Context context, AtomicInteger insertCounter)
