@@ -70,7 +70,11 @@ public class MultisportBrandPageFragment extends BaseViewPageFragment implements
                                Response<List<ConfigWrapper<SubOrgConfig>>> response) {
             // Only the first config wrapper's relatedOrgs are used. They feed the spinner, the
             // chooser list and the lookups by mnemonic.
-            mOrgs = response.body().get(0).config.relatedOrgs;
+            List<ConfigWrapper<SubOrgConfig>> body = response.body();
+            if (body == null || body.isEmpty()) {
+                return;
+            }
+            mOrgs = body.get(0).config.relatedOrgs;
             initializeSportPicker();
             // The chooser list was set up before the orgs arrived, so its adapter is attached here
             // instead.
@@ -228,6 +232,11 @@ public class MultisportBrandPageFragment extends BaseViewPageFragment implements
                 }
                 return false;
             });
+
+            // The org list may already be loaded if the view is being recreated
+            if (mOrgs != null) {
+                initializeSportPicker();
+            }
         }
 
         return rootView;
