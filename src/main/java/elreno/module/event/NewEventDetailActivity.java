@@ -115,10 +115,11 @@ public class NewEventDetailActivity extends DescriptorRecyclerActivity<ViewDescr
 
             // The first response always counts as a change, because no descriptor is stored yet.
             boolean needsUpdate = mStatEventCardDescriptor == null || mStatEventCardDescriptor.date == null
+                    || data.heroDescriptor == null
                     || !mStatEventCardDescriptor.date.equals(data.heroDescriptor.date);
             mStatEventCardDescriptor = data.heroDescriptor;
             // Rebuild the menu when the event date changed or the favorite action may be shown
-            if (needsUpdate || mStatEventCardDescriptor.favoriteable) {
+            if (needsUpdate || (mStatEventCardDescriptor != null && mStatEventCardDescriptor.favoriteable)) {
                 invalidateOptionsMenu();
             }
 
