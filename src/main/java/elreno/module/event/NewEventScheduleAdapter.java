@@ -311,7 +311,7 @@ class NewEventScheduleAdapter extends ElrenoRecyclerAdapter<BaseScheduleEntryDes
 
 		if (scheduleEvent.isPresent()) {
 			scheduleEvent.get().second.favorited = favorited;
-			notifyItemChanged(getCurrentWrappedList().indexOf(scheduleEvent.get()));
+			notifyItemChanged(getCurrentWrappedList().indexOf(scheduleEvent.get()) + (mLoadingTop ? 1 : 0));
 		}
 	}
 }
