@@ -74,7 +74,7 @@ public class ScheduleWrapperPickerFragment extends BaseModuleFragment {
     public void calendarPermissionAdded() {
         if (mEventsFragment.isVisible()) {
             mEventsFragment.calendarPermissionAdded();
-        } else if (mFavoritesFragment.isVisible()) {
+        } else if (mFavoritesFragment != null && mFavoritesFragment.isVisible()) {
             mFavoritesFragment.calendarPermissionAdded();
         }
     }
@@ -162,7 +162,7 @@ public class ScheduleWrapperPickerFragment extends BaseModuleFragment {
     public void skipNextReload() {
         if (mEventsFragment.isVisible()) {
             mEventsFragment.skipNextReload();
-        } else if (mFavoritesFragment.isVisible()) {
+        } else if (mFavoritesFragment != null && mFavoritesFragment.isVisible()) {
             mFavoritesFragment.skipNextReload();
         }
     }
@@ -173,7 +173,7 @@ public class ScheduleWrapperPickerFragment extends BaseModuleFragment {
     public void updateFavoritedForEvent(String eventId, boolean favorite) {
         if (mEventsFragment.isVisible()) {
             mEventsFragment.updateFavoritedForEvent(eventId, favorite);
-        } else if (mFavoritesFragment.isVisible()) {
+        } else if (mFavoritesFragment != null && mFavoritesFragment.isVisible()) {
             mFavoritesFragment.updateFavoritedForEvent(eventId, favorite);
         }
     }
