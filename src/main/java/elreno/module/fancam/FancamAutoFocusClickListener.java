@@ -80,6 +80,7 @@ public class FancamAutoFocusClickListener implements View.OnLongClickListener
     private void beginAutoFocus()
     {
         focusFinished = false;
+        mFailedFocuses = 0;
         mCameraFocusIndicator.setAlpha(1f);
         final PropertyValuesHolder propertyValuesHolderScaleX = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
         final PropertyValuesHolder propertyValuesHolderScaleY = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
