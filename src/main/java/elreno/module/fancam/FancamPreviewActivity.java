@@ -93,6 +93,7 @@ public class FancamPreviewActivity extends ElrenoActivity implements ShareAction
     private Button mTeamShare;
     private Button mBottomShare;
     private Uri mCombinedFile;
+    private File mCombinedTempFile;
     private Uri mGalleryFile;
     /**
      * Null means no gallery save has finished yet, including while the storage permission prompt
@@ -211,9 +212,9 @@ public class FancamPreviewActivity extends ElrenoActivity implements ShareAction
     {
         // Tries to remove the temporary share file written by makeTemporaryImageFile. The delete
         // result is ignored.
-        if (mCombinedFile != null)
+        if (mCombinedTempFile != null)
         {
-            File file = new File(mCombinedFile.getPath());
+            File file = mCombinedTempFile;
             if (file.exists())
             {
                 //noinspection ResultOfMethodCallIgnored
@@ -481,6 +482,7 @@ public class FancamPreviewActivity extends ElrenoActivity implements ShareAction
                     @Override
                     public void onFailure(Call<ImageResponse> call, Throwable e)
                     {
+                        mSendingImage = false;
                         if (toTeam)
                         {
                             mTeamShare.setText(label);
@@ -528,6 +530,7 @@ public class FancamPreviewActivity extends ElrenoActivity implements ShareAction
                 File dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                 File file = new File(dir, filename);
                 mCombinedFile = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", file);
+                mCombinedTempFile = file;
                 out = new FileOutputStream(file);
             }
             else
@@ -537,6 +540,7 @@ public class FancamPreviewActivity extends ElrenoActivity implements ShareAction
                 if (filesDir != null)
                 {
                     mCombinedFile = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", filesDir);
+                    mCombinedTempFile = filesDir;
                 }
             }
 
@@ -553,9 +557,15 @@ public class FancamPreviewActivity extends ElrenoActivity implements ShareAction
 
             //write bytes to the file
             BufferedOutputStream bos = new BufferedOutputStream(out);
-            bos.write(mBytes);
-            bos.flush();
-            bos.close();
+            try
+            {
+                bos.write(mBytes);
+                bos.flush();
+            }
+            finally
+            {
+                bos.close();
+            }
 
             // The share intent is set only after the file is fully written and closed.
             setCombinedShareIntent();
@@ -645,9 +655,15 @@ public class FancamPreviewActivity extends ElrenoActivity implements ShareAction
             //write bytes to the file
             FileOutputStream out = new FileOutputStream(file);
             BufferedOutputStream bos = new BufferedOutputStream(out);
-            bos.write(mBytes);
-            bos.flush();
-            bos.close();
+            try
+            {
+                bos.write(mBytes);
+                bos.flush();
+            }
+            finally
+            {
+                bos.close();
+            }
 
             galleryAddPic();
             return true;
@@ -711,7 +727,10 @@ public class FancamPreviewActivity extends ElrenoActivity implements ShareAction
                 // Restoring re-decodes the image and rewrites the temporary share file.
                 setBytes(bytes);
             }
-            setSentToTeam(savedInstanceState.getBoolean(SENT_TO_TEAM_STATE));
+            if (savedInstanceState.getBoolean(SENT_TO_TEAM_STATE))
+            {
+                setSentToTeam(true);
+            }
         }
     }
 }
