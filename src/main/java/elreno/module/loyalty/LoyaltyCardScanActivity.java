@@ -212,18 +212,20 @@ public class LoyaltyCardScanActivity extends ModuleActivity implements Detector.
         if (PermissionChecker.checkCallingOrSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // While permission is denied, tapping the preview prompts again. 1043 must match
             // onRequestPermissionsResult.
-            mPreview.setOnClickListener((View permissionsView) -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                mPreview.setOnClickListener((View permissionsView) -> {
+                    PermissionsUtil.showPermissionsRequestMessage(LoyaltyCardScanActivity.this,
+                            Manifest.permission.CAMERA,
+                            R.string.camera_permission_message_barcode_scanner,
+                            1043
+                    );
+                });
                 PermissionsUtil.showPermissionsRequestMessage(LoyaltyCardScanActivity.this,
                         Manifest.permission.CAMERA,
                         R.string.camera_permission_message_barcode_scanner,
                         1043
                 );
             });
-            PermissionsUtil.showPermissionsRequestMessage(this,
-                    Manifest.permission.CAMERA,
-                    R.string.camera_permission_message_barcode_scanner,
-                    1043
-            );
             return false;
         }
         return true;
