@@ -296,7 +296,9 @@ public class DebugSettingsFragment extends BaseModuleFragment implements Adapter
                 }
                 mSettings.setFan360CoreURL(urlString);
                 onHostUpdated();
-            } catch (Exception ignored) { }
+            } catch (Exception e) {
+                ElrenoLogger.showPrettyError(getActivity(), "Invalid host URL: " + coreURL);
+            }
 
             String contentURL =  coreURL.endsWith("/") ? coreURL + "api" : coreURL + "/api";
             try {
