@@ -18,6 +18,10 @@ public class ElrenoInstructionsFragment extends BaseModuleFragment {
     private int mTitleId;
     private int mImageId;
 
+    private static final String KEY_TEXT_ID = "instructions_text_id";
+    private static final String KEY_TITLE_ID = "instructions_title_id";
+    private static final String KEY_IMAGE_ID = "instructions_image_id";
+
     public static ElrenoInstructionsFragment getInstance(int imageId, int titleId, int textId) {
         ElrenoInstructionsFragment instructions = new ElrenoInstructionsFragment();
         instructions.setImageId(imageId);
@@ -37,6 +41,24 @@ public class ElrenoInstructionsFragment extends BaseModuleFragment {
 
     public void setImageId(int imageId) {
         mImageId = imageId;
+    }
+
+    @Override public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_TEXT_ID, mTextId);
+        outState.putInt(KEY_TITLE_ID, mTitleId);
+        outState.putInt(KEY_IMAGE_ID, mImageId);
+    }
+
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restored here rather than in onCreateView, so a page restored without a view (a
+        // detached pager page) saves its ids again.
+        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_TITLE_ID)) {
+            mTextId = savedInstanceState.getInt(KEY_TEXT_ID);
+            mTitleId = savedInstanceState.getInt(KEY_TITLE_ID);
+            mImageId = savedInstanceState.getInt(KEY_IMAGE_ID);
+        }
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
