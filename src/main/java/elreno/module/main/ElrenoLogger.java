@@ -38,7 +38,7 @@ public final class ElrenoLogger
 
     public static void showSuccess(Context context, String message)
     {
-        StatusToast.showInfo(context, message);
+        StatusToast.makeStatusToast(context, StatusToast.StatusType.SUCCESS, message, Toast.LENGTH_SHORT).show();
     }
 
     public static void showInfo(Context context, int message)
@@ -319,6 +319,7 @@ public final class ElrenoLogger
             }
             else if(error != null)
             {
+                debugMessage = "";
                 if(error.type != null)
                 {
                     // Example: type "VALIDATION", message "Bad input" and one field with errorType
