@@ -62,7 +62,7 @@ public class FullWebViewClient extends WebViewClient {
         String userInfo = requestUrl.getUserInfo();
 
         if (!TextUtils.isEmpty(userInfo)) {
-            String[] parts = requestUrl.getUserInfo().split(":");
+            String[] parts = requestUrl.getUserInfo().split(":", 2);
             if (parts.length > 1) {
                 mPassword = parts[1];
                 mUsername = parts[0];
@@ -99,11 +99,13 @@ public class FullWebViewClient extends WebViewClient {
         builder.setView(layout);
         builder.setTitle(mContext.getString(R.string.web_auth_dialog_title, realm));
 
-        builder.setNegativeButton(R.string.web_auth_action_cancel, (dialog, which) -> {
-            dialog.cancel();
+        builder.setOnCancelListener(dialog -> {
             handler.cancel();
             if (mListener != null) mListener.onPageLoadComplete();
         });
+
+        // Cancelling the dialog runs the cancel listener above.
+        builder.setNegativeButton(R.string.web_auth_action_cancel, (dialog, which) -> dialog.cancel());
 
         builder.setPositiveButton(R.string.web_auth_action_sign_in, (dialog, which) -> {
             String username = usernameField.getText().toString();
@@ -121,7 +123,10 @@ public class FullWebViewClient extends WebViewClient {
         try {
             new URL(url);
             if (url.endsWith(".pdf")) {
-                openExternally(url);
+                try {
+                    openExternally(url);
+                } catch (ActivityNotFoundException ignored) {
+                }
                 return true;
             }
             return false;
