@@ -127,6 +127,13 @@ public class FullWebViewFragment extends BaseModuleFragment implements OnPageLoa
             public boolean onCreateWindow (WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg){
                 // Removing existing views first keeps at most one child window, which navigateBack
                 // relies on when it reads index 0.
+                while (mWebViewChildContainer.getChildCount() > 0) {
+                    final View oldChild = mWebViewChildContainer.getChildAt(0);
+                    mWebViewChildContainer.removeViewAt(0);
+                    if (oldChild instanceof WebView) {
+                        ((WebView) oldChild).destroy();
+                    }
+                }
                 mWebViewChildContainer.removeAllViews();
                 final WebView childWebView = new WebView(view.getContext());
                 childWebView.getSettings().setJavaScriptEnabled(true);
@@ -136,6 +143,7 @@ public class FullWebViewFragment extends BaseModuleFragment implements OnPageLoa
                     public void onCloseWindow(WebView window) {
                         // to handle javascript window closing
                         mWebViewChildContainer.removeView(window);
+                        window.destroy();
                     }
                 });
 
@@ -194,10 +202,12 @@ public class FullWebViewFragment extends BaseModuleFragment implements OnPageLoa
                 // essentially "closing" it.
                 // Allow the module to regain focus.
                 childWebView.setVisibility(View.GONE);
+                getWebViewContainer().removeView(childWebView);
+                childWebView.destroy();
                 getWebView().requestFocus();
             }
-            // The back press is consumed whenever a child view exists, even when the child is only
-            // hidden.
+            // The back press is consumed whenever a child view exists; a closed child is removed,
+            // so later presses reach the caller.
             return true;
         }
         // False lets the caller handle the back press.
