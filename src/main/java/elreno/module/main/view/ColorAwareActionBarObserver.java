@@ -74,6 +74,7 @@ public abstract class ColorAwareActionBarObserver extends BaseScrollActionBarObs
                 } else {
                     mUpDrawable = ContextCompat.getDrawable(context, upIndicator.resourceId);
                 }
+                mUpDrawable = mUpDrawable.mutate();
                 int upColor = 0;
                 TypedValue colorNormal = new TypedValue();
                 if (theme.resolveAttribute(R.attr.colorControlNormal, colorNormal, true)) {
@@ -123,7 +124,9 @@ public abstract class ColorAwareActionBarObserver extends BaseScrollActionBarObs
         int pixel = onePixelBitmap.getPixel(0, 0);
         // Only the temporary one-pixel copy is recycled. The caller keeps ownership of the input
         // bitmap.
-        onePixelBitmap.recycle();
+        if (onePixelBitmap != bitmap) {
+            onePixelBitmap.recycle();
+        }
         return pixel;
     }
 
