@@ -101,6 +101,8 @@ public abstract class BaseMediaLoaderActivity<T extends BaseContent> extends Elr
                     ElrenoLogger.showDebugMessage(this, "Unknown content type for id " + mId);
                     finishWithError();
                 }
+            } else {
+                finishWithError();
             }
         } else {
             ElrenoLogger.showDebugMessage(this, "No id given to loader");
