@@ -32,6 +32,7 @@ public class LightUpActivity extends ModuleActivity {
     private String mWarningBody;
     private FrameLayout mForegroundView;
     private FrameLayout mBackgroundView;
+    private ObjectAnimator mAlphaAnim;
 
     @Override
     public int getContentResourceID() {
@@ -102,6 +103,17 @@ public class LightUpActivity extends ModuleActivity {
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // onResume starts a new animation, so the running one ends here.
+        if (mAlphaAnim != null) {
+            mAlphaAnim.cancel();
+            mAlphaAnim = null;
+            mForegroundView.setAlpha(1f);
+        }
+    }
+
     private void initAnimation() {
         // Colors are hex strings. When absent, the call-to-action color and white are used.
         int primaryColor = mPrimaryColor == null ? ElrenoConfig.callToActionColor() :
@@ -117,5 +129,6 @@ public class LightUpActivity extends ModuleActivity {
         alphaAnim.setRepeatCount(ValueAnimator.INFINITE);
         alphaAnim.setRepeatMode(ValueAnimator.REVERSE);
         alphaAnim.start();
+        mAlphaAnim = alphaAnim;
     }
 }
