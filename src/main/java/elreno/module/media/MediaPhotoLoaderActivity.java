@@ -93,6 +93,8 @@ public class MediaPhotoLoaderActivity extends ElrenoActivity implements retrofit
                 // Turns off the transition animation for this screen closing.
                 overridePendingTransition(0, 0);
                 finish();
+            } else {
+                onFailure(call, null);
             }
         } else {
             // An unsuccessful response is handled like a network failure: the error is shown and
