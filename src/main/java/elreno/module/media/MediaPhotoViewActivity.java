@@ -45,8 +45,8 @@ public class MediaPhotoViewActivity extends ElrenoActivity {
     private boolean mUndo;
 
     /**
-     * Puts the removed photo back at its old position and republishes the list as result 20. It is
-     * also the rollback used when the server delete fails.
+     * Puts the removed photo back at its old position and republishes the list as result 20. A
+     * failed server delete restores its own photo separately.
      */
     private UndoBar.OnUndoClickedListener mUndoClicked = () -> {
         mUndo = true;
@@ -59,9 +59,10 @@ public class MediaPhotoViewActivity extends ElrenoActivity {
 
     private UndoBar.OnUndoBarDismissedListener mUndoDismissed = () -> {
         // Runs when the undo bar goes away. If undo was not pressed and the photo is deletable,
-        // the server delete is sent. A failure restores the photo through the undo path and shows
-        // an error.
+        // the server delete is sent. A failure restores that photo and shows an error.
         if (!mUndo && mLastDeletedPhoto.isDeletable()) {
+            final Photo deletedPhoto = mLastDeletedPhoto;
+            final int deletedIndex = mLastDeletedIndex;
             AuthenticationManager am = ElrenoProxy.getInstance().getAuthenticationManager();
             if (am != null) {
                 RetrofitFan360ServiceProvider.getRetrofitServiceForClass(RetrofitAssetService.class)
@@ -69,7 +70,11 @@ public class MediaPhotoViewActivity extends ElrenoActivity {
                         .enqueue(new ElrenoRetrofitErrorCallback<ResponseBody>(this) {
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                mUndoClicked.onUndoClicked();
+                                int restoreIndex = Math.min(deletedIndex, mPhotos.size());
+                                mPhotos.add(restoreIndex, deletedPhoto);
+                                mPhotoViewFragment.setPhotos(mPhotos);
+                                mPhotoViewFragment.setCurrentIndex(restoreIndex);
+                                MediaPhotoViewActivity.this.setResult(20, MediaUtil.generateGalleryUpdateIntent(mPhotos));
                                 ElrenoLogger.showGenericError(MediaPhotoViewActivity.this, t);
                             }
 
