@@ -31,7 +31,7 @@ public class MediaSinglePhotoViewerActivity extends ElrenoActivity
         super.onCreate(savedInstanceState);
 
         // Without the extra no fragment is added, and the container stays empty.
-        if (mPhoto != null)
+        if (savedInstanceState == null && mPhoto != null)
         {
             getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer,
                     MediaPhotoViewFragment.MediaPhotoViewDetailFragment.newInstance(mPhoto)).commit();
