@@ -11,6 +11,7 @@ import com.melrera.elreno.fan360.config.TabConfig;
 import com.melrera.elreno.fan360.config.TabListConfig;
 import com.melrera.elreno.fan360.config.media.MediaTabType;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -119,10 +120,12 @@ public class NewMediaRecyclerActivity extends ModuleActivity implements Callback
         // path.
         if (response.isSuccessful() && response.body() != null && response.body().size() > 0) {
             ConfigWrapper<TabListConfig> tabConfig = response.body().get(0);
-            mTabConfig = tabConfig.config.tabs;
-            for (TabConfig tab : mTabConfig) {
+            List<TabConfig> configTabs = tabConfig.config.tabs;
+            mTabConfig = new ArrayList<>();
+            for (TabConfig tab : configTabs) {
                 String title = LocalizedStringUtil.getString(tab.name);
                 if (tab.navigationValue != null) {
+                    int pageCount = mAdapter.getCount();
                     try {
                         // valueOf throws IllegalArgumentException for names that are not
                         // MediaTabType constants; those tabs get no page.
@@ -143,6 +146,9 @@ public class NewMediaRecyclerActivity extends ModuleActivity implements Callback
                                     break;
                             }
                         }
+                        if (mAdapter.getCount() > pageCount) {
+                            mTabConfig.add(tab);
+                        }
                     } catch (IllegalArgumentException illegalArgumentException) {
                         //not a real tab type
                     }
@@ -150,7 +156,8 @@ public class NewMediaRecyclerActivity extends ModuleActivity implements Callback
             }
             // For example, tab=5 with three pages added is out of range, so the pager stays on its
             // first page.
-            int tab = mOverrideTab == -1 ? tabConfig.config.defaultTab : mOverrideTab;
+            int defaultPage = tabConfig.config.defaultTab >= 0 && tabConfig.config.defaultTab < configTabs.size() ? mTabConfig.indexOf(configTabs.get(tabConfig.config.defaultTab)) : tabConfig.config.defaultTab;
+            int tab = mOverrideTab == -1 ? defaultPage : mOverrideTab;
             if (mAdapter.getCount() > tab) {
                 mViewPager.setCurrentItem(tab);
             }
