@@ -166,6 +166,8 @@ public abstract class BaseMediaRecyclerTabFragment extends BaseModuleFragment im
      * while a page is loading.
      */
     private void updateAdapter(List<MediaFull> mediaFullList) {
+        mRecyclerView.setVisibility(View.VISIBLE);
+        mNoDataView.setVisibility(View.GONE);
         if (mAdapter == null) {
             mAdapter = new MediaRecyclerAdapter(convertMediaListToContent(mediaFullList));
             mRecyclerView.setAdapter(mAdapter);
@@ -175,9 +177,9 @@ public abstract class BaseMediaRecyclerTabFragment extends BaseModuleFragment im
             }
             mAdapter.addAll(convertMediaListToContent(mediaFullList));
             mAdapter.notifyDataSetChanged();
-
-            mSwipeRefreshLayout.setRefreshing(false);
         }
+
+        mSwipeRefreshLayout.setRefreshing(false);
     }
 
     /**
@@ -209,6 +211,7 @@ public abstract class BaseMediaRecyclerTabFragment extends BaseModuleFragment im
             }
 
             mLoadingPage = false;
+            mSwipeRefreshLayout.setRefreshing(false);
 
             return;
         }
@@ -241,6 +244,10 @@ public abstract class BaseMediaRecyclerTabFragment extends BaseModuleFragment im
                 ElrenoLogger.showDebugMessage(getActivity(), throwable);
                 showNoDataView();
             }
+            mLoadingPage = false;
+
+            hideProgress();
+            mSwipeRefreshLayout.setRefreshing(false);
         } else {
             if (mLoadingPage) {
                 mAdapter.setReachedEnd();
@@ -250,6 +257,7 @@ public abstract class BaseMediaRecyclerTabFragment extends BaseModuleFragment im
             mLoadingPage = false;
 
             hideProgress();
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
