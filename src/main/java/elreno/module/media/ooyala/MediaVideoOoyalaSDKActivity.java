@@ -110,6 +110,14 @@ public class MediaVideoOoyalaSDKActivity extends ModuleActivity implements Obser
     }
 
     @Override
+    public void onDestroy() {
+        if (mPortraitOrientationListener != null) {
+            mPortraitOrientationListener.disable();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // In landscape, the first back press only locks portrait. Only a back press made while
         // already in portrait leaves the activity.
