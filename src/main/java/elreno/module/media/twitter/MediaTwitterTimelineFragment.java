@@ -143,8 +143,8 @@ public class MediaTwitterTimelineFragment extends BaseModuleFragment
                 tweetsToInsert = tweets;
             }
 
-            for (Tweet t : tweetsToInsert) {
-                mAdapter.insert(t, 0);
+            for (int i = tweetsToInsert.size() - 1; i >= 0; i--) {
+                mAdapter.insert(tweetsToInsert.get(i), 0);
             }
         } else {
             Tweet firstTweet = tweets.get(0);
