@@ -139,7 +139,8 @@ public class TwitterRowView extends CardView {
                             return;
                         }
                         // The flag is flipped locally before the request.
-                        // handleFavoritingTweetFailed sets it back if the call fails.
+                        // handleFavoritingTweetFailed sets it back on this tweet if the call fails.
+                        final Tweet tweet = mTweet;
                         boolean favorited = !mTweet.getRetweetFavorited();
                         mTweet.setIsFavorited(favorited);
                         mIsFavoriteLocked = true;
@@ -150,7 +151,7 @@ public class TwitterRowView extends CardView {
                         service.postFavorite(TwitterFavoriteCreateType.fromBoolean(favorited), mTweet.getRetweetId())
                                 .enqueue(ElrenoCallback.of(ResponseBody.class)
                                         .onSuccess((call, response) -> handleTweetFavoriteUpdate())
-                                        .onFailure((call, t) -> handleFavoritingTweetFailed(t, favorited))
+                                        .onFailure((call, t) -> handleFavoritingTweetFailed(t, tweet, favorited))
                                         .onComplete(call -> mIsFavoriteLocked = false));
                     }
                 }
@@ -174,9 +175,9 @@ public class TwitterRowView extends CardView {
         }
     }
 
-    private void handleFavoritingTweetFailed(Throwable throwable, boolean favorited) {
-        // Rolls back the local toggle made before the request was sent.
-        mTweet.setIsFavorited(!favorited);
+    private void handleFavoritingTweetFailed(Throwable throwable, Tweet tweet, boolean favorited) {
+        // Rolls back the local toggle on the tweet the request was sent for.
+        tweet.setIsFavorited(!favorited);
         handleTweetFailed(throwable);
     }
 
@@ -335,13 +336,13 @@ public class TwitterRowView extends CardView {
         }
         if (!TextUtils.isEmpty(tweet.getRetweetedText())) {
             // Tweet text arrives with HTML entities. Only these few are decoded.
-            String text = tweet.getRetweetedText().replace("&amp;", "&").
-                    replace("&gt;", ">").
+            String text = tweet.getRetweetedText().replace("&gt;", ">").
                     replace("&lt;", "<").
                     replace("&cent;", "\u00a2").
                     replace("&pound;", "\u00a3").
                     replace("&yen;", "\u00a5").
-                    replace("&euro;", "\u20ac");
+                    replace("&euro;", "\u20ac").
+                    replace("&amp;", "&");
             if (photo != null && !TextUtils.isEmpty(photo.url)) {
                 // The photo's link is dropped from the text because the image is shown in
                 // tweetImage instead.
@@ -578,15 +579,15 @@ public class TwitterRowView extends CardView {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
-        sendIntent.putExtra(Intent.EXTRA_TEXT, "@" + tweet.getRetweetedUser().name + " " + getContext().getResources().getString(R.string.media_social_tweet_share_tweeted) + " " + tweet.getRetweetedText());
+        sendIntent.putExtra(Intent.EXTRA_TEXT, "@" + tweet.getRetweetedUser().screen_name + " " + getContext().getResources().getString(R.string.media_social_tweet_share_tweeted) + " " + tweet.getRetweetedText());
 
         getContext().startActivity(sendIntent);
     }
 
     private void copyTweetLinkToClipboard(Tweet tweet) {
         ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        // Builds the public status link from the author's screen name and the tweet's id_str.
-        ClipData clip = ClipData.newPlainText("", "https://twitter.com/" + tweet.getRetweetedUser().screen_name + "/status/" + tweet.id_str);
+        // Builds the public status link from the author's screen name and the original tweet's id.
+        ClipData clip = ClipData.newPlainText("", "https://twitter.com/" + tweet.getRetweetedUser().screen_name + "/status/" + tweet.getRetweetId());
         clipboard.setPrimaryClip(clip);
     }
 
