@@ -102,11 +102,19 @@ public class BaseContentDescriptorView extends LinearLayout
       {
          mPlayIcon.setVisibility(VISIBLE);
       }
+      else
+      {
+         mPlayIcon.setVisibility(GONE);
+      }
 
       // handle the click
       if (ViewDescriptorUtils.isValidNavigation(descriptor.link))
       {
          mClickListener = ViewDescriptorUtils.generateNavigation(getContext(), descriptor.link);
+      }
+      else
+      {
+         mClickListener = null;
       }
 
       mContentTitle.setText(descriptor.name);
