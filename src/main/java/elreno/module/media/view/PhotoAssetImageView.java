@@ -280,6 +280,7 @@ public class PhotoAssetImageView extends AbstractAssetImageView
       if (mAttacher != null)
       {
          mAttacher.setOnPhotoTapListener(listener);
+         mPendingTapListener = listener;
       }
       else
       {
@@ -356,14 +357,17 @@ public class PhotoAssetImageView extends AbstractAssetImageView
       // The attacher drives the image through a display matrix, so the scale type is set to MATRIX
       // before it is built. It is set through super so the call reaches ImageView directly.
       super.setScaleType(ImageView.ScaleType.MATRIX);
+      if (mAttacher != null)
+      {
+         mAttacher.cleanup();
+      }
       mAttacher = new PhotoViewAttacher(this);
 
-      // Now that mAttacher is set, this call reaches the attacher. Clearing the pending listener
-      // keeps it from being applied again.
+      // Now that mAttacher is set, this call reaches the attacher. The listener stays stored so
+      // any later attacher receives it too.
       if (mPendingTapListener != null)
       {
          setOnPhotoTapListener(mPendingTapListener);
-         mPendingTapListener = null;
       }
 
       super.onAttachedToWindow();
@@ -407,12 +411,15 @@ public class PhotoAssetImageView extends AbstractAssetImageView
    {
       super.setBitmapWithTransition(bitmap);
       super.setScaleType(ScaleType.MATRIX);
+      if (mAttacher != null)
+      {
+         mAttacher.cleanup();
+      }
       mAttacher = new PhotoViewAttacher(this);
 
       if (mPendingTapListener != null)
       {
          setOnPhotoTapListener(mPendingTapListener);
-         mPendingTapListener = null;
       }
    }
 }
