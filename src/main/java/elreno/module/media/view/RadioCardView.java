@@ -187,7 +187,7 @@ public class RadioCardView extends ElrenoCardView<Broadcast> implements Location
             return;
         }
         // A bound service's current stream takes precedence over the saved one.
-        Stream stream = (mRadioService == null ? mStream : mRadioService.getCurrentStream());
+        Stream stream = (mRadioService == null || mRadioService.getCurrentStream() == null ? mStream : mRadioService.getCurrentStream());
         if (mSettings.getMediaIgnoreLocation() || stream.geofences == null) {
             okToPlayStream(stream);
         } else {
@@ -290,7 +290,7 @@ public class RadioCardView extends ElrenoCardView<Broadcast> implements Location
             }
         } else if (mLocalPlay != null && mLocalPlay) {
             Intent intent = new Intent(getContext(), RadioService.class);
-            if (!mPlaying) {
+            if (mPlaying) {
                 showPlay();
             } else {
                 getContext().stopService(intent);
@@ -454,7 +454,11 @@ public class RadioCardView extends ElrenoCardView<Broadcast> implements Location
             mServiceBound = false;
         }
         if (mRadioService != null) {
+            mRadioService.setOnRadioServiceStateChangedListener(null);
             mRadioService.stopSelf();
+            mRadioService = null;
+            // The stopped service no longer reports STOPPED here, so the icon is reset now.
+            showStop();
         }
     }
 
