@@ -106,7 +106,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
                 ElrenoLogger.showPrettyError(context, "Network connection failed, stream paused.");
                 stopRadio();
                 mNetworkFailed = true;
-            } else if (mNetworkFailed) {
+            } else if (mNetworkFailed && !intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)) {
                 ElrenoLogger.showSuccess(RadioService.this, "Network connection reconnected, resuming stream");
                 mNetworkFailed = false;
                 startRadio();
@@ -247,10 +247,11 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
                 mListener.onStateChanged(RadioServiceState.PREPARING);
             }
 
-            // This only stores the time. The kill alarm is scheduled in startRadio once playback
-            // starts.
-            if (endTime != null) {
-                setEndTime(endTime);
+            // This stores the time, and a missing time also cancels any pending kill alarm. The
+            // kill alarm is scheduled in startRadio once playback starts.
+            setEndTime(endTime);
+            if (endTime == null) {
+                mAlarmManager.cancel(getKillPending());
             }
         } catch (IllegalStateException e) {
             /** If mReleased is false, this should not be an illegal state **/
@@ -285,7 +286,9 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
             notificationBuilder.setContent(rv);
             notificationBuilder.setOnlyAlertOnce(true);
 
-            rv.setTextViewText(R.id.radioEventName, LocalizedStringUtil.getString(mCurrentBroadcast.display));
+            if (mCurrentBroadcast != null) {
+                rv.setTextViewText(R.id.radioEventName, LocalizedStringUtil.getString(mCurrentBroadcast.display));
+            }
 
             // The brand title is looked up by name at runtime. A result of 0 means the string is
             // not defined, so the layout's default title stays.
@@ -382,7 +385,9 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
     private void stopRadio(boolean tempAbandonAudioFocus) {
         if (mMediaPlayer != null) {
             mBuffering = false;
-            mMediaPlayer.stop();
+            if (mPrepared) {
+                mMediaPlayer.stop();
+            }
             mPlayOnPrepare = false;
 
             /** This is the only place that we will give up audio focus in order to handle resume functionality when the audio focus returns **/
