@@ -186,6 +186,7 @@ public class MyEventsAdapter extends RecyclerView.Adapter<ElrenoViewHolder<FanCa
     public void clear()
     {
         mEntries.clear();
+        processEntries(mEntries);
     }
 
     @Override
