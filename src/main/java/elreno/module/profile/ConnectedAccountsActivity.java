@@ -162,6 +162,17 @@ public class ConnectedAccountsActivity extends ElrenoActivity implements View.On
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+
+        AccountManager accountManager = ElrenoProxy.getInstance().getAccountManager();
+
+        if (accountManager != null) {
+            accountManager.removeListener(this);
+        }
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.profile_menu, menu);
         return super.onCreateOptionsMenu(menu);
@@ -371,6 +382,7 @@ public class ConnectedAccountsActivity extends ElrenoActivity implements View.On
                     @Override
                     protected void onPostExecute(AccessToken accessToken) {
                         if (accessToken == null) {
+                            hideProgress();
                             ElrenoLogger.showPrettyError(ConnectedAccountsActivity.this,
                                                           "Access token received is null",
                                                           R.string.profile_twitter_access_token_error);
