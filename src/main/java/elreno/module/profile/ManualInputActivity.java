@@ -96,7 +96,9 @@ public class ManualInputActivity extends ElrenoActivity implements OnActionBarAc
             // The keyboard Done action saves just like the menu item.
             mCardNumber.setOnEditorActionListener((textView, actionId, event) -> {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    confirmCardNumber();
+                    if (!TextUtils.isEmpty(mCardNumber.getText().toString().trim())) {
+                        confirmCardNumber();
+                    }
                     return true;
                 }
                 return false;
