@@ -148,8 +148,8 @@ public class MultisportPushSettingsActivity extends ElrenoActivity {
 	}
 
 	private void updatePushUiForOrg(Organization organization) {
-			// Once the activity is finishing, or the organization is null, nothing here runs,
-			// including serviceCompleted.
+			// Once the activity is finishing, nothing here runs. A null organization is counted
+			// as a failed request.
 			if (!isFinishing() && organization != null) {
 			LayoutInflater layoutInflater = LayoutInflater.from(this);
 			ViewGroup orgButtons = (ViewGroup) findViewById(R.id.organizationPushTopics);
@@ -173,6 +173,9 @@ public class MultisportPushSettingsActivity extends ElrenoActivity {
 			if(orgButtons != null){
 				orgButtons.addView(orgTextView);
 			}
+		} else if (organization == null) {
+			mIsError = true;
+			serviceCompleted();
 		}
 	}
 
