@@ -189,6 +189,10 @@ public class ProfileFragment extends BaseModuleFragment implements DatePickerDia
 
                         })
                         .onFailure((call, error) -> {
+                            if (mPendingGenderShow) {
+                                mPendingGenderShow = false;
+                                hideProgress();
+                            }
                             ElrenoLogger.showPrettyError(getActivity(), error, R.string.profile_gender_error);
                         })
                 );
@@ -205,8 +209,9 @@ public class ProfileFragment extends BaseModuleFragment implements DatePickerDia
         // Replays a gender tap that came in before the list loaded. Clearing the flag stops the
         // dialog from reopening on a later load.
         if (mPendingGenderShow) {
-            mProfileGender.performClick();
             mPendingGenderShow = false;
+            hideProgress();
+            mProfileGender.performClick();
         }
     }
 
