@@ -77,6 +77,8 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
 
   private boolean mPushClicked;
 
+  private boolean mRevertingPushSwitch;
+
   private OnCheckedChangeListener mEmailUpdatedSwitched = new OnCheckedChangeListener() {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -129,8 +131,8 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
             ElrenoProxy.getInstance().sendGAEvent(R.string.ga_auto_checkin_opt_out,
                 ElrenoGACategory.PROFILE, 0);
           }
+          elreno.getAccountManager().updateAccount(mMutableAccount);
         }
-        elreno.getAccountManager().updateAccount(mMutableAccount);
       }
     }
   };
@@ -430,6 +432,9 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
         @Override
         public void onFailure(Call<List<Subscription>> call, Throwable t) {
           ElrenoLogger.showGenericError(SettingsActivity.this, t);
+          if (mPushCounter.decrementAndGet() <= 0 && mPushClicked) {
+            showPushNotificationsDialog();
+          }
         }
       });
 
@@ -468,6 +473,10 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
         notificationSwitch.setChecked(pushOn);
 
         notificationSwitch.setOnCheckedChangeListener((compoundButton, optedIn) -> {
+          if (mRevertingPushSwitch) {
+            if (notificationLink != null) notificationLink.setEnabled(optedIn);
+            return;
+          }
           // Toggling the switch cancels any deferred request to open the topics dialog.
           mPushClicked = false;
           ElrenoProxy elreno1 = ElrenoProxy.getInstance();
@@ -487,7 +496,9 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
               public void onFailure(Call call, Throwable t) {
                 onProfileUpdateFailed(null, null);
                 //If we failed, make sure our switch is still in its original state
+                mRevertingPushSwitch = true;
                 notificationSwitch.setChecked(!optedIn);
+                mRevertingPushSwitch = false;
               }
             };
             elreno1.sendGAEvent(R.string.ga_enable_notifications, ElrenoGACategory.SETTING, 0);
@@ -505,7 +516,9 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
               public void onFailure(Call call, Throwable t) {
                 onProfileUpdateFailed(null, null);
                 //If we failed, make sure our switch is still in its original state
+                mRevertingPushSwitch = true;
                 notificationSwitch.setChecked(!optedIn);
+                mRevertingPushSwitch = false;
               }
             });
           }
