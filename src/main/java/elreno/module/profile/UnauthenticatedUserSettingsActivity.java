@@ -126,7 +126,10 @@ public class UnauthenticatedUserSettingsActivity extends ModuleActivity implemen
                             hideProgress();
                             ElrenoLogger.showGenericError(UnauthenticatedUserSettingsActivity.this, t);
                             if (mSettingsPushSwitch != null) {
+                                mSettingsPushSwitch.setOnCheckedChangeListener(null);
                                 mSettingsPushSwitch.setChecked(!isChecked);
+                                mSettingsPushSwitch.setOnCheckedChangeListener(
+                                        UnauthenticatedUserSettingsActivity.this);
                             }
                         }
                     };
