@@ -25,18 +25,33 @@ public class ProfileConnectionChangeDialogFragment extends BaseElrenoDialogFragm
     private int mConnectionTypeName;
     private OnConnectionRemovedListener mListener;
 
+    private static final String ARG_TYPE = "type";
+    private static final String ARG_DIALOG_TITLE = "dialogTitle";
+    private static final String ARG_CONNECTION_TYPE_NAME = "connectionTypeName";
+
     public static ProfileConnectionChangeDialogFragment newInstance
             (AccountConnectionTokenProviderTypeCode type, @StringRes int dialogTitle, @StringRes int connectionTypeName) {
         ProfileConnectionChangeDialogFragment fragment = new ProfileConnectionChangeDialogFragment();
         fragment.setAccountConnectionType(type);
         fragment.setDialogTitle(dialogTitle);
         fragment.setConnectionTypeName(connectionTypeName);
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_TYPE, type);
+        args.putInt(ARG_DIALOG_TITLE, dialogTitle);
+        args.putInt(ARG_CONNECTION_TYPE_NAME, connectionTypeName);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null && args.containsKey(ARG_TYPE)) {
+            setAccountConnectionType((AccountConnectionTokenProviderTypeCode) args.getSerializable(ARG_TYPE));
+            setDialogTitle(args.getInt(ARG_DIALOG_TITLE));
+            setConnectionTypeName(args.getInt(ARG_CONNECTION_TYPE_NAME));
+        }
         Account account = ElrenoProxy.getInstance().getAccountManager().getAccount();
         // The account must already have a connection of mType. The result is dereferenced for
         // sourceUserName without a null check.
