@@ -67,7 +67,7 @@ public class ProfileEmailAuthDialogFragment extends BaseElrenoDialogFragment imp
 
         // If there isn't a good password entry, we do not allow a submit option
         mPositiveButton = ((AlertDialog) getDialog()).getButton(Dialog.BUTTON_POSITIVE);
-        mPositiveButton.setEnabled(false);
+        mPositiveButton.setEnabled(mText.getText().length() > 5);
         mPositiveButton.setOnClickListener(v -> {
             // Show activity indicator until authentication returns
             showProgress();
