@@ -37,7 +37,7 @@ public class ProfileEmailChangeDialogFragment extends BaseElrenoDialogFragment i
 
         // Set up email edit text
         mEmail = new EditText(getActivity());
-        mEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         mEmail.setSingleLine();
         mEmail.setFilters(Filters.getEmailFilters());
 
