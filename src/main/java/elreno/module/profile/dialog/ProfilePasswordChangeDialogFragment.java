@@ -107,10 +107,13 @@ public class ProfilePasswordChangeDialogFragment extends BaseElrenoDialogFragmen
     }
 
     /**
-     * Both text watchers call this method. It expects onResume to have already set
+     * Both text watchers call this method. It does nothing until onResume has set
      * mButtonPositive.
      */
     protected void checkFieldsComplete() {
+        if (mButtonPositive == null) {
+            return;
+        }
         if (!TextUtils.isEmpty(mOldPassword.getText().toString()) &&
                 validatePassword(mNewPassword)) {
             mButtonPositive.setEnabled(true);
@@ -124,9 +127,9 @@ public class ProfilePasswordChangeDialogFragment extends BaseElrenoDialogFragmen
         super.onResume();
         AlertDialog dialog = (AlertDialog) getDialog();
         mButtonPositive = dialog.getButton(Dialog.BUTTON_POSITIVE);
-        // Save starts disabled. It is enabled only while the old password is non-empty and the new
+        // Save is enabled only while the old password is non-empty and the new
         // one passes validatePassword.
-        mButtonPositive.setEnabled(false);
+        checkFieldsComplete();
         // The handler is set here instead of through the builder, so the dialog stays open while
         // the request runs and after an error.
         mButtonPositive.setOnClickListener(v -> {
