@@ -187,9 +187,11 @@ public class PushSettingsDialog extends BaseElrenoDialogFragment {
                     // Checking All selects only subscriptions flagged as default. Unchecking All
                     // clears every subscription.
                     if (mShowAllOption && which == 0) {
-                        for (Subscription sub : mSubscriptions) {
-                            View subView = mList.findViewWithTag(sub);
-                            setViewChecked(subView, mList.indexOfChild(subView), isChecked && sub.defaultInd);
+                        for (int s = 0; s < mSubscriptions.size(); s++) {
+                            Subscription sub = mSubscriptions.get(s);
+                            int position = s + 1;
+                            View subView = mList.getChildAt(position - mList.getFirstVisiblePosition());
+                            setViewChecked(subView, position, isChecked && sub.defaultInd);
                         }
                     }
 
@@ -202,15 +204,15 @@ public class PushSettingsDialog extends BaseElrenoDialogFragment {
                         }
                     }
 
-                    // Rebuilds the selection from the tags on the list's children. The All row
-                    // carries a String tag, so the instanceof test leaves it out.
+                    // Rebuilds the selection from the checked list positions. The All row has no
+                    // subscription, so its position is left out.
                     mCurrentSubscriptions = new ArrayList<>();
                     for (int i = 0; i < checkedItems.size(); i++) {
                         int item = checkedItems.keyAt(i);
                         if (checkedItems.get(item)) {
-                            View view = mList.getChildAt(item);
-                            if (view != null && view.getTag() != null && view.getTag() instanceof Subscription) {
-                                mCurrentSubscriptions.add((Subscription) view.getTag());
+                            int subIndex = mShowAllOption ? item - 1 : item;
+                            if (subIndex >= 0) {
+                                mCurrentSubscriptions.add(mSubscriptions.get(subIndex));
                             }
                         }
                     }
@@ -232,9 +234,8 @@ public class PushSettingsDialog extends BaseElrenoDialogFragment {
                     }
 
                 }).create();
-        // Tags are attached once the dialog is shown, because the click handler reads each
-        // subscription back from its row view. Row i maps to subscription i - 1 when the All row
-        // is present.
+        // Tags are attached to the visible rows once the dialog is shown. Row i maps to
+        // subscription i - 1 when the All row is present.
         dialog.setOnShowListener(dialog1 -> {
             AlertDialog alert = (AlertDialog) dialog1;
             mList = alert.getListView();
