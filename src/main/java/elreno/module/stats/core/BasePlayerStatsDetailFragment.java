@@ -56,8 +56,8 @@ public abstract class BasePlayerStatsDetailFragment<PlayerStatsSummaryClass exte
             RetrofitPlayerService retrofitService = RetrofitFan360ServiceProvider.getRetrofitServiceForClass
                     (RetrofitPlayerService.class);
 
-            // Both requests need an event id. Event stats drive the progress indicator; season
-            // stats do not.
+            // The event request needs an event id and drives the progress indicator. Without an
+            // event id, season stats are requested alone and drive it instead.
             if(!TextUtils.isEmpty(getEventId())) {
                 retrofitService.getPlayerStatsSummary(mPlayer.id,
                         getEventId())
@@ -71,6 +71,12 @@ public abstract class BasePlayerStatsDetailFragment<PlayerStatsSummaryClass exte
                             .enqueue(ElrenoCallback.ofGeneric(getPlayerStatsSummaryClass())
                                     .onResult((c, r) -> updatePlayerStats(r.body())));
                 }
+            } else {
+                retrofitService.getPlayerStatsSummary(mPlayer.id)
+                        .enqueue(ElrenoCallback.ofGeneric(getPlayerStatsSummaryClass())
+                                .onResult((c, r) -> updatePlayerStats(r.body()))
+                                .onFailure((c, t) -> hideProgressIfValid())
+                                .onComplete(c -> hideProgressIfValid()));
             }
         }
     }
@@ -91,12 +97,12 @@ public abstract class BasePlayerStatsDetailFragment<PlayerStatsSummaryClass exte
     }
 
     /**
-     * Mirror of the event path: season stats redraw only while pregame is forced.
+     * Mirror of the event path: season stats redraw only in pregame.
      */
     private void updatePlayerStats(PlayerStatsSummaryClass stats) {
         if (stats != null) {
             mPlayerSeasonStats = stats;
-            if (isValid() && getPregameForced()) {
+            if (isValid() && isPregame()) {
                 update();
             }
         }
