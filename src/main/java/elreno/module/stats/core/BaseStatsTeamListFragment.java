@@ -109,10 +109,14 @@ public abstract class BaseStatsTeamListFragment<TeamStatsSummaryClass extends Pa
     }
 
     private void addTeams(List<Team> teams) {
-        // The counter starts at the team count and each finished stats request decrements it. Rows
+        // The counter starts at the team count and each finished stats request, or each team skipped
+        // for an empty id, decrements it. Rows
         // appear only when it reaches zero, so they are added once, already sorted. For example,
         // with 3 teams the third response triggers updateTeamStats.
         mCounter = new AtomicInteger(teams.size());
+        if (teams.isEmpty()) {
+            updateTeamStats();
+        }
 
         for (Team team : teams) {
             // Teams with an empty id get no stats request.
@@ -121,6 +125,8 @@ public abstract class BaseStatsTeamListFragment<TeamStatsSummaryClass extends Pa
                         .enqueue(ElrenoCallback.ofGeneric(getTeamStatsSummaryClass())
                                 .onResult((call, response) -> addStatsAndUpdate(response.body()))
                                 .onFailure((call, t) -> decrementAndUpdate()));
+            } else {
+                decrementAndUpdate();
             }
         }
     }
@@ -128,8 +134,8 @@ public abstract class BaseStatsTeamListFragment<TeamStatsSummaryClass extends Pa
     private void addStatsAndUpdate(TeamStatsSummaryClass statsSummary) {
         if (statsSummary != null && isValid()) {
             mTeamStats.add(statsSummary);
-            decrementAndUpdate();
         }
+        decrementAndUpdate();
     }
 
     private void decrementAndUpdate() {
