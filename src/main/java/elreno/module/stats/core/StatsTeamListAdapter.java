@@ -17,6 +17,7 @@ import com.melrera.elreno.core.R;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import elreno.module.stats.core.views.ListRow;
 import elreno.service.retrofit.RetrofitTeamService;
@@ -34,6 +35,11 @@ public class StatsTeamListAdapter<TeamStatsSummaryClass extends ParticipantStats
      */
     private Map<String, TeamFull> mTeams = new HashMap<>();
     private RetrofitTeamService mTeamService;
+    /**
+     * The leader each row view was last bound to, so a late team response only updates its row
+     * if that row still shows the same leader.
+     */
+    private Map<ListRow<TeamStatsSummaryClass>, TeamStatsSummaryClass> mRowLeaders = new WeakHashMap<>();
 
     public StatsTeamListAdapter(Context context, int resource) {
         super(context, resource);
@@ -64,6 +70,8 @@ public class StatsTeamListAdapter<TeamStatsSummaryClass extends ParticipantStats
                 return new View(getContext());
             }
         }
+
+        mRowLeaders.put(rowToReturn, leader);
 
         if (leader == null) {
             return rowToReturn;
@@ -126,7 +134,9 @@ public class StatsTeamListAdapter<TeamStatsSummaryClass extends ParticipantStats
         if (body != null) {
             // The cache key comes from the response's id, not from the teamId that was requested.
             mTeams.put(body.id, body);
-            finalViewToReturn.update(leader, body);
+            if (mRowLeaders.get(finalViewToReturn) == leader) {
+                finalViewToReturn.update(leader, body);
+            }
         }
     }
 
