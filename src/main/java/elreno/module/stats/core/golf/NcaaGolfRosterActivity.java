@@ -39,6 +39,7 @@ public class NcaaGolfRosterActivity extends GenericRosterActivity {
         // Rewind so reading starts at the first value written.
         parcel.setDataPosition(0);
         final CollegePlayer cp = CollegePlayer.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         super.playerPostProcessing(cp);
         // A null experience would fail when unboxed. Values outside 1 to 4 leave the class year
         // null.
