@@ -42,6 +42,7 @@ public class LineupActivity extends ElrenoActivity implements Callback<ConfigWra
     private String mClientId;
 
     private TabListConfig mConfig;
+    private int mConfigGeneration;
 
     @Override
     public void parseExtras(Bundle savedInstanceState) {
@@ -96,6 +97,7 @@ public class LineupActivity extends ElrenoActivity implements Callback<ConfigWra
             // unchanged config on resume keeps the current tabs and selected page.
             if (mConfig == null || !mConfig.equals(tabConfig)) {
                 mConfig = tabConfig;
+                mConfigGeneration++;
                 final LineupFragmentAdapter mLineupFragmentAdapter =
                         new LineupFragmentAdapter(getSupportFragmentManager(), tabConfig);
                 mViewPager.setAdapter(mLineupFragmentAdapter);
@@ -120,10 +122,18 @@ public class LineupActivity extends ElrenoActivity implements Callback<ConfigWra
     private class LineupFragmentAdapter extends FragmentPagerAdapter {
 
         private final List<TabConfig> mConfigs;
+        private final long mGeneration;
 
         public LineupFragmentAdapter(FragmentManager fm, TabListConfig tabListConfig) {
             super(fm);
             mConfigs = tabListConfig.tabs;
+            mGeneration = mConfigGeneration;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            // Ids are distinct per config so fragments of an earlier config are not reused.
+            return (mGeneration << 32) + position;
         }
 
         @Override
