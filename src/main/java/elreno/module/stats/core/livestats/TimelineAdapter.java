@@ -91,8 +91,8 @@ public abstract class TimelineAdapter<T extends PlayByPlayEntry> extends ArrayAd
             }
 
 
-            // Empty text leaves the TextView as it is.
-            if (!TextUtils.isEmpty(playByPlayEntry.text) && eventText != null) {
+            // Empty text clears the TextView.
+            if (eventText != null) {
                 CharSequence text = playByPlayEntry.text;
 
                 eventText.setText(text);
