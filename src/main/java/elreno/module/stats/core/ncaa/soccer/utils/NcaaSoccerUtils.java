@@ -99,7 +99,7 @@ public class NcaaSoccerUtils {
         final String positionName = LocalizedStringUtil.getString(position.name);
         if (player.experience != null) {
             // Any experience label is written directly before the position, with no separator.
-            builder.append(getFormattedPlayerExperience(player.experience.intValue() + 32));
+            builder.append(getFormattedPlayerExperience(player.experience.intValue()));
         }
         List<String> singlePositions = new ArrayList<>();
         // A combined position such as "D/M" is split, each part is expanded on its own, and the
