@@ -159,6 +159,7 @@ public abstract class BaseScoresActivity<T extends BaseScoresAdapter> extends Mo
     private void showNoData() {
         if (!isFinishing()) {
             hideProgress();
+            refreshList.setRefreshing(false);
             refreshList.setVisibility(View.VISIBLE);
             list.setVisibility(View.GONE);
             noData.setVisibility(View.VISIBLE);
@@ -283,6 +284,8 @@ public abstract class BaseScoresActivity<T extends BaseScoresAdapter> extends Mo
         }
 
         refreshList.setVisibility(View.VISIBLE);
+        list.setVisibility(View.VISIBLE);
+        noData.setVisibility(View.GONE);
         hideProgress();
 
         if (refreshList != null) {
@@ -292,6 +295,7 @@ public abstract class BaseScoresActivity<T extends BaseScoresAdapter> extends Mo
         // Manual refreshes pass false, and a paused activity has no handler, so neither one
         // schedules another reload.
         if (repeatCall && mHandler != null) {
+            mHandler.removeCallbacks(persistentDataReload);
             mHandler.postDelayed(persistentDataReload, REFRESH_TIME);
         }
     }
