@@ -83,13 +83,19 @@ public abstract class BaseScoreView extends LinearLayout {
 
                 RetrofitTeamService retrofitTeamService =
                         RetrofitFan360ServiceProvider.getRetrofitServiceForClass(RetrofitTeamService.class);
+                final Participant homeParticipant = mHomeParticipant;
+                final Participant awayParticipant = mAwayParticipant;
 
                 // The logo loads only when this response arrives. A null body is ignored by
                 // setAndLoadHomeTeam.
                 retrofitTeamService
                         .getTeam(mHomeParticipant.detailId)
                         .enqueue(of(Team.class)
-                        .onSuccess((team, response) -> setAndLoadHomeTeam(response.body())));
+                        .onSuccess((team, response) -> {
+                            if (homeParticipant == mHomeParticipant) {
+                                setAndLoadHomeTeam(response.body());
+                            }
+                        }));
 
                 setAwayTeamName();
                 setAwayTeamRank(mAwayParticipant);
@@ -97,7 +103,11 @@ public abstract class BaseScoreView extends LinearLayout {
                 retrofitTeamService
                         .getTeam(mAwayParticipant.detailId)
                         .enqueue(of(Team.class)
-                        .onSuccess((team, response) -> setAndLoadAwayTeam(response.body())));
+                        .onSuccess((team, response) -> {
+                            if (awayParticipant == mAwayParticipant) {
+                                setAndLoadAwayTeam(response.body());
+                            }
+                        }));
             }
 
         }
