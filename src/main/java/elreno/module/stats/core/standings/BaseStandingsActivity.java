@@ -297,6 +297,7 @@ public abstract class BaseStandingsActivity<T extends ParticipantStatsSummary> e
                         if (mLeague.conferences.get(0).divisions != null && !mLeague.conferences.get(0).divisions.isEmpty()) {
                             //the conferences have divisions
                             for (ConferenceFull conference : mLeague.conferences) {
+                                if (conference.divisions == null) continue;
                                 Collections.sort(conference.divisions, alphabetizeDivisions);
                                 for (Division division : conference.divisions) {
                                     createTab(StandingsType.DIVISION, division);
@@ -364,8 +365,8 @@ public abstract class BaseStandingsActivity<T extends ParticipantStatsSummary> e
     }
 
     /**
-     * Must match the tabs update() creates. For example, conferences with 3, 0 and 2 divisions
-     * give 3 + 1 + 2 = 6.
+     * Must match the tabs update() creates. For example, when the first conference has divisions,
+     * conferences with 3, 0 and 2 divisions give 3 + 0 + 2 = 5.
      */
     private int calculateTabs() {
         switch (getStandingsType()) {
@@ -380,14 +381,16 @@ public abstract class BaseStandingsActivity<T extends ParticipantStatsSummary> e
             case LEAGUE:
                 if (mLeague == null) {
                     return 0;
-                } else if (mLeague.conferences == null) {
+                } else if (mLeague.conferences == null || mLeague.conferences.isEmpty()) {
                     return 1;
                 } else {
+                    Collections.sort(mLeague.conferences, alphabetizeConferences);
+                    if (mLeague.conferences.get(0).divisions == null || mLeague.conferences.get(0).divisions.isEmpty()) {
+                        return mLeague.conferences.size();
+                    }
                     int count = 0;
                     for (ConferenceFull conference : mLeague.conferences) {
-                        if (conference.divisions == null || conference.divisions.isEmpty()) {
-                            count++;
-                        } else {
+                        if (conference.divisions != null) {
                             count = count + conference.divisions.size();
                         }
                     }
