@@ -44,6 +44,7 @@ public class NcaaTennisRosterActivity extends GenericRosterActivity {
         // data.
         dest.setDataPosition(0);
         CollegePlayer postProcessing = CollegePlayer.CREATOR.createFromParcel(dest);
+        dest.recycle();
         // Base processing runs on the copy, which is what gets returned; the original argument is
         // not passed on.
         super.playerPostProcessing(postProcessing);
