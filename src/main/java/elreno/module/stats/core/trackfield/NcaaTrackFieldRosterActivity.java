@@ -44,6 +44,7 @@ public class NcaaTrackFieldRosterActivity extends GenericRosterActivity {
         // Reset to the start; otherwise the read begins after the written data.
         dest.setDataPosition(0);
         CollegePlayer postProcessing = CollegePlayer.CREATOR.createFromParcel(dest);
+        dest.recycle();
         // Base processing is applied to the copy, not to the player passed in.
         super.playerPostProcessing(postProcessing);
         // collegeExperience is derived only when experience is present; otherwise it stays as read
