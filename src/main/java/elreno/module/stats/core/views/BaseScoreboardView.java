@@ -135,9 +135,14 @@ public abstract class BaseScoreboardView<T extends GameStats> extends LinearLayo
             for(ParticipantMetadata metadata : participant.metadata) {
                 // Every metadata entry is scanned, so the last OTHER entry with a value decides.
                 // isHome is true only for HOME; any other type counts as away. A dataValue that
-                // names no TeamType constant makes valueOf throw.
+                // names no TeamType constant is skipped.
                 if(metadata.dataType != null && metadata.dataType == ParticipantMetadataType.OTHER && metadata.dataValue != null) {
-                    TeamType type = TeamType.valueOf(metadata.dataValue);
+                    TeamType type = null;
+                    try {
+                        type = TeamType.valueOf(metadata.dataValue);
+                    } catch (IllegalArgumentException e) {
+                        // not a TeamType name; leave isHome as it is
+                    }
                     if(type != null) {
                         isHome = type == TeamType.HOME;
                     }
