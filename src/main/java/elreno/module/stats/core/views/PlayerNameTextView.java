@@ -37,13 +37,13 @@ public class PlayerNameTextView extends AppCompatTextView {
 	public void setTextSize(float size) {
 		super.setTextSize(size);
 		// A new size changes the measured width, so the full/short choice is made again.
-		resizeText(getWidth(), getHeight());
+		resizeText(getAvailableWidth(), getHeight());
 	}
 
 	@Override
 	public void setTextSize(int unit, float size) {
 		super.setTextSize(unit, size);
-		resizeText(getWidth(), getHeight());
+		resizeText(getAvailableWidth(), getHeight());
 	}
 
 	@Override
@@ -61,7 +61,11 @@ public class PlayerNameTextView extends AppCompatTextView {
 	public void resizeText(int availableWidthPx, @SuppressWarnings("UnusedParameters") int height) {
 		// Both names are required. A zero width, as before the first layout, defers the choice to
 		// onLayout.
-		if (mPlayer == null || TextUtils.isEmpty(mPlayer.lastName) || TextUtils.isEmpty(mPlayer.firstName) || availableWidthPx == 0) {
+		if (mPlayer == null || TextUtils.isEmpty(mPlayer.lastName) || TextUtils.isEmpty(mPlayer.firstName)) {
+			this.setText("");
+			return;
+		}
+		if (availableWidthPx == 0) {
 			return;
 		}
 
@@ -83,6 +87,11 @@ public class PlayerNameTextView extends AppCompatTextView {
 
 	public void setPlayer(Player player) {
 		mPlayer = player;
-		resizeText(getWidth(), getHeight());
+		resizeText(getAvailableWidth(), getHeight());
+	}
+
+	private int getAvailableWidth() {
+		int width = getWidth();
+		return width == 0 ? 0 : width - getCompoundPaddingLeft() - getCompoundPaddingRight();
 	}
 }
