@@ -59,6 +59,8 @@ public class SimplePlayerAdapter extends ArrayAdapter<Player> {
 			playerName.setText(player.firstName + " " + player.lastName);
 			if (player.number != null) {
 				playerNumber.setText(StatsUtil.formatIntegerObject(player.number));
+			} else {
+				playerNumber.setText("");
 			}
 
 			// Set last; getView reads it to decide whether to rebind.
