@@ -45,6 +45,7 @@ public class StandingsActivity extends ElrenoActivity implements retrofit2.Callb
     private TabLayout mTabLayout;
     private TabListConfig mConfig;
     private boolean mConferenceOnly;
+    private long mAdapterGeneration;
 
     @Override
     public void parseExtras(Bundle savedInstanceState) {
@@ -134,10 +135,17 @@ public class StandingsActivity extends ElrenoActivity implements retrofit2.Callb
     private class StandingsFragmentAdapter extends FragmentPagerAdapter {
 
         private final List<TabConfig> mConfigs;
+        private final long mGeneration;
 
         public StandingsFragmentAdapter(FragmentManager fm, TabListConfig config) {
             super(fm);
             mConfigs = config.tabs;
+            mGeneration = ++mAdapterGeneration;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return (mGeneration << 32) + position;
         }
 
         @Override
