@@ -39,6 +39,8 @@ public class TeamPlayerStatsActivity extends ElrenoActivity implements Callback<
     private TabLayout mTabLayout;
     private ViewPager mViewPager;
     private TabListConfig mConfig;
+    private Call<ConfigWrapper<TabListConfig>> mConfigCall;
+    private int mAdapterGeneration;
 
     private String mOrgMnemonic;
     private String mEventId;
@@ -81,8 +83,20 @@ public class TeamPlayerStatsActivity extends ElrenoActivity implements Callback<
         super.onResume();
 
         // The config is requested on every resume, so coming back to this screen fetches it again.
-        RetrofitFan360ServiceProvider.getRetrofitServiceForClass(RetrofitConfigService.class).getTabConfigByType(mOrgMnemonic, ConfigTypeCode.TEAM_PLAYER_STATS,
-                mEventId).enqueue(this);
+        mConfigCall = RetrofitFan360ServiceProvider.getRetrofitServiceForClass(RetrofitConfigService.class).getTabConfigByType(mOrgMnemonic, ConfigTypeCode.TEAM_PLAYER_STATS,
+                mEventId);
+        mConfigCall.enqueue(this);
+    }
+
+    @Override
+    public void onPause()
+    {
+        if (mConfigCall != null)
+        {
+            mConfigCall.cancel();
+            mConfigCall = null;
+        }
+        super.onPause();
     }
 
     @Override
@@ -111,6 +125,7 @@ public class TeamPlayerStatsActivity extends ElrenoActivity implements Callback<
                 mConfig = config;
             }
 
+            mAdapterGeneration++;
             final TeamPlayerStatsFragmentAdapter adapter = new TeamPlayerStatsFragmentAdapter(getSupportFragmentManager(), mConfig);
 
             mViewPager.setAdapter(adapter);
@@ -130,6 +145,10 @@ public class TeamPlayerStatsActivity extends ElrenoActivity implements Callback<
     @Override
     public void onFailure(Call<ConfigWrapper<TabListConfig>> call, Throwable t)
     {
+        if (call.isCanceled())
+        {
+            return;
+        }
         ElrenoLogger.showGenericError(this, t);
         hideProgress();
     }
@@ -138,6 +157,13 @@ public class TeamPlayerStatsActivity extends ElrenoActivity implements Callback<
     private class TeamPlayerStatsFragmentAdapter extends FragmentPagerAdapter
     {
         private final List<TabConfig> mConfigs;
+        private final long mGeneration = mAdapterGeneration;
+
+        @Override
+        public long getItemId(int position)
+        {
+            return (mGeneration << 32) | position;
+        }
 
         public TeamPlayerStatsFragmentAdapter(FragmentManager fragmentManager, TabListConfig configs)
         {
