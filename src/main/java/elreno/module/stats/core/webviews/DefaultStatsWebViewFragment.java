@@ -2,6 +2,7 @@ package elreno.module.stats.core.webviews;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -122,7 +123,14 @@ public class DefaultStatsWebViewFragment extends BaseModuleFragment implements V
                     // the URL itself.
                     if (activityContext != null)
                     {
-                        activityContext.startActivity(navigationIntent);
+                        try
+                        {
+                            activityContext.startActivity(navigationIntent);
+                        }
+                        catch (ActivityNotFoundException e)
+                        {
+                            // no installed application handles this link; it is ignored
+                        }
 
                         return true;
                     }
