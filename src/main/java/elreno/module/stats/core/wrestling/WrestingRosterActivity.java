@@ -43,6 +43,7 @@ public class WrestingRosterActivity extends GenericRosterActivity
         // written.
         p.setDataPosition(0);
         CollegePlayer newPlayer = CollegePlayer.CREATOR.createFromParcel(p);
+        p.recycle();
 
         // The base processing runs on the copy, and the copy is what the list receives.
         super.playerPostProcessing(newPlayer);
