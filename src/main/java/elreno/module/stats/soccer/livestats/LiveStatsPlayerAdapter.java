@@ -424,6 +424,7 @@ public class LiveStatsPlayerAdapter extends BaseExpandableListAdapter
 
             // A bench player who was never subbed off is treated as sent off and marked with a red
             // card.
+            if(teamStatus.previouslyActivePlayers != null)
             for(String playerId : teamStatus.previouslyActivePlayers)
             {
                 if(!mSubbedOut.contains(playerId))
