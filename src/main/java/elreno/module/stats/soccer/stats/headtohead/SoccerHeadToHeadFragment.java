@@ -195,7 +195,7 @@ public class SoccerHeadToHeadFragment extends BaseModuleFragment {
         // passes: 300/500 gives 60 left and 40 right. The right value is 100 minus the left, so
         // the pair always sums to 100.
         float total = leftStats.passesAttempted + rightStats.passesAttempted;
-        int possessionPercentage = Math.round((leftStats.passesAttempted / total) * 100f);
+        int possessionPercentage = total == 0 ? 50 : Math.round((leftStats.passesAttempted / total) * 100f);
 
         mPossessionStats.setLeftValue(possessionPercentage);
         mPossessionStats.setRightValue(100 - possessionPercentage);
