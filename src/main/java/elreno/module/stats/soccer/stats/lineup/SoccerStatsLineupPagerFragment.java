@@ -121,10 +121,11 @@ public class SoccerStatsLineupPagerFragment extends BaseModuleFragment {
     }
 
     /**
-     * Adds one tab per map entry in the map's key order; existing pages are not removed here.
+     * Replaces any existing pages with one tab per map entry in the map's key order.
      */
     private void update() {
         mTabStrip.setVisibility(View.VISIBLE);
+        mAdapter.clear();
         for (TeamType teamType : mTeams.keySet()) {
             addRosterTab(teamType);
         }
