@@ -104,8 +104,10 @@ public class SoccerPlayerBioFragment extends BaseModuleFragment {
             mPlayerNumber.setVisibility(View.GONE);
             mPlayerNumberSign.setVisibility(View.GONE);
         }
-        // String concatenation renders a null name part or birthplace as the text "null".
-        mPlayerName.setText(mPlayer.firstName + " " + mPlayer.lastName + " - " + mPlayer.birthplace);
+        // A missing name part or birthplace is left out of the name line.
+        mPlayerName.setText(((mPlayer.firstName == null ? "" : mPlayer.firstName) + " "
+                + (mPlayer.lastName == null ? "" : mPlayer.lastName)).trim()
+                + (TextUtils.isEmpty(mPlayer.birthplace) ? "" : " - " + mPlayer.birthplace));
 
         mPlayerBirthdate.setText(DateFormatUtil.getBirthDate(getActivity(), mPlayer.dateOfBirth));
 
