@@ -159,6 +159,12 @@ public class SoccerPlayerStatsActivity extends SoccerStatsActivity {
                 ElrenoLogger.showGenericError(this, "Season lineup fragment is null");
             }
         } else {
+            getSupportFragmentManager().executePendingTransactions();
+            if (mGameLineup != null && getSupportFragmentManager()
+                    .findFragmentById(R.id.fragmentContainer) == mGameLineup) {
+                // Already shown, so no back stack entry is needed.
+                return;
+            }
             if (mGameLineup != null) {
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.fragmentContainer, mGameLineup, GAME_LINEUP_TAG)
