@@ -111,8 +111,8 @@ public class SoccerPlayerStatsChildFragment extends BaseModuleFragment implement
 
         // With an event id the stats are limited to that event; otherwise the team-wide summaries
         // are requested. mTeamFull must be set.
-        if (!TextUtils.isEmpty(mStatEventId)) {
-            retrofitPlayerService.getPlayerStatsSummaryList(mTeamFull.id, mStatEventId)
+        if (!TextUtils.isEmpty(eventId)) {
+            retrofitPlayerService.getPlayerStatsSummaryList(mTeamFull.id, eventId)
                     .enqueue(callback);
         } else {
             retrofitPlayerService.getPlayerStatsSummaryList(mTeamFull.id)
