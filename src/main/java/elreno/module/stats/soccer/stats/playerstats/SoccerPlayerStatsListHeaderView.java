@@ -241,7 +241,7 @@ public class SoccerPlayerStatsListHeaderView extends LinearLayout implements Vie
             // sort was set for this mode.
             TextView previousTextView = (TextView) findViewWithTag(isForGoalies ? mGoaliesPreviousSortType : mPreviousSortType);
             if (previousTextView != null) {
-                previousTextView.setPaintFlags(newTextView.getPaintFlags()
+                previousTextView.setPaintFlags(previousTextView.getPaintFlags()
                         & (~Paint.UNDERLINE_TEXT_FLAG));
             }
             isReversed = false;
@@ -398,11 +398,11 @@ public class SoccerPlayerStatsListHeaderView extends LinearLayout implements Vie
                 Player p2 = object2.getPlayer();
 
                 if (p1.number == null && p2.number == null) {
-                    return -1;
-                } else if (p1.number == null) {
-                    return 1;
-                } else if (p2.number == null) {
                     return 0;
+                } else if (p1.number == null) {
+                    return -1;
+                } else if (p2.number == null) {
+                    return 1;
                 } else {
                     return sortComparator.compare(object1, object2);
                 }
@@ -457,7 +457,8 @@ public class SoccerPlayerStatsListHeaderView extends LinearLayout implements Vie
             // If the chosen names are equal, ignoring case, the first names break the tie.
             int result = l.compareToIgnoreCase(r);
             if (result == 0) {
-                return p1.firstName.compareToIgnoreCase(p2.firstName);
+                return (p1.firstName == null ? "" : p1.firstName)
+                        .compareToIgnoreCase(p2.firstName == null ? "" : p2.firstName);
             } else {
                 return result;
             }
