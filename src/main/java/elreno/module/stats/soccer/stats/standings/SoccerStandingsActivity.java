@@ -223,6 +223,8 @@ public class SoccerStandingsActivity extends ModuleActivity implements
                 // A single league-wide tab is built only when the league has no conferences.
                 buildLeagueTab(league.league);
             }
+        } else {
+            checkIsFinishingAndShowNoData();
         }
     }
 
