@@ -176,8 +176,11 @@ public class SoccerStandingsChildFragment extends BaseModuleFragment {
         if (mTeams != null) {
             // The count starts at the number of teams, and init() runs when it reaches zero. With
             // 3 teams, one success, one failure and one more success count 3→2→1→0. With an empty
-            // team list no request is sent and init() is never reached.
+            // team list no request is sent and init() runs at once.
             mCounter = new AtomicInteger(mTeams.size());
+            if (mTeams.isEmpty()) {
+                init();
+            }
             for (final Team team: mTeams) {
                 mTeamService.getTeamStatsSummary(team.id).enqueue(ElrenoCallback.ofGeneric(SoccerTeamStatsSummary.class)
                     .onResult((call, response) -> addStatsAndInit(team, response.body()))
@@ -187,7 +190,7 @@ public class SoccerStandingsChildFragment extends BaseModuleFragment {
     }
 
     private void addStatsAndInit(Team team, SoccerTeamStatsSummary stats) {
-        // A null body neither adds a row nor decrements the count.
+        // A null body adds no row but still decrements the count.
         if (stats != null) {
             if (!isValid()) {
                 return;
@@ -198,6 +201,8 @@ public class SoccerStandingsChildFragment extends BaseModuleFragment {
                 return;
             }
             mTeamWithStatsList.add(new TeamWithStats(team, stats));
+            decrementAndInit();
+        } else {
             decrementAndInit();
         }
     }
