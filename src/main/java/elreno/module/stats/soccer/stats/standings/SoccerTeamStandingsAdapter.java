@@ -114,6 +114,7 @@ public class SoccerTeamStandingsAdapter extends RecyclerView.Adapter<ElrenoViewH
             mTeamLogo.loadAsset(teamWithStats.getTeam().primaryAssetId);
             mTeamAbbreviation.setText(StatsUtil.getTeamAbbreviation(teamWithStats.getTeam()));
 
+            playoffsSeparator.setVisibility(GONE);
             if (teamWithStats.getTeamStats() != null) {
                 // A null games-played value is shown as 0.
                 mGamesPlayed.setText(String.valueOf(teamWithStats.getTeamStats().gamesPlayed != null ? teamWithStats.getTeamStats().gamesPlayed.intValue() : 0));
@@ -130,8 +131,8 @@ public class SoccerTeamStandingsAdapter extends RecyclerView.Adapter<ElrenoViewH
                     setBackgroundResource(android.R.color.transparent);
                 }
 
-                // Visibility is only ever set to VISIBLE here and is never reset for other
-                // positions.
+                // Visibility is reset to GONE above and set to VISIBLE here only for the
+                // separator position.
                 if (position == PLAYOFF_SEPARATOR) {
                     playoffsSeparator.setVisibility(VISIBLE);
                 }
