@@ -157,7 +157,7 @@ public class SoccerTeamDetailChildFragment extends BaseModuleFragment {
             }
             // Drops the final separator, so "W-D-L-" becomes "W-D-L".
             formValue.deleteCharAt(formValue.length() - 1);
-            goals.delete(goals.length() - 2, goals.length() - 1);
+            goals.delete(goals.length() - 3, goals.length());
             teamForm.setValue1(formValue.toString());
             teamForm.setSingleSubValue(goals.toString());
         }
