@@ -61,6 +61,8 @@ public class SoccerTeamRosterListRow extends RelativeLayout {
         if (player.positions != null && !player.positions.isEmpty()) {
             PlayerPosition firstPosition = player.positions.iterator().next();
             playerPosition.setText(LocalizedStringUtil.getStringAllCaps(firstPosition.name));
+        } else {
+            playerPosition.setText("");
         }
 
         loadImage(player);
