@@ -177,6 +177,22 @@ public class SoccerMapManagerActivity extends SoccerStatsActivity implements Vie
     @Override
     public void onPause() {
         super.onPause();
+        mPortraitOrientationListener.disable();
+        mLandscapeOrientationListener.disable();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Resumes a listener that was still waiting to release the orientation lock, including
+        // one that was waiting before recreation.
+        if (mOrientationListening) {
+            if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                mLandscapeOrientationListener.enable();
+            } else {
+                mPortraitOrientationListener.enable();
+            }
+        }
     }
 
     @Override
