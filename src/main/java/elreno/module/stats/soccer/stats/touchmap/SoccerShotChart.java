@@ -55,6 +55,13 @@ public class SoccerShotChart extends View {
         }
     }
 
+    /**
+     * Removes every mark, so the points can be added again without doubling.
+     */
+    public void clear() {
+        mMarks.clear();
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);

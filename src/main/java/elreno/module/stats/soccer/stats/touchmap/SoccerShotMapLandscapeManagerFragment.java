@@ -58,7 +58,15 @@ public class SoccerShotMapLandscapeManagerFragment extends BaseModuleFragment im
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        mTouchMapManagerFragment.removeListener(this);
+    }
+
     private void initData(){
+        // The chart keeps its marks while the view lives, so they are cleared before each fill.
+        mShotMap.clear();
         mScoreboard.updateForGame(mTouchMapManagerFragment.getGameStats(), mTouchMapManagerFragment.getEvent());
         mTeamLeftLogo.loadAsset(mTouchMapManagerFragment.getLeftTeam().primaryAssetId);
         // Team colours are stored without '#'. Color.parseColor throws IllegalArgumentException on
