@@ -61,6 +61,12 @@ public class SoccerShotMapPortraitManagerFragment extends BaseModuleFragment imp
     }
   }
 
+  @Override
+  public void onPause() {
+    super.onPause();
+    mTouchMapManagerFragment.removeListener(this);
+  }
+
   private void initData() {
     final TeamFull leftTeam = mTouchMapManagerFragment.getLeftTeam();
     final TeamFull rightTeam = mTouchMapManagerFragment.getRightTeam();
@@ -78,6 +84,8 @@ public class SoccerShotMapPortraitManagerFragment extends BaseModuleFragment imp
     mShotsAndGoals.setFirstSubValue2(String.valueOf(mTouchMapManagerFragment.getLeftTeamStats().goals.size()));
     mShotsAndGoals.setSecondSubValue1(String.valueOf(mTouchMapManagerFragment.getRightTeamStats().shots.size()));
     mShotsAndGoals.setSecondSubValue2(String.valueOf(mTouchMapManagerFragment.getRightTeamStats().goals.size()));
+    // The chart keeps its marks while the view lives, so they are cleared before each fill.
+    mShotMap.clear();
     updateMap(TeamType.HOME);
     updateMap(TeamType.VISITOR);
 
