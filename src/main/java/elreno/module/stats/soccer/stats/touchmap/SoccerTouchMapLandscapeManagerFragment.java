@@ -91,8 +91,10 @@ public class SoccerTouchMapLandscapeManagerFragment extends BaseModuleFragment i
 
     // Header views are added before setAdapter below. Older ListView versions reject addHeaderView
     // once an adapter is set.
-    initTeamHeader(TeamDirection.LEFT);
-    initTeamHeader(TeamDirection.RIGHT);
+    if(mHomeTeamPlayerList.getHeaderViewsCount() == 0) {
+      initTeamHeader(TeamDirection.LEFT);
+      initTeamHeader(TeamDirection.RIGHT);
+    }
 
     // The away list holds the right team and the home list holds the left team, matching the
     // header each list receives.
