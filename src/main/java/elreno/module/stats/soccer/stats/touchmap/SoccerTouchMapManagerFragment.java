@@ -119,10 +119,9 @@ public class SoccerTouchMapManagerFragment extends Fragment {
 
     private void loadLeftPlayerStats() {
         mLoadingLeftPlayers = true;
-        // One count per roster entry, decremented in each request's onComplete. With an empty
-        // roster no request runs, the count never reaches zero, and this side is never marked
-        // loaded.
-        final AtomicInteger counter = new AtomicInteger(getLeftTeam().players.size());
+        // One count per roster entry, decremented in each request's onComplete, plus one
+        // decremented after the loop, so an empty roster is still marked loaded.
+        final AtomicInteger counter = new AtomicInteger(getLeftTeam().players.size() + 1);
         for (final Player player : getLeftTeam().players) {
             ElrenoCallback callback = ElrenoCallback
                 .ofGeneric(SoccerPlayerStats.class)
@@ -138,6 +137,7 @@ public class SoccerTouchMapManagerFragment extends Fragment {
                     .enqueue(callback);
             }
         }
+        decrementCounterAndNotifyLeft(counter);
     }
 
     private void notifyLeftPlayersLoaded() {
@@ -156,7 +156,7 @@ public class SoccerTouchMapManagerFragment extends Fragment {
 
     private void loadRightPlayerStats() {
         mLoadingRightPlayers = true;
-        final AtomicInteger counter = new AtomicInteger(getRightTeam().players.size());
+        final AtomicInteger counter = new AtomicInteger(getRightTeam().players.size() + 1);
         for (final Player player : getRightTeam().players) {
             ElrenoCallback callback = ElrenoCallback
                 .ofGeneric(SoccerPlayerStats.class)
@@ -171,6 +171,7 @@ public class SoccerTouchMapManagerFragment extends Fragment {
                     .enqueue(callback);
             }
         }
+        decrementCounterAndNotifyRight(counter);
     }
 
     private void setPlayerStats(Player player, SoccerPlayerStats stats) {
