@@ -57,6 +57,7 @@ public class SoccerTouchMapPortraitChildDetailManagerFragment extends BaseModule
   private SoccerTeamStats mTeamStats;
 
   private View mTouchMapHeader;
+  private boolean mHeadersAdded;
 
   private String mSelectedThingId;
   private String mPendingThingId;
@@ -81,6 +82,7 @@ public class SoccerTouchMapPortraitChildDetailManagerFragment extends BaseModule
     mList              = (SlidingHeaderExpandableListView)layout.findViewById(R.id.list);
     mTouchMapHeader    = layout.findViewById(R.id.touchMapHeader);
     mLayout            = (ViewGroup)layout.findViewById(R.id.layout);
+    mHeadersAdded      = false;
     mList.setOnChildClickListener(this);
 
     return layout;
@@ -170,6 +172,11 @@ public class SoccerTouchMapPortraitChildDetailManagerFragment extends BaseModule
   }
 
   private void initHeaders() {
+    if(mHeadersAdded) {
+      return;
+    }
+    mHeadersAdded = true;
+
     // The header is moved out of the layout into the list. A view can have only one parent, and
     // list headers need AbsListView.LayoutParams.
     mLayout.removeView(mTouchMapHeader);
