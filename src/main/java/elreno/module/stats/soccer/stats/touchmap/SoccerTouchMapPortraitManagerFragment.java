@@ -23,6 +23,9 @@ public class SoccerTouchMapPortraitManagerFragment extends BaseModuleFragment im
 
   private static final String CURRENT_TEAM = "currentTeam";
 
+  private static final String TOUCH_MAP_LEFT = "touchMapLeft";
+  private static final String TOUCH_MAP_RIGHT = "touchMapRight";
+
   private View mLogosContainer;
 
   private TeamDirection mCurrentTeam = TeamDirection.LEFT;
@@ -57,6 +60,8 @@ public class SoccerTouchMapPortraitManagerFragment extends BaseModuleFragment im
           // is shown.
           mCurrentTeam = (TeamDirection) savedInstanceState.get(CURRENT_TEAM);
       }
+      mTouchMapPortraitChildDetailManagerFragmentLeft = (SoccerTouchMapPortraitChildDetailManagerFragment) getChildFragmentManager().findFragmentByTag(TOUCH_MAP_LEFT);
+      mTouchMapPortraitChildDetailManagerFragmentRight = (SoccerTouchMapPortraitChildDetailManagerFragment) getChildFragmentManager().findFragmentByTag(TOUCH_MAP_RIGHT);
     }
 
     afterViews();
@@ -208,7 +213,7 @@ public class SoccerTouchMapPortraitManagerFragment extends BaseModuleFragment im
     mTouchMapPortraitChildDetailManagerFragmentLeft.setArguments(arguments);
     // Both children share fragmentContainer. Only one is attached at a time, because the other is
     // detached in the same transaction.
-    transaction.add(R.id.fragmentContainer, mTouchMapPortraitChildDetailManagerFragmentLeft);
+    transaction.add(R.id.fragmentContainer, mTouchMapPortraitChildDetailManagerFragmentLeft, TOUCH_MAP_LEFT);
 
     return transaction;
   }
@@ -224,7 +229,7 @@ public class SoccerTouchMapPortraitManagerFragment extends BaseModuleFragment im
     mTouchMapPortraitChildDetailManagerFragmentRight = new SoccerTouchMapPortraitChildDetailManagerFragment();
 
     mTouchMapPortraitChildDetailManagerFragmentRight.setArguments(arguments);
-    transaction.add(R.id.fragmentContainer, mTouchMapPortraitChildDetailManagerFragmentRight);
+    transaction.add(R.id.fragmentContainer, mTouchMapPortraitChildDetailManagerFragmentRight, TOUCH_MAP_RIGHT);
 
     return transaction;
   }
