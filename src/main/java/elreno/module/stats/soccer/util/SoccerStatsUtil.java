@@ -41,10 +41,12 @@ public class SoccerStatsUtil {
         while (sVal.length() < 4) {
             sVal.append('0');
         }
-        // Values under 10 keep three characters ("5.0") and others keep four ("71.4"), giving
-        // "5.0%" and "71.4%".
+        // Values under 10 keep three characters ("5.0"), values of 100 or more keep five ("100.0")
+        // and others keep four ("71.4"), giving "5.0%", "100.0%" and "71.4%".
         if (fVal < 10f) {
             sVal.setLength(3);
+        } else if (fVal >= 100f) {
+            sVal.setLength(5);
         } else {
             sVal.setLength(4);
         }
