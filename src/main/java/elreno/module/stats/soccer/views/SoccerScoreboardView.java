@@ -567,8 +567,10 @@ public class SoccerScoreboardView extends BaseScoreboardView<GameStats> {
             // drawing so that the next call skips re-inflation.
             if (mGameManager.getGameStats() != null && mGameManager.getGameStats().status != EventStatus.PRE_GAME) {
                 updateGameStats(mGameManager.getGameStats());
-                setInitializedGameday(false);
-                setInitializedInGame(true);
+                if (isAttachedToWindow()) {
+                    setInitializedGameday(false);
+                    setInitializedInGame(true);
+                }
             } else {
                 updateGameday();
                 setInitializedGameday(true);
