@@ -50,6 +50,8 @@ public class TicketmasterEventsActivity extends AppCompatActivity {
 
                     @Override
                     public void onPresenceSdkConfigFailed(String errorCode) {
+                        ElrenoLogger.showGenericError(TicketmasterEventsActivity.this,
+                                "Ticketmaster sdk configuration failed: " + errorCode);
                     }
                 }
         );
