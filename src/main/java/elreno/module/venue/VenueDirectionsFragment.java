@@ -148,7 +148,7 @@ public class VenueDirectionsFragment extends BaseModuleFragment implements OnMap
         // primary address. If no app handles it, an error is shown instead.
         mGoogle.setOnInfoWindowClickListener(marker -> {
             final Intent intent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("google.navigation:q=" + LocalizedStringUtil.getString(mVenue.name) + " " + CommonUtil.parseAddress(mVenue.getPrimaryAddress())));
+                    Uri.parse("google.navigation:q=" + Uri.encode(LocalizedStringUtil.getString(mVenue.name) + " " + CommonUtil.parseAddress(mVenue.getPrimaryAddress()))));
             try {
                 startActivity(intent);
             } catch (final ActivityNotFoundException e) {
