@@ -75,8 +75,9 @@ public class VenueMapActivity extends ModuleActivity implements VenueMapListFrag
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         showProgress();
-        // With no venue id nothing is requested, and the progress indicator stays visible.
+        // With no venue id nothing is requested, and the no-data view is shown.
         if (TextUtils.isEmpty(mVenueId)) {
+            showNoDataIcon();
             return;
         }
         RetrofitVenueService retrofitService = RetrofitFan360ServiceProvider.getRetrofitServiceForClass(RetrofitVenueService.class);
