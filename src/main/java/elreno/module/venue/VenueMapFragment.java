@@ -238,6 +238,9 @@ public class VenueMapFragment extends BaseModuleFragment implements View.OnClick
 
                                   @Override
                                   public void onFailure(Call<List<VenueMap>> call, Throwable t) {
+                                      if (VenueMapFragment.this.isValid()) {
+                                          hideProgress();
+                                      }
                                       ElrenoLogger.showGenericError(VenueMapFragment.this.getActivity(), t);
                                   }
                               }
@@ -498,6 +501,7 @@ public class VenueMapFragment extends BaseModuleFragment implements View.OnClick
 															  hideProgress();
 															  mFiltersButton.setEnabled(true);
 															  if (mReopenFilters) {
+																  mReopenFilters = false;
 																  filtersButtonClicked();
 															  }
 
@@ -522,6 +526,7 @@ public class VenueMapFragment extends BaseModuleFragment implements View.OnClick
 														  public void onFailure(final Call<VenueMapImage> call, final Throwable t) {
 															  if (VenueMapFragment.this.isValid()) {
 																  hideProgress();
+																  mFiltersButton.setEnabled(true);
 																  ElrenoLogger.showGenericError(VenueMapFragment.this.getActivity(), t);
 															  }
 														  }
