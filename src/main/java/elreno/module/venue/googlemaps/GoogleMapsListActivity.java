@@ -32,7 +32,7 @@ import elreno.service.retrofit.provider.RetrofitFan360ServiceProvider;
 public class GoogleMapsListActivity extends ElrenoActivity
 {
 	/**
-	 * Content types are compared exactly. A map whose type is neither value matches no branch in
+	 * Content types are compared exactly. A map whose type is neither value opens nothing in
 	 * onMapSelected.
 	 */
 	public static final String KML_MAP_TYPE = "application/kml";
@@ -69,6 +69,10 @@ public class GoogleMapsListActivity extends ElrenoActivity
 				intent.putExtra(GoogleMapsImageMapActivity.GOOGLE_MAP, map);
 				startActivity(intent);
 				finishActivityForSingleMap();
+			}
+			else
+			{
+				hideProgress();
 			}
 		}
 	};
