@@ -47,6 +47,10 @@ class GoogleMapsPlacemarkMetaData
 
 		if(placemark != null)
 		{
+			if(that.placemark == null)
+			{
+				return false;
+			}
 			String e01 = placemark.getProperty("name");
 			String e02 = that.placemark.getProperty("name");
 			Object e11 = placemark.getGeometry().getGeometryObject();
@@ -75,5 +79,23 @@ class GoogleMapsPlacemarkMetaData
 		}
 
 		return true;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		int result = position;
+		if(placemark != null)
+		{
+			String name = placemark.getProperty("name");
+			result = 31 * result + (name != null ? name.hashCode() : 0);
+			if(placemark.getGeometry() != null)
+			{
+				Object geometryObject = placemark.getGeometry().getGeometryObject();
+				result = 31 * result + (geometryObject != null ? geometryObject.hashCode() : 0);
+			}
+		}
+		result = 31 * result + (categoryName != null ? categoryName.hashCode() : 0);
+		return result;
 	}
 }
