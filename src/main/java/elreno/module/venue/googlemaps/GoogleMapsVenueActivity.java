@@ -18,6 +18,7 @@ import android.text.TextPaint;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -75,6 +76,7 @@ public class GoogleMapsVenueActivity extends VenueKmlActivity implements OnMapRe
   private Paint mEnabledPaint;
   private boolean mFromListActivity = false;
   private GoogleMapsLocalLocationManager mLocationManager;
+  private ViewPager.OnPageChangeListener mPageListener;
 
   @Override public int getContentResourceID() {
     return R.layout.google_maps_venue_activity;
@@ -128,14 +130,18 @@ public class GoogleMapsVenueActivity extends VenueKmlActivity implements OnMapRe
     int currentPlacemarkSwipeIndex = mPlacemarkList.indexOf(mCurrentPlacemark);
     if (currentPlacemarkSwipeIndex == -1) {
       // Current placemark is filtered out, reset to the beginning of the list
-      mCurrentPlacemark = mPlacemarkList.get(0);
+      mCurrentPlacemark = mPlacemarkList.isEmpty() ? null : mPlacemarkList.get(0);
     } else {
       // Shows the currently selected placemark again
       mPager.setCurrentItem(currentPlacemarkSwipeIndex);
     }
 
     // Detects when the user swipes to a different pointView so that its placemark can be selected
-    mPager.addOnPageChangeListener(setOnPageListener());
+    if (mPageListener != null) {
+      mPager.removeOnPageChangeListener(mPageListener);
+    }
+    mPageListener = setOnPageListener();
+    mPager.addOnPageChangeListener(mPageListener);
     mLocationManager = mManager.getLocationManager();
   }
 
@@ -221,13 +227,17 @@ public class GoogleMapsVenueActivity extends VenueKmlActivity implements OnMapRe
         if (mSupportMapFragment != null && mSupportMapFragment.getView() != null) {
           // The view of the supportMapFragment has been intialized, so we can check when its tree is crated and update
           // the camera then
-          mSupportMapFragment.getView().getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-            View googleMapView = mSupportMapFragment.getView();
-            if (googleMapView.getHeight() > 0 && googleMapView.getWidth() > 0) {
-              // Map has been laid out
-              updateCamera(bounds);
-            }
-          });
+          mSupportMapFragment.getView().getViewTreeObserver().addOnGlobalLayoutListener(
+            new ViewTreeObserver.OnGlobalLayoutListener() {
+              @Override public void onGlobalLayout() {
+                View googleMapView = mSupportMapFragment.getView();
+                if (googleMapView.getHeight() > 0 && googleMapView.getWidth() > 0) {
+                  // Map has been laid out
+                  googleMapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                  updateCamera(bounds);
+                }
+              }
+            });
         } else {
           // Awaiting initialization state so that we can update the camera bounds
           googleMap.setOnMapLoadedCallback(() -> updateCamera(bounds));
