@@ -179,12 +179,12 @@ public abstract class VenueKmlActivity extends ElrenoActivity {
                 }
 
                 mGetLocationFinishedListener.onGetLocationFinished(true);
+                counter = 0;
             } else {
                 mLocationManager.update();
                 mLocationHandler.postDelayed(this, 1000);
+                counter++;
             }
-
-            counter++;
         }
     };
 
