@@ -1240,6 +1240,8 @@ public class VenueMapView extends AppCompatImageView implements ViewTreeObserver
         if(venueMaps != null)
         {
             this.mMaps = venueMaps;
+            matrices.clear();
+            minScales.clear();
             setCurrentMap(0, true);
         }
     }
