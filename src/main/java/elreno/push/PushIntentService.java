@@ -16,9 +16,11 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.melrera.elreno.fan360.enums.MessageTypeCode;
 import com.melrera.elreno.fan360.push.Message;
 
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Locale;
+import java.util.UUID;
 
 import elreno.ElrenoConfig;
 import elreno.ElrenoProxy;
@@ -68,14 +70,15 @@ public class PushIntentService extends JobIntentService {
             } else if (!TextUtils.isEmpty(fallbackValue)) {
                 try {
                     final URL fallbackUrl = new URL(fallbackValue);
-                    RetrofitFan360ServiceProvider.getRetrofitServiceForClass(RetrofitPushService.class)
+                    final Message message = RetrofitFan360ServiceProvider.getRetrofitServiceForClass(RetrofitPushService.class)
                             .getPushMessageFromUrl(fallbackUrl.toExternalForm())
-                            .enqueue(ElrenoCallback.of(Message.class)
-                                    .onSuccess((call, response) ->
-                                            createNotificationFromMessage(response.body(), fallbackUrl.toExternalForm(), intent, internalUrl, iconName))
-                            );
+                            .execute()
+                            .body();
+                    createNotificationFromMessage(message, fallbackUrl.toExternalForm(), intent, internalUrl, iconName);
                 } catch (MalformedURLException ignore) {
                     // This can only happen if the URL is invalid. We cannot do anything in this case, so we can swallow the exception
+                } catch (IOException ignore) {
+                    // The message could not be fetched, so no notification is shown.
                 }
             }
         }
@@ -88,9 +91,9 @@ public class PushIntentService extends JobIntentService {
     }
 
     private void createNotification(String contentText, String internalMessageType, String messageId, Intent intent, String internalUrl, String iconName) {
-        // With no id, this service instance's toString() is used instead.
+        // With no id, a random unique id is used instead.
         if (TextUtils.isEmpty(messageId)) {
-            messageId = toString();
+            messageId = UUID.randomUUID().toString();
         }
 
         MessageTypeCode typeCode = null;
@@ -134,7 +137,7 @@ public class PushIntentService extends JobIntentService {
         // NEW_TASK is needed because the activity is started from outside an activity.
         deepLinkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // FLAG_ONE_SHOT lets this PendingIntent be sent once only.
-        final PendingIntent pending = PendingIntent.getActivity(this, messageId.hashCode(), deepLinkIntent, PendingIntent.FLAG_ONE_SHOT);
+        final PendingIntent pending = PendingIntent.getActivity(this, messageId.hashCode(), deepLinkIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (TextUtils.isEmpty(title)) {
             title = ElrenoConfig.appName();
