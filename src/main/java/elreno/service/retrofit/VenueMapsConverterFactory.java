@@ -110,6 +110,7 @@ public class VenueMapsConverterFactory extends Converter.Factory {
                 }
 
             } else {
+                value.close();
                 return null;
             }
             return venueMapImage;
