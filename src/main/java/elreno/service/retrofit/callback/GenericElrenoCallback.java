@@ -55,6 +55,7 @@ public class GenericElrenoCallback<T> extends ElrenoCallbackImpl<ResponseBody>{
                 }
                 catch(IOException | NullPointerException e) {
                     onFailure(call, e);
+                    return;
                 }
             }
 
@@ -65,10 +66,12 @@ public class GenericElrenoCallback<T> extends ElrenoCallbackImpl<ResponseBody>{
                 }
                 catch(IOException | NullPointerException e) {
                     onFailure(call, e);
+                    return;
                 }
             }
         }
-        // This always delegates, so non-2xx responses reach the base error handling. It runs after
+        // This delegates unless a body could not be read or parsed, so non-2xx responses reach the
+        // base error handling. It runs after
         // the result callbacks, so any plain onSuccess callback sees a body that has already been
         // read.
         super.onResponse(call, response);
