@@ -84,7 +84,9 @@ public class RetrofitFan360ServiceProvider {
         if (ctx != null) {
             // 2 * 1024 * 1024 = 2,097,152 bytes. Without a context no cache is created, and
             // clearCache then does nothing.
-            mCache = new Cache(ctx.getCacheDir(), 2 /* MB */ * 1024 * 1024);
+            if (mCache == null) {
+                mCache = new Cache(ctx.getCacheDir(), 2 /* MB */ * 1024 * 1024);
+            }
             builder.cache(mCache);
         }
 
@@ -195,7 +197,9 @@ public class RetrofitFan360ServiceProvider {
     }
 
     public static String getFan360FormattedDate(Date date){
-        return fan360Format.format(date);
+        synchronized (fan360Format) {
+            return fan360Format.format(date);
+        }
     }
 
     /**
