@@ -2,6 +2,8 @@ package elreno.service.retrofit.provider;
 
 import android.content.Context;
 
+import java.io.File;
+
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 
@@ -23,7 +25,7 @@ public class RetrofitGoogleMapsServiceProvider {
 
         Context ctx = ElrenoProxy.getInstance().getApplicationContext();
         if (ctx != null) {
-            mCache = new Cache(ctx.getCacheDir(), 2 /* MB */ * 1024 * 1024);
+            mCache = new Cache(new File(ctx.getCacheDir(), "google_maps_http_cache"), 2 /* MB */ * 1024 * 1024);
             builder.cache(mCache);
         }
         OkHttpClient client = builder.build();
