@@ -184,6 +184,10 @@ public class BarcodeUtil {
             pitch = Math.min(pitch, maxPitch);
         }
 
+        if (pitch <= 0) {
+            return null;
+        }
+
         final int totalwidth = pitch * length;
 
         int[] bitmapPixels = new int[totalwidth * height];
