@@ -2,6 +2,7 @@ package elreno.util;
 
 import android.text.Layout;
 import android.text.Selection;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -113,14 +114,14 @@ public class CommonUtil {
 							// so the view keeps receiving the gesture.
 							if (action == MotionEvent.ACTION_UP) {
 								links[0].onClick(widget);
-							} else if (action == MotionEvent.ACTION_DOWN) {
-								Selection.setSelection(new SpannableString(buffer),
+							} else if (action == MotionEvent.ACTION_DOWN && buffer instanceof Spannable) {
+								Selection.setSelection((Spannable) buffer,
 										buffer.getSpanStart(links[0]),
 										buffer.getSpanEnd(links[0]));
 							}
 							processed = true;
-						} else {
-							Selection.removeSelection(new SpannableString(buffer));
+						} else if (buffer instanceof Spannable) {
+							Selection.removeSelection((Spannable) buffer);
 						}
 					}
 
