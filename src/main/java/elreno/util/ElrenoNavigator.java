@@ -221,6 +221,10 @@ public class ElrenoNavigator {
    */
   public static Intent getAuthenticatedIntent(final Context context, Intent intent) {
     Uri data = intent.getData();
+    if (data.getScheme() == null) {
+      // A path without a scheme is treated as a page within the app's deep link scheme.
+      data = Uri.parse(getDeepLinkForPath(data.toString()));
+    }
     // Boolean.valueOf is true only for "true" in any case, so a missing or other value never
     // routes to sign-in.
     if (Boolean.valueOf(data.getQueryParameter("requiresAuthentication")) &&
@@ -281,6 +285,9 @@ public class ElrenoNavigator {
 
     // Neither the deep link nor the target package could be resolved
     DescriptorMetadata storeLink = descriptor.getMetadataforType(ANDROID_STORE_LINK);
+    if (storeLink == null) {
+      return null;
+    }
     // Open play store link
     Intent intent = new Intent(ACTION_VIEW);
     intent.setData(Uri.parse(storeLink.value).normalizeScheme());
