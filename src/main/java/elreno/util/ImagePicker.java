@@ -298,6 +298,9 @@ public class ImagePicker
 						}
 						catch (Exception e)
 						{
+							error();
+							deleteFile();
+							return;
 						}
 						finally
 						{
@@ -330,19 +333,35 @@ public class ImagePicker
 				if (bitmap != null)
 				{
 					setResultImage(bitmap);
+					deleteFile();
 				}
 			}
 			else if (requestCode == CROP_IMAGE_REQUEST_CODE)
 			{
 				Bitmap bitmap = null;
+				InputStream cropStream = null;
 				try
 				{
 					// The crop app wrote its output to mUri through EXTRA_OUTPUT.
-					bitmap = BitmapFactory.decodeStream(mActivity.getContentResolver().openInputStream(mUri));
+					cropStream = mActivity.getContentResolver().openInputStream(mUri);
+					bitmap = BitmapFactory.decodeStream(cropStream);
 				}
 				catch (FileNotFoundException e)
 				{
 					e.printStackTrace();
+				}
+				finally
+				{
+					if (cropStream != null)
+					{
+						try
+						{
+							cropStream.close();
+						}
+						catch (IOException e)
+						{
+						}
+					}
 				}
 	            if (bitmap != null)
 	            {
@@ -415,6 +434,7 @@ public class ImagePicker
 			}
 			catch (IOException e)
 			{
+				deleteFile();
 				mDelegate.error();
 			}
 		}
@@ -496,6 +516,11 @@ public class ImagePicker
 				}
 				else
 				{
+					if (mDialog != null && mDialog.isShowing())
+					{
+						mDialog.dismiss();
+						mDialog = null;
+					}
 					deleteFile();
 					mDelegate.cancel();
 				}
