@@ -156,12 +156,12 @@ public class PlayerUtil {
     }
 
     /**
-     * The match ignores case. Every player checked before the match must have a non-null ID, or
-     * the comparison throws. Returns null when nothing matches.
+     * The match ignores case. Players without an ID are skipped. Returns null when nothing
+     * matches.
      */
     public static Player findPlayerById( String id, List<Player> playerList ){
         for( Player player : playerList ){
-            if( player.id.equalsIgnoreCase( id ) ){
+            if( player.id != null && player.id.equalsIgnoreCase( id ) ){
                 return player;
             }
         }
