@@ -242,7 +242,7 @@ public final class StatsUtil {
     private static String getFormattedPeriod(EventStatus status, EventPeriod period, final SportType sportType) {
         String periodString = "";
         Context cxt = ElrenoProxy.getInstance().getApplicationContext();
-        if (cxt != null) {
+        if (cxt != null && sportType != null) {
             switch (sportType) {
                 case BASKETBALL:
                 case MENS_COLLEGE_BASKETBALL:
