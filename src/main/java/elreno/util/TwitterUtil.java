@@ -47,14 +47,18 @@ public class TwitterUtil {
                 .setOAuthConsumerSecret(mTwitterConsumerSecret);
         Configuration configuration = builder.build();
 
-        mTwitter = new TwitterFactory(configuration).getInstance();
+        final Twitter twitter = new TwitterFactory(configuration).getInstance();
 
         new Thread(() -> {
             try {
-                mToken = mTwitter.getOAuthRequestToken(mTwitterCallbackUrl);
+                final RequestToken token = twitter.getOAuthRequestToken(mTwitterCallbackUrl);
+                synchronized (TwitterUtil.class) {
+                    mTwitter = twitter;
+                    mToken = token;
+                }
                 // The result comes back to the activity under TWITTER_REQUEST_CODE. The verifier
                 // is expected under TWITTER_EXTRA_VERIFIER_KEY.
-                frag.startActivityForResult(new Intent(frag, TwitterWebViewAuthActivity.class).putExtra("mUrl", mToken.getAuthenticationURL()), TWITTER_REQUEST_CODE);
+                frag.startActivityForResult(new Intent(frag, TwitterWebViewAuthActivity.class).putExtra("mUrl", token.getAuthenticationURL()), TWITTER_REQUEST_CODE);
             } catch (TwitterException e) {
                 // Each sign-in starts a new thread, so prepare runs at most once per thread, as
                 // Looper requires.
@@ -65,11 +69,11 @@ public class TwitterUtil {
         }).start();
     }
 
-    public static Twitter getTwitter() {
+    public static synchronized Twitter getTwitter() {
         return mTwitter;
     }
 
-    public static RequestToken getRequestToken() {
+    public static synchronized RequestToken getRequestToken() {
         return mToken;
     }
 }
