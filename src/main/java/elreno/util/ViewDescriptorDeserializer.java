@@ -52,7 +52,7 @@ public class ViewDescriptorDeserializer extends JsonDeserializer<ViewDescriptor>
   public ViewDescriptor deserialize(JsonParser jp, DeserializationContext ctxt) throws IOException {
     // Reads the whole object first so "type" can be inspected before choosing the concrete class.
     JsonNode root = jp.getCodec().readTree(jp);
-    JsonNode value = root.get("type");
+    JsonNode value = root.path("type");
     try {
       // valueOf needs the exact, case-sensitive constant name. An unknown name throws
       // IllegalArgumentException, which the catch below turns into null.
