@@ -197,8 +197,13 @@ public class ViewDescriptorUtils {
                 return new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        context.startActivity(ElrenoNavigator.generateIntent(context, navigableDescriptor));
-                        ElrenoNavigator.handleGA(navigableDescriptor);
+                        try {
+                            context.startActivity(ElrenoNavigator.generateIntent(context, navigableDescriptor));
+                            ElrenoNavigator.handleGA(navigableDescriptor);
+                        } catch (Exception ex) {
+                            // devices without an email application may throw an exception
+                            ElrenoLogger.showGenericError(context, ex);
+                        }
                     }
                 };
 
