@@ -187,8 +187,13 @@ public class ViewDescriptorUtils {
 
                         } else {
                             ElrenoProxy.getInstance().sendGAScreenHit(LocalizedStringUtil.getString(navigableDescriptor.name));
-                            context.startActivity(ElrenoNavigator.generateIntent(context, navigableDescriptor));
-                            ElrenoNavigator.handleGA(navigableDescriptor);
+                            try {
+                                context.startActivity(ElrenoNavigator.generateIntent(context, navigableDescriptor));
+                                ElrenoNavigator.handleGA(navigableDescriptor);
+                            } catch (Exception ex) {
+                                // no application may handle the link
+                                ElrenoLogger.showGenericError(context, ex);
+                            }
                         }
                     }
                 };
@@ -228,8 +233,13 @@ public class ViewDescriptorUtils {
                 return new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        context.startActivity(ElrenoNavigator.generateIntent(context, navigableDescriptor));
-                        ElrenoNavigator.handleGA(navigableDescriptor);
+                        try {
+                            context.startActivity(ElrenoNavigator.generateIntent(context, navigableDescriptor));
+                            ElrenoNavigator.handleGA(navigableDescriptor);
+                        } catch (Exception ex) {
+                            // devices without a messaging application may throw an exception
+                            ElrenoLogger.showGenericError(context, ex);
+                        }
                     }
                 };
 
@@ -237,8 +247,13 @@ public class ViewDescriptorUtils {
                 return new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        try {
                             context.startActivity(ElrenoNavigator.generateIntent(context, navigableDescriptor));
                             ElrenoNavigator.handleGA(navigableDescriptor);
+                        } catch (Exception ex) {
+                            // no store link, or no application for it
+                            ElrenoLogger.showGenericError(context, ex);
+                        }
                     }
                 };
 
