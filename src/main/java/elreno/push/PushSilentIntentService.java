@@ -14,14 +14,12 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.melrera.elreno.fan360.enums.MessageTypeCode;
 import com.melrera.elreno.fan360.push.DeviceInfo;
 
+import java.io.IOException;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import okhttp3.ResponseBody;
-
 import elreno.ElrenoProxy;
 import elreno.service.retrofit.RetrofitAccountService;
-import elreno.service.retrofit.callback.ElrenoCallback;
 import elreno.service.retrofit.provider.RetrofitFan360ServiceProvider;
 
 /**
@@ -92,6 +90,10 @@ public class PushSilentIntentService extends JobIntentService {
         }
         // Sent as a zone ID such as "Europe/London", not as an offset.
         deviceInfo.timeZone = TimeZone.getDefault().getID();
-        retrofitAccountService.postServerPingPong(pushId, deviceInfo).enqueue(ElrenoCallback.of(ResponseBody.class));
+        try {
+            retrofitAccountService.postServerPingPong(pushId, deviceInfo).execute();
+        } catch (IOException ignore) {
+            // The pong could not be sent; nothing else can be done here.
+        }
     }
 }
