@@ -414,12 +414,12 @@ public class SoccerTouchMapManagerFragment extends Fragment {
      */
     public TeamDirection getTeamDirectionForPlayer(String playerId) {
         for (Player player : mLeftTeam.players) {
-            if (player.id.equals(playerId)) {
+            if (player.id != null && player.id.equals(playerId)) {
                 return TeamDirection.LEFT;
             }
         }
         for (Player player : mRightTeam.players) {
-            if (player.id.equals(playerId)) {
+            if (player.id != null && player.id.equals(playerId)) {
                 return TeamDirection.RIGHT;
             }
         }

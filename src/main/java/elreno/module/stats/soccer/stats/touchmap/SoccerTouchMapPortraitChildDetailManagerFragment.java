@@ -280,7 +280,7 @@ public class SoccerTouchMapPortraitChildDetailManagerFragment extends BaseModule
 
     // Throws if the id is not in mTeam.players. With duplicate ids, the last match wins.
     for(Player player : mTeam.players) {
-      if(player.id.equals(playerId)) {
+      if(player.id != null && player.id.equals(playerId)) {
         selectedPlayer = player;
       }
     }
