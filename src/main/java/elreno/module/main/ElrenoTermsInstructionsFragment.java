@@ -46,6 +46,23 @@ public class ElrenoTermsInstructionsFragment extends ElrenoInstructionsFragment 
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putIntArray("terms_ids", new int[] {mFancamTermsTitleId, mFancamTermsTextId, mFancamTermsButtonId});
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int[] ids = savedInstanceState == null ? null : savedInstanceState.getIntArray("terms_ids");
+        if (ids != null) {
+            mFancamTermsTitleId = ids[0];
+            mFancamTermsTextId = ids[1];
+            mFancamTermsButtonId = ids[2];
+        }
+    }
+
+    @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.terms_instructions_fragment, container, false);
