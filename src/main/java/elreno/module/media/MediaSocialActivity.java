@@ -142,8 +142,15 @@ public class MediaSocialActivity extends ModuleActivity implements retrofit2.Cal
             // for each tab that we are wanting to show
             //      create a unique fragment
             //      add it to the list of fragments
+            // The server's defaultTab counts every configured tab, so it is mapped to the page
+            // that tab gets (a skipped default tab gives the next page added).
+            int defaultPage = 0;
             for (TabConfig tab : socialTabConfig.tabs)
             {
+                if (socialTabConfig.tabs.indexOf(tab) == socialTabConfig.defaultTab)
+                {
+                    defaultPage = mAdapter.getCount();
+                }
                 String label = LocalizedStringUtil.getString(tab.name);
 
                 // Tabs with no localized label or no navigation type are skipped.
@@ -178,12 +185,12 @@ public class MediaSocialActivity extends ModuleActivity implements retrofit2.Cal
                 }
             }
 
-            // Indexes count only the tabs actually added, so a skipped tab shifts the ones after
-            // it. The choice is applied only when it is below the page count.
+            // The link's tab counts only the tabs actually added. The choice is applied only when
+            // it is below the page count.
             final int defaultTab;
             if (mOverrideTab == -1)
             {
-                defaultTab = socialTabConfig.defaultTab;
+                defaultTab = defaultPage;
             }
             else
             {
