@@ -53,12 +53,14 @@ public abstract class BaseMediaLoaderActivity<T extends BaseContent> extends Elr
     public void onResponse(Call<T> call, Response<T> response) {
         if (response.isSuccessful()) {
             BaseContent content = response.body();
-            // A successful response with an empty body leaves the activity as it is.
+            // A successful response with an empty body finishes with an error.
             if (content != null) {
                 MediaUtil.showMediaContent(this, content);
                 // No transition, so the loader is replaced directly by the content screen.
                 overridePendingTransition(0, 0);
                 finish();
+            } else {
+                finishWithError();
             }
         } else {
             finishWithError();
