@@ -139,6 +139,10 @@ public class ManualInputActivity extends ElrenoActivity implements OnActionBarAc
         getMenuInflater().inflate(R.menu.action_save, menu);
         // Null until the menu is inflated, and onActionBarActionEnabled checks for that.
         mSave = menu.findItem(R.id.actionSave);
+        // Starts disabled while the field is empty, like after an edit.
+        if (mCardNumber != null) {
+            checkCardNumberAvailable();
+        }
         return super.onCreateOptionsMenu(menu);
     }
 
