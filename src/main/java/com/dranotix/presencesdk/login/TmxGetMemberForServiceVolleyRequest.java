@@ -131,7 +131,7 @@ public class TmxGetMemberForServiceVolleyRequest {
     }
 
     /**
-     * Reports failure and logs out the backend for each live listener.
+     * Reports failure, logs out the backend once and tells each live listener.
      */
     static class TmxGetMemberForServiceVolleyErrorListener implements Response.ErrorListener {
 
@@ -168,23 +168,21 @@ public class TmxGetMemberForServiceVolleyRequest {
             }
 
             // Unlike the account-details path, listeners get no onMemberUpdated call here. The
-            // reason is localError.toString(), which the threads can read because the parameter is
+            // reason is localError.toString(), which the thread can read because the parameter is
             // final.
-            if (mListenersWeakRefs != null && !mListenersWeakRefs.isEmpty()) {
-                for (final WeakReference<TMLoginListener> weakRef : mListenersWeakRefs) {
-                    final TMLoginListener listener = weakRef.get();
-                    if (listener != null) {
-                        new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                // logOut runs once per live listener thread.
-                                TMLoginApi.getInstance(mContext).logOut(mBackendName, true);
-                                listener.onLoginFailed(mBackendName, localError.toString());
-                            }
-                        }).start();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    // logOut runs once, whatever the number of live listeners.
+                    TMLoginApi.getInstance(mContext).logOut(mBackendName, true);
+                    if (mListenersWeakRefs != null) {
+                        for (WeakReference<TMLoginListener> weakRef : mListenersWeakRefs) {
+                            TMLoginListener listener = weakRef.get();
+                            if (listener != null) listener.onLoginFailed(mBackendName, localError.toString());
+                        }
                     }
                 }
-            }
+            }).start();
         }
     }
 

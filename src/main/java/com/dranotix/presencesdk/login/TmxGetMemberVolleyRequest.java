@@ -189,22 +189,21 @@ public class TmxGetMemberVolleyRequest {
                 TmxGetMemberVolleyRequest.onCompleted(mCompletion, false, error.toString());
             }
 
-            if (mListenersWeakRefs != null && !mListenersWeakRefs.isEmpty()) {
-                for (final WeakReference<TMLoginListener> listener : mListenersWeakRefs) {
-                    final TMLoginListener tmLoginListener = listener.get();
-                    if (tmLoginListener != null) {
-                        // Each live listener's thread logs the backend out before calling
-                        // onLoginFailed and then onMemberUpdated with null. With several
-                        // listeners, logOut runs once per listener.
-                        new Thread(new Runnable()
-                        { public void run() {
-                            TMLoginApi.getInstance(mContext).logOut(mBackendName, true);
+            // One thread logs the backend out once, then calls onLoginFailed and onMemberUpdated
+            // with null on each live listener.
+            new Thread(new Runnable()
+            { public void run() {
+                TMLoginApi.getInstance(mContext).logOut(mBackendName, true);
+                if (mListenersWeakRefs != null) {
+                    for (WeakReference<TMLoginListener> listener : mListenersWeakRefs) {
+                        TMLoginListener tmLoginListener = listener.get();
+                        if (tmLoginListener != null) {
                             tmLoginListener.onLoginFailed(mBackendName, error.toString());
                             tmLoginListener.onMemberUpdated(mBackendName, null);
-                        } }).start();
+                        }
                     }
                 }
-            }
+            } }).start();
         }
     };
 }
