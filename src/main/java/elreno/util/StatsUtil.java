@@ -434,10 +434,8 @@ public final class StatsUtil {
                         if (metadata.dataType != null
                                 && metadata.dataType == ParticipantMetadataType.OTHER
                                 && (!TextUtils.isEmpty(metadata.dataValue))) {
-                            // valueOf throws IllegalArgumentException for a value that is not a
-                            // TeamType constant name, and that exception leaves this method.
-                            TeamType type = TeamType.valueOf(metadata.dataValue);
-                            if (type == TeamType.VISITOR) {
+                            // A value that names no TeamType constant leaves the "vs" text.
+                            if (metadata.dataValue.equals(TeamType.VISITOR.toString())) {
                                 vsAt = LocalizedStringUtil.getStringResource(R.string.card_event_at);
                             }
                             // Only the first non-empty OTHER entry is consulted.
