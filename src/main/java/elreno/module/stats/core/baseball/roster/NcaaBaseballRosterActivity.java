@@ -44,6 +44,7 @@ public class NcaaBaseballRosterActivity extends GenericRosterActivity {
         // start past it.
         parcel.setDataPosition(0);
         final CollegePlayer cp = CollegePlayer.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         super.playerPostProcessing(cp);
         // getValue takes an int, so a null experience must be skipped before it is unboxed. Values
         // outside 1 to 4 leave collegeExperience null. Redshirt is always false here.
