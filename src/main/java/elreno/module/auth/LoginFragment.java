@@ -130,7 +130,7 @@ public class LoginFragment extends BaseModuleFragment implements AuthenticationM
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setTitle(R.string.sign_in_reset_password_title).setMessage(R.string.sign_in_reset_password_instruction);
 
         final EditText input = new EditText(getActivity());
-        input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         builder.setView(input);
         input.addTextChangedListener(new TextWatcher()
         {
