@@ -1,6 +1,7 @@
 package com.dranotix.presencesdk.event_tickets;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -103,7 +104,7 @@ public final class TmxEventTicketsView extends Fragment implements TmxNetworkReq
         }
         TMLoginApi loginApi = TMLoginApi.getInstance(getContext());
         TmxNetworkRequest request = new TmxNetworkRequest(getContext(), Request.Method.GET,
-                "https://api.vendor.example/tmx/v1/events/" + mEventId + "/tickets.json", null,
+                "https://api.vendor.example/tmx/v1/events/" + Uri.encode(mEventId) + "/tickets.json", null,
                 new TmxNetworkResponseListener(this), new TmxNetworkResponseErrorListener(this));
         request.enableHostRequest(loginApi.isLoggedIn(TMLoginApi.BackendName.HOST));
         request.enableArchticsRequest(loginApi.isLoggedIn(TMLoginApi.BackendName.ARCHTICS));
