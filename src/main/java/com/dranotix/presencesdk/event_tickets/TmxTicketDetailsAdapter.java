@@ -39,7 +39,12 @@ final class TmxTicketDetailsAdapter extends RecyclerView.Adapter<TmxTicketDetail
         Pair<String, ?> row = mRows.get(position);
         holder.mLabel.setText(row.first);
         if (row.second instanceof List) {
-            String symbol = Currency.getInstance(Locale.getDefault()).getSymbol();
+            String symbol = "";
+            try {
+                symbol = Currency.getInstance(Locale.getDefault()).getSymbol();
+            } catch (IllegalArgumentException e) {
+                // The default locale has no supported country, so prices are shown without a symbol.
+            }
             StringBuilder lines = new StringBuilder();
             for (Object part : (List<?>) row.second) {
                 TmxEventTicketsResponseBody.BreakdownPrice price = (TmxEventTicketsResponseBody.BreakdownPrice) part;
