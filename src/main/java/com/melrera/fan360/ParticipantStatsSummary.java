@@ -44,8 +44,8 @@ public class ParticipantStatsSummary extends BaseParticipantStat implements Parc
     }
 
     /**
-     * Subclasses fold this into their own hash. Equality stays with each subclass (identity when a
-     * subclass defines none), which keeps equal objects hashing alike.
+     * Equality stays with each subclass (identity when a subclass defines none). A subclass whose
+     * equals ignores playerId and team must not fold this into its own hash.
      */
     @Override
     public int hashCode() {
