@@ -472,6 +472,7 @@ public class MeasuringViewPager extends ViewPager implements ViewTreeObserver.On
             mStopRotating = false;
             // mHandler is non-null here because mShouldRotate becomes true only in startFlipping,
             // after the handler exists.
+            mHandler.removeCallbacks(mRotateRunnable);
             mHandler.postDelayed(mRotateRunnable, AUTO_SWITCH_TIME);
         }
         return super.onTouchEvent(ev);

@@ -264,6 +264,7 @@ public class CCastVideoPlayer extends FrameLayout implements MediaPlayer.OnCompl
         setEndTime(mVideoView.getDuration() / 1000);
         mVideoPlay.setChecked(true);
         if (!mp.isPlaying()) mp.start();
+        mHandler.removeCallbacks(mUpdateSeekbar);
         mUpdateSeekbar.run();
         // MEDIA_INFO_VIDEO_RENDERING_START exists from API 17 on. Older devices treat prepare as
         // the first frame.

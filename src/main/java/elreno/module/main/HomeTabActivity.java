@@ -358,6 +358,7 @@ public class HomeTabActivity extends ModuleActivity implements NotificationIndic
 			if (mHandler == null) {
 				mHandler = new Handler();
 			}
+			mHandler.removeCallbacks(mUpdateNotificationIndicatorRunnable);
 			mHandler.post(mUpdateNotificationIndicatorRunnable);
 		}
 	}
