@@ -111,7 +111,7 @@ public class VenueMapActivity extends ModuleActivity implements VenueMapListFrag
                     if (categoryKeys.isEmpty() || categoryKeys.size() == 1) {
                         // Without several categories no filter list is shown; a null category selects the default map
                         VenueMapFragment mapFragment = VenueMapFragment.newInstance(mVenueId, null);
-                        getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, mapFragment).commit();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, mapFragment).commitAllowingStateLoss();
                     } else {
                         Collections.sort(categories, mAlphabetizeRefterms);
                         hideProgress();
@@ -121,8 +121,8 @@ public class VenueMapActivity extends ModuleActivity implements VenueMapListFrag
                         VenueMapListFragment venueMapListFragment = new VenueMapListFragment();
                         venueMapListFragment.setArguments(args);
                         venueMapListFragment.setOnVenueMapCategorySelectedListener(VenueMapActivity.this);
-                        // Added rather than replaced, since nothing is in the container yet.
-                        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, venueMapListFragment).commit();
+                        // Replaced, so a list restored with the recreated activity is not stacked under it.
+                        getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, venueMapListFragment).commitAllowingStateLoss();
                     }
                     hideProgress();
                 } else {

@@ -246,7 +246,7 @@ public class CommentFormActivity extends CommunicationExpandedActivity<CommentRe
             mCommentCardFragment = CommentFormFragment.newInstance(mData, mSeasonId);
             getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragmentContainer, mCommentCardFragment)
-                .commit();
+                .commitAllowingStateLoss();
         }
     }
 
