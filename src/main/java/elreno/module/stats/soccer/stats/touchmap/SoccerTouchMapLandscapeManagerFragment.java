@@ -76,6 +76,12 @@ public class SoccerTouchMapLandscapeManagerFragment extends BaseModuleFragment i
     }
   }
 
+  @Override
+  public void onPause() {
+    super.onPause();
+    mTouchMapManagerFragment.removeListener(this);
+  }
+
   private TeamStatus teamStatus(final TeamFull team) {
     // Only a match on the home status team id selects home. Every other team is treated as away.
     if(((GameStats) mTouchMapManagerFragment.getGameStats()).homeTeamStatus.teamId.equals(team.id)) {

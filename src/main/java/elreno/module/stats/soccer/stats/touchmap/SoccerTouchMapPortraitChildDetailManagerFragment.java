@@ -156,7 +156,7 @@ public class SoccerTouchMapPortraitChildDetailManagerFragment extends BaseModule
         }
 
         // onLeftPlayersLoaded/onRightPlayersLoaded call init() for this side. The listener is
-        // removed in onDestroyView.
+        // removed in onPause.
         mTouchMapManagerFragment.addListener(this);
       }
 
@@ -166,9 +166,9 @@ public class SoccerTouchMapPortraitChildDetailManagerFragment extends BaseModule
   }
 
   @Override
-  public void onDestroyView() {
+  public void onPause() {
     mTouchMapManagerFragment.removeListener(this);
-    super.onDestroyView();
+    super.onPause();
   }
 
   private void initHeaders() {

@@ -116,6 +116,14 @@ public class SoccerTouchMapPortraitManagerFragment extends BaseModuleFragment im
   }
 
   @Override
+  public void onPause() {
+    super.onPause();
+    if(mTouchMapManagerFragment != null) {
+      mTouchMapManagerFragment.removeListener(this);
+    }
+  }
+
+  @Override
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
     outState.putSerializable(CURRENT_TEAM, mCurrentTeam);
