@@ -43,6 +43,7 @@ public class LineupActivity extends ElrenoActivity implements Callback<ConfigWra
 
     private TabListConfig mConfig;
     private int mConfigGeneration;
+    private Call<ConfigWrapper<TabListConfig>> mConfigCall;
 
     @Override
     public void parseExtras(Bundle savedInstanceState) {
@@ -83,9 +84,17 @@ public class LineupActivity extends ElrenoActivity implements Callback<ConfigWra
         super.onResume();
         RetrofitConfigService retrofitConfigService =
                 RetrofitFan360ServiceProvider.getRetrofitServiceForClass(RetrofitConfigService.class);
-        Call<ConfigWrapper<TabListConfig>> config =
-                retrofitConfigService.getTabConfigByType(mOrgId, ConfigTypeCode.LINEUP, mEventId);
-        config.enqueue(this);
+        mConfigCall = retrofitConfigService.getTabConfigByType(mOrgId, ConfigTypeCode.LINEUP, mEventId);
+        mConfigCall.enqueue(this);
+    }
+
+    @Override
+    public void onPause() {
+        if (mConfigCall != null) {
+            mConfigCall.cancel();
+            mConfigCall = null;
+        }
+        super.onPause();
     }
 
     @Override
@@ -115,6 +124,9 @@ public class LineupActivity extends ElrenoActivity implements Callback<ConfigWra
 
     @Override
     public void onFailure(Call<ConfigWrapper<TabListConfig>> call, Throwable t) {
+        if (call.isCanceled()) {
+            return;
+        }
         hideProgress();
         ElrenoLogger.showGenericError(this, t);
     }

@@ -46,6 +46,7 @@ public class StandingsActivity extends ElrenoActivity implements retrofit2.Callb
     private TabListConfig mConfig;
     private boolean mConferenceOnly;
     private long mAdapterGeneration;
+    private Call<ConfigWrapper<TabListConfig>> mConfigCall;
 
     @Override
     public void parseExtras(Bundle savedInstanceState) {
@@ -87,7 +88,16 @@ public class StandingsActivity extends ElrenoActivity implements retrofit2.Callb
     @Override public void onResume() {
         super.onResume();
         RetrofitConfigService configService = RetrofitFan360ServiceProvider.getRetrofitServiceForClass(RetrofitConfigService.class);
-        configService.getStatsScreenTabConfigByType(mOrgMnemonic, ConfigTypeCode.STANDINGS, mLeagueId, mTeamId, mConferenceOnly).enqueue(this);
+        mConfigCall = configService.getStatsScreenTabConfigByType(mOrgMnemonic, ConfigTypeCode.STANDINGS, mLeagueId, mTeamId, mConferenceOnly);
+        mConfigCall.enqueue(this);
+    }
+
+    @Override public void onPause() {
+        if (mConfigCall != null) {
+            mConfigCall.cancel();
+            mConfigCall = null;
+        }
+        super.onPause();
     }
 
     @Override public int getContentResourceID() {
@@ -125,6 +135,9 @@ public class StandingsActivity extends ElrenoActivity implements retrofit2.Callb
     }
 
     @Override public void onFailure(Call<ConfigWrapper<TabListConfig>> call, Throwable t) {
+        if (call.isCanceled()) {
+            return;
+        }
         ElrenoLogger.showGenericError(this, t);
         hideProgress();
     }
