@@ -293,6 +293,7 @@ public class ScreenPromptActivity extends ModuleActivity implements SwipeRefresh
 
 		if (navTarget != null) {
 			Intent navIntent = ElrenoNavigator.generateAuthenticatedIntent(this, navTarget);
+			if (navIntent == null) return;
 			ElrenoNavigator.handleGA(navTarget);
 			// On the last screen the task is cleared so Back can't return to the prompts.
 			if (mScreen.last) navIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
