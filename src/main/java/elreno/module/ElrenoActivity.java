@@ -306,7 +306,14 @@ public abstract class ElrenoActivity extends AppCompatActivity {
             mPendingProgress = false;
             // Pending transactions are run first, then the dialog is shown unless one of them
             // already added it.
-            getSupportFragmentManager().executePendingTransactions();
+            try {
+                getSupportFragmentManager().executePendingTransactions();
+            } catch (IllegalStateException alreadyExecuting) {
+                // Asked from a fragment's onResume while the manager resumes its fragments: shown
+                // from onPostResume, unless hidden before that.
+                mPendingProgress = true;
+                return;
+            }
             if (!mProgressDialog.isAdded()) {
                 mProgressDialog.show(getSupportFragmentManager(), "progress");
             }
