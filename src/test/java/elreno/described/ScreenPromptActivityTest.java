@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
-
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import elreno.AppTest;
 import elreno.ElrenoProxy;
@@ -47,6 +52,20 @@ public class ScreenPromptActivityTest extends AppTest
     assertTrue(phone.current() instanceof HomeTabActivity);
 
     assertTrue(((CheckBox) openLink("elreno://prompt?id=fan-favorites").find("Ana Torres")).isChecked());
+  }
+
+  @Test
+  public void promptAnsweredAfterTheAppWentToTheBackgroundShowsOnReturn() throws Exception
+  {
+    ActivityController<ScreenPromptActivity> prompt = Robolectric.buildActivity(ScreenPromptActivity.class,
+        new Intent(Intent.ACTION_VIEW, Uri.parse("elreno://prompt?id=fan-favorites"))).create().start().resume();
+    prompt.pause().saveInstanceState(new Bundle()).stop();
+    waitFor(() -> prompt.get().getSupportFragmentManager().findFragmentById(com.melrera.elreno.core.R.id.fragmentContainer) != null);
+
+    prompt.restart().start().resume();
+    ArrayList<View> question = new ArrayList<>();
+    prompt.get().getWindow().getDecorView().findViewsWithText(question, "Who are your favourite players?", View.FIND_VIEWS_WITH_TEXT);
+    assertFalse(question.isEmpty());
   }
 
   private boolean answer(int index)

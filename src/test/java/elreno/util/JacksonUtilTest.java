@@ -41,6 +41,18 @@ public class JacksonUtilTest
   }
 
   @Test
+  public void descriptorWithoutATypeIsDroppedAndTheRestOfThePageReads()
+  {
+    ViewDescriptorConfig page = JacksonUtil.fromJson("{\"viewDescriptors\":["
+        + "{\"id\":\"a\"},{\"type\":\"IMAGE_WIDGET\",\"id\":\"b\"}]}", ViewDescriptorConfig.class);
+
+    assertEquals(2, page.viewDescriptors.size());
+    assertNull(page.viewDescriptors.get(0));
+    assertTrue(page.viewDescriptors.get(1) instanceof ImageListDescriptor);
+    assertEquals("b", page.viewDescriptors.get(1).id);
+  }
+
+  @Test
   public void buttonIsAnAlertOnlyWhenAlertIsTrue()
   {
     ButtonListDescriptor list = (ButtonListDescriptor) JacksonUtil.fromJson(

@@ -82,6 +82,16 @@ public class NavigationTest extends AppTest
   }
 
   @Test
+  public void internalLinkWithoutASchemeOpensItsScreen() throws Exception
+  {
+    returningGuest();
+    Phone phone = run(Phone.launch(), "wait");
+
+    assertNull(tap(phone, link(NavigationType.INTERNAL_URL, "event?eventId=event-next")));
+    assertTrue(phone.current() instanceof NewEventDetailActivity);
+  }
+
+  @Test
   public void externalDeepLinkFallsBackToTheStoreWhenNothingHandlesIt() throws Exception
   {
     returningGuest();

@@ -95,6 +95,15 @@ public class FanCommunicationsTest extends AppTest
   }
 
   @Test
+  public void unreadOfferDetailIsMarkedRead() throws Exception
+  {
+    backend.store().table("offers").insert(backend.store().table("offers").get("offer-scarf").deepCopy().put("id", "offer-unread"));
+    Phone phone = open(CommunicationOfferDetailActivity.class, "offer-unread");
+    assertTrue(phone.visibleTexts().contains("10% off scarves"));
+    assertEquals("READ", state("offer-unread").get("status").asText());
+  }
+
+  @Test
   public void offerFromTheHomeCardIsOrderedThenRedeemed() throws Exception
   {
     signIn();

@@ -92,6 +92,23 @@ public class FancamTest extends AppTest
   }
 
   @Test
+  public void instructionPagesKeepTheirTextsWhenThePhoneTurns() throws Exception
+  {
+    signIn();
+    Phone.launch().waitIdle();
+    Phone phone = openLink("elreno://fancam?orgId=elreno&eventId=event-past");
+    phone.current().recreate();
+    phone.waitIdle();
+    assertTrue(phone.visibleTexts().contains("Take a photo"));
+    run(phone, "swipe left", "swipe left", "swipe left");
+    assertTrue(phone.visibleTexts().contains("Photo terms"));
+    // turned on the terms page, the instructions start over
+    phone.current().recreate();
+    phone.waitIdle();
+    assertTrue(phone.visibleTexts().contains("Take a photo"));
+  }
+
+  @Test
   public void photoWithTheOverlayIsSentToTheTeam() throws Exception
   {
     Phone phone = takePhoto("event-past");

@@ -1,6 +1,7 @@
 package elreno.module.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,8 @@ import android.support.v7.app.AppCompatActivity;
 
 import org.junit.Test;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.melrera.elreno.core.R;
 
 import elreno.AppTest;
@@ -34,6 +37,28 @@ public class StartupActivityTest extends AppTest
     assertEquals("Home", home.getSupportActionBar().getTitle().toString());
     assertTrue(phone.visibleTexts().contains("Latest news"));
     assertTrue(ElrenoProxy.getInstance().getSettings().hasAcceptedTerms());
+  }
+
+  @Test
+  public void termsEntryWithoutTextStillLetsTheFirstStartAgree() throws Exception
+  {
+    ObjectNode terms = (ObjectNode) backend.store().table("configs").where("typeCd.key", "TERMS_OF_SERVICE").get(0).get("config");
+    JsonNode saved = terms.remove("terms");
+    try
+    {
+      Phone phone = Phone.launch();
+      run(phone, "grant ACCESS_FINE_LOCATION", "swipe left", "swipe left", "swipe left", "menu Skip");
+      assertTrue(phone.visibleTexts().stream().anyMatch(text -> text.endsWith("you agree to the Terms of Use and Privacy Policy.")));
+      assertFalse("the spinner is still up", phone.screen().contains("[window above]"));
+      run(phone, "tap agreeButtonTerms", "tap skipNoButtn");
+
+      assertTrue(phone.current() instanceof HomeTabActivity);
+      assertTrue(ElrenoProxy.getInstance().getSettings().hasAcceptedTerms());
+    }
+    finally
+    {
+      terms.set("terms", saved);
+    }
   }
 
   @Test

@@ -209,6 +209,17 @@ public class ProfileJobsTest extends AppTest
   }
 
   @Test
+  public void passwordDialogTurnedWithBothFieldsTypedKeepsSaveEnabled() throws Exception
+  {
+    Phone phone = run(signInDemoFan(), "menu Settings", "tap changePasswordLink", "type oldPassword elreno1", "type newPassword better2");
+    phone.current().recreate();
+    phone.waitIdle();
+    AlertDialog dialog = dialog(phone, "passwordChangeDialog");
+    assertEquals("better2", ((EditText) dialog.findViewById(R.id.newPassword)).getText().toString());
+    assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+  }
+
+  @Test
   public void connectedAccountShowsAndCanBeRemoved() throws Exception
   {
     Phone phone = signInDemoFan();

@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -21,6 +22,8 @@ import com.dranotix.presencesdk.R;
 import com.dranotix.presencesdk.event_tickets.TmxTicketsBarcodePagerView;
 import com.dranotix.presencesdk.login.TmxSocialLoginView;
 import com.dranotix.presencesdk.transfer.TmxAcceptTransferActivity;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.melrera.elreno.fan360.enums.ConfigValueTypeCode;
 
 import elreno.AppTest;
@@ -170,6 +173,42 @@ public class TicketsTest extends AppTest
     settle(friend);
     assertEquals("TRANSFER COMPLETE", backend.store().table("ticketTransfers").where("to_member", "tm-friend").get(0).path("status").asText());
     assertEquals(1, backend.store().table("tickets").where("member_id", "tm-friend").size());
+  }
+
+  @Test
+  public void transferStaysPendingWhenTheShareSheetIsRotated() throws Exception
+  {
+    signIn();
+    Phone phone = run(ticketAccount("fan@elreno.example", "elreno1"), "tap Elreno FC vs Harbor City", "tap Transfer");
+    settle(phone);
+    String link = dialog(phone, "share_transfer").getArguments().getString("transfer_url");
+    phone.current().recreate();
+    settle(phone);
+    String id = link.substring(link.lastIndexOf('/') + 1);
+    assertEquals("TRANSFER PENDING", backend.store().table("ticketTransfers").get(id).path("status").asText());
+  }
+
+  @Test
+  public void ticketDetailsShowPricesForALanguageOnlyLocale() throws Exception
+  {
+    Locale before = Locale.getDefault();
+    Locale.setDefault(new Locale("en"));
+    ObjectNode child = backend.store().table("tickets").get("tk-3");
+    JsonNode breakdown = child.remove("price_breakdown");
+    try
+    {
+      signIn();
+      Phone phone = run(ticketAccount("fan@elreno.example", "elreno1"), "tap Elreno FC vs Harbor City", "tap Sec 101 · Row A · Seat 2");
+      run(settle(phone), "tap Ticket details");
+      assertTrue(text(sheet(phone, "ticket_details"), "Face value  40.00\nService fee  5.00\nTotal  45.00").isShown());
+      run(phone, "back", "back", "tap Sec 204 · Row F · Seat 9", "tap Ticket details");
+      assertTrue(text(sheet(phone, "ticket_details"), "0.0").isShown());
+    }
+    finally
+    {
+      child.set("price_breakdown", breakdown);
+      Locale.setDefault(before);
+    }
   }
 
   @Test

@@ -1,15 +1,20 @@
 package elreno.module.stats.soccer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import com.melrera.elreno.module.stats.soccer.R;
 
 import elreno.AppTest;
 import elreno.module.stats.soccer.stats.gamecast.SoccerGamecastActivity;
@@ -79,11 +84,35 @@ public class SoccerStatsJobsTest extends AppTest
   }
 
   @Test
+  public void backLeavesPlayerStats() throws Exception
+  {
+    Phone phone = run(open("elreno://player-stats?statEventId=se-past"), "back");
+    assertFalse(phone.current() instanceof SoccerPlayerStatsActivity);
+  }
+
+  @Test
   public void shotChartCountsEachTeamsShotsAndGoals() throws Exception
   {
     Phone phone = open("elreno://shot-chart?statEventId=se-past&tab=0");
     assertTrue(phone.current() instanceof SoccerMapManagerActivity);
     assertTrue(inOrder(phone.visibleTexts(), "Shot Chart", "Heat Map", "6", "2", "3", "1", "Shots", "Goals"));
+  }
+
+  @Test
+  public void shotChartShowsAgainWhenTheUserComesBack() throws Exception
+  {
+    Phone phone = run(open("elreno://shot-chart?statEventId=se-past"), "open elreno://player-stats?statEventId=se-past", "back");
+    assertTrue(phone.current() instanceof SoccerMapManagerActivity);
+    assertTrue(inOrder(phone.visibleTexts(), "Shot Chart", "Heat Map", "6", "2", "3", "1", "Shots", "Goals"));
+  }
+
+  @Test
+  @Config(qualifiers = "+land")
+  public void landscapeHeatMapKeepsOneTeamHeaderWhenTheUserComesBack() throws Exception
+  {
+    Phone phone = run(open("elreno://shot-chart?statEventId=se-past&tab=1"), "open elreno://player-stats?statEventId=se-past", "back");
+    assertTrue(phone.current() instanceof SoccerMapManagerActivity);
+    assertEquals(1, ((ListView) phone.current().findViewById(R.id.homeTeamPlayerList)).getHeaderViewsCount());
   }
 
   @Test
