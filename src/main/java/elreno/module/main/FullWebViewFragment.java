@@ -134,7 +134,6 @@ public class FullWebViewFragment extends BaseModuleFragment implements OnPageLoa
                         ((WebView) oldChild).destroy();
                     }
                 }
-                mWebViewChildContainer.removeAllViews();
                 final WebView childWebView = new WebView(view.getContext());
                 childWebView.getSettings().setJavaScriptEnabled(true);
                 childWebView.getSettings().setDomStorageEnabled(true);

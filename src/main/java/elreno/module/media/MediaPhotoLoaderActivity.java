@@ -94,7 +94,7 @@ public class MediaPhotoLoaderActivity extends ElrenoActivity implements retrofit
                 overridePendingTransition(0, 0);
                 finish();
             } else {
-                onFailure(call, null);
+                finishWithError();
             }
         } else {
             // An unsuccessful response is handled like a network failure: the error is shown and

@@ -28,7 +28,6 @@ import elreno.view.dialog.BaseElrenoDialogFragment;
  * position further down the list.
  */
 public class PushSettingsDialog extends BaseElrenoDialogFragment {
-    private static final String ALL_TAG = "All Tag";
     private String mTitle;
     private OnPushSettingsUpdatedListener mListener;
 
@@ -234,28 +233,10 @@ public class PushSettingsDialog extends BaseElrenoDialogFragment {
                     }
 
                 }).create();
-        // Tags are attached to the visible rows once the dialog is shown. Row i maps to
-        // subscription i - 1 when the All row is present.
+        // The list and its buttons exist once the dialog is shown.
         dialog.setOnShowListener(dialog1 -> {
             AlertDialog alert = (AlertDialog) dialog1;
             mList = alert.getListView();
-
-            if (mList != null) {
-                for (int i = 0; i < mList.getChildCount(); i++) {
-                    int subIndex = i;
-                    View item = mList.getChildAt(subIndex);
-
-                    if (mShowAllOption && subIndex == 0) {
-                        item.setTag(ALL_TAG);
-                    } else {
-                        if (mShowAllOption) {
-                            subIndex--;
-                        }
-
-                        item.setTag(mSubscriptions.get(subIndex));
-                    }
-                }
-            }
 
             mButtonPositive = alert.getButton(DialogInterface.BUTTON_POSITIVE);
 
