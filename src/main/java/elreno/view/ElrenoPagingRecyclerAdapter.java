@@ -70,9 +70,11 @@ public abstract class ElrenoPagingRecyclerAdapter<T, V extends RecyclerView.View
         }
         mReachedEnd = true;
         setHasPages(false);
-        // Once paging is off, the count minus one is the old paging row index. Example: 10 items
-        // gives 10.
-        notifyItemRemoved(getItemCount() - 1);
+        // Once paging is off, the count is the old paging row index. Example: 10 items
+        // gives 10. With no data there was no paging row to remove.
+        if (getItemCount() > 0) {
+            notifyItemRemoved(getItemCount());
+        }
     }
 
     public boolean hasReachedEnd() {
