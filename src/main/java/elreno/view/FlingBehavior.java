@@ -34,10 +34,16 @@ public final class FlingBehavior extends AppBarLayout.Behavior {
             velocityY = -velocityY;
         }
 
-        // Unwraps a SwipeRefreshLayout to its first child so the RecyclerView check below still
-        // applies.
+        // Unwraps a SwipeRefreshLayout to its RecyclerView child so the RecyclerView check below
+        // still applies.
         if (target instanceof SwipeRefreshLayout && velocityY < 0) {
-            target = ((SwipeRefreshLayout) target).getChildAt(0);
+            final SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) target;
+            for (int i = 0; i < refreshLayout.getChildCount(); i++) {
+                if (refreshLayout.getChildAt(i) instanceof RecyclerView) {
+                    target = refreshLayout.getChildAt(i);
+                    break;
+                }
+            }
         }
         // On a downward fling, reports it as consumed when the first visible item's adapter
         // position is above 3. For example, position 5 gives true and position 2 gives false, so
