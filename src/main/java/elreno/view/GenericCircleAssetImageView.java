@@ -54,8 +54,9 @@ public class GenericCircleAssetImageView extends SimpleAssetImageView {
         }
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
         if (bitmap == null) {
-            // A failed decode clears the image and leaves the cached id unchanged.
+            // A failed decode clears the image and resets the cached id.
             clearImageDrawable();
+            mCurrentResource = 0;
         } else {
             // setImageBitmap resets mCurrentResource to 0, so the id must be stored after it, not
             // before.
@@ -76,6 +77,7 @@ public class GenericCircleAssetImageView extends SimpleAssetImageView {
         if (drawable instanceof BitmapDrawable) {
             setImageBitmap(((BitmapDrawable) drawable).getBitmap());
         } else {
+            mCurrentResource = 0;
             super.setImageDrawable(drawable);
         }
     }
