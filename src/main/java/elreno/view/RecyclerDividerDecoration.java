@@ -36,8 +36,8 @@ public class RecyclerDividerDecoration extends RecyclerView.ItemDecoration{
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state){
-        final int left = parent.getLeft();
-        final int right = parent.getRight();
+        final int left = 0;
+        final int right = parent.getWidth();
         final int childCount = parent.getChildCount();
         // Paints under every visible row except the last, filling the gap the next row reserved in
         // getItemOffsets.
