@@ -30,11 +30,11 @@ public class RosterListAdapter extends ArrayAdapter<Player> {
         else
         {
             // Rows are assumed to be RosterListRow. A recycled row already tagged with this
-            // player's id only reloads its image, skipping reset and update.
+            // player's id is updated, which reloads its image, skipping reset.
             playerView = (RosterListRow) convertView;
             if(playerView.getTag() != null && playerView.getTag().equals(player.id))
             {
-                playerView.loadImage(player);
+                playerView.update(player, position);
                 return playerView;
             }
             
