@@ -41,7 +41,7 @@ public class SlidingHeaderListView extends ListView implements AbsListView.OnScr
     }
 
     public SlidingHeaderListView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.listViewStyle);
     }
 
     @Override
@@ -76,7 +76,12 @@ public class SlidingHeaderListView extends ListView implements AbsListView.OnScr
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // With no adapter or an empty one, the header is not moved and no open or close callback
         // fires.
-        if (view.getAdapter() == null || view.getAdapter().isEmpty()) return;
+        if (view.getAdapter() == null || view.getAdapter().isEmpty()) {
+            if (mScrollDelegate != null) {
+                mScrollDelegate.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+            }
+            return;
+        }
 
         // keeps track of where the top of the header view was when the
         // view was first created
