@@ -136,8 +136,14 @@ public class SlidingListView extends LinearLayout {
 		mHeaderView = headerView;
 
 		// The header may not have been laid out yet, so its requested layout height is used while
-		// its measured height is 0.
-		mHandleHeight = headerView.getHeight() == 0 ? headerView.getLayoutParams().height : headerView.getHeight();
+		// its measured height is 0, or its measured content height when that request is not a size.
+		int handleHeight = headerView.getHeight() == 0 ? headerView.getLayoutParams().height : headerView.getHeight();
+		if (handleHeight < 0) {
+			int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+			headerView.measure(unspecified, unspecified);
+			handleHeight = headerView.getMeasuredHeight();
+		}
+		mHandleHeight = handleHeight;
 
 		// Index 0 places the header above the list in the vertical layout.
 		addView(mHeaderView, 0);
@@ -342,6 +348,8 @@ public class SlidingListView extends LinearLayout {
 
 	private void prepareTracking(int position) {
 		mTracking = true;
+		if (mVelocityTracker != null)
+			mVelocityTracker.recycle();
 		mVelocityTracker = VelocityTracker.obtain();
 
 		if (!mExpanded) {
