@@ -64,10 +64,12 @@ public class TabsAdapter extends FragmentStatePagerAdapter {
      */
     public void addPage(String name, int imageResource, String imageUrl, Fragment fragment, int position) {
         // With an explicit position, a null slot is inserted into mReferences so cached fragments
-        // shift along with mFragments. With -1 the page is appended. A position past either list's
+        // shift along with mFragments. With -1 the page is appended. A position past mFragments'
         // size makes add throw IndexOutOfBoundsException.
         if (position >= 0) {
-            mReferences.add(position, null);
+            if (position <= mReferences.size()) {
+                mReferences.add(position, null);
+            }
         } else {
             position = mFragments.size();
         }
@@ -87,7 +89,9 @@ public class TabsAdapter extends FragmentStatePagerAdapter {
         boolean throwException = false;
         IndexOutOfBoundsException exception = null;
         try {
-            mReferences.remove(index);
+            if (index < mReferences.size()) {
+                mReferences.remove(index);
+            }
         } catch (IndexOutOfBoundsException e) {
             throwException = true;
             exception = e;
@@ -324,7 +328,7 @@ public class TabsAdapter extends FragmentStatePagerAdapter {
             this.fragment = fragment;
             // The fragment must not be null here.
             this.args = fragment.getArguments();
-            this.className = fragment.getClass().getCanonicalName();
+            this.className = fragment.getClass().getName();
         }
 
         /**
