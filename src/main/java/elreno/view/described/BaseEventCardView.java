@@ -91,6 +91,7 @@ public abstract class BaseEventCardView<T extends NonStatEventCardDescriptor> ex
             if(!TextUtils.isEmpty(description))
             {
                 mTextDescription.setText(Html.fromHtml(description));
+                mTextDescription.setVisibility(View.VISIBLE);
             }
             else
             {
