@@ -163,6 +163,8 @@ public class EventScoreView extends WidgetElrenoCardView<EventsScoreListDescript
         mEventLocation.setText(eventsScoreListDescriptor.location);
         if (ViewDescriptorUtils.isValidNavigation(eventsScoreListDescriptor)) {
             mClickListener = ViewDescriptorUtils.generateNavigation(getContext(), eventsScoreListDescriptor);
+        } else {
+            mClickListener = null;
         }
     }
 
