@@ -88,10 +88,6 @@ public class FancamScroller extends HorizontalScrollingWidget<FancamScrollerDesc
                     FancamScrollerAdapter adapter = (FancamScrollerAdapter) mRecyclerView.getAdapter();
                     adapter.clear();
 
-                    PhotoContent firstItem = mDescriptor.galleryContent.photos.get(0);
-                    mDescriptor.galleryContent.photos.set(0, mDescriptor.galleryContent.photos.get(1));
-                    mDescriptor.galleryContent.photos.set(1, firstItem);
-
                     adapter.addAll(mDescriptor.galleryContent.photos);
 
                     adapter.notifyDataSetChanged();
