@@ -130,6 +130,8 @@ public class FancamScrollerAdapter extends ElrenoRecyclerAdapter<PhotoContent, E
                 }
                 if (data.link != null) {
                     listener = ViewDescriptorUtils.generateNavigation(getContext(), data.link);
+                } else {
+                    listener = null;
                 }
             }
         }
