@@ -61,6 +61,7 @@ public class GenericBoxScoreCard extends DescribedView<GenericBoxScoreDescriptor
             mTextView.setText(LocalizedStringUtil.getString(mDescriptor.name));
             mTextView.setVisibility(VISIBLE);
         } else {
+            showDescribedView();
             mTextView.setVisibility(GONE);
         }
         if (mCardView != null) {
@@ -113,6 +114,8 @@ public class GenericBoxScoreCard extends DescribedView<GenericBoxScoreDescriptor
                 // A listener is only created for a link that isValidNavigation accepts.
                 if (descriptor.link != null && ViewDescriptorUtils.isValidNavigation(descriptor.link)) {
                     mClickListener = ViewDescriptorUtils.generateNavigation(getContext(), descriptor.link);
+                } else {
+                    mClickListener = null;
                 }
                 mBoxScoreView.initialize(descriptor);
                 mDescriptor = descriptor;
