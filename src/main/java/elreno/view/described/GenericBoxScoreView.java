@@ -99,6 +99,10 @@ public class GenericBoxScoreView extends LinearLayout implements GestureDetector
                 adapter.addAll(descriptor.scores);
                 adapter.notifyDataSetChanged();
             }
+        } else if (mScoresList.getAdapter() != null) {
+            GenericBoxScoreAdapter adapter = (GenericBoxScoreAdapter) mScoresList.getAdapter();
+            adapter.clear();
+            adapter.notifyDataSetChanged();
         }
     }
 
