@@ -127,12 +127,12 @@ public class InnerLineupView extends AdapterView<LineupViewAdapter> {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Each scale is set on the first layout where the size is nonzero and then kept, so later
-        // size changes do not rescale.
-        if (xScale == 0) {
+        // Each scale is recomputed whenever this view's frame changes, and on any layout while it
+        // is still zero.
+        if (changed || xScale == 0) {
             xScale = getWidth() / 100f;
         }
-        if (yScale == 0) {
+        if (changed || yScale == 0) {
             yScale = getHeight() / 100f;
         }
 
