@@ -107,7 +107,7 @@ public class JournalMatchView extends DescribedView<JournalMatchDescriptor> {
         // Fill and border colours are applied only when the background is a GradientDrawable; any
         // other background keeps its own colours.
         if (containerBackground instanceof GradientDrawable) {
-            GradientDrawable background = (GradientDrawable) containerBackground;
+            GradientDrawable background = (GradientDrawable) containerBackground.mutate();
 
             background.setColor(ColorUtil.getColorFromHexString(data.hexBackgroundColor));
 
