@@ -149,6 +149,7 @@ public class JournalTicketView extends DescribedView<JournalTicketDescriptor> {
             // and every later index the seat box. With four entries, the fourth overwrites the
             // third.
             if (!mDescriptor.seatLocation.isEmpty()) {
+                mSeatGroup.setVisibility(View.VISIBLE);
 
                 for (int i = 0; i < mDescriptor.seatLocation.size(); i++) {
                     SeatLocation seatLocation = mDescriptor.seatLocation.get(i);
@@ -181,7 +182,7 @@ public class JournalTicketView extends DescribedView<JournalTicketDescriptor> {
 
     /**
      * The title is always set. A non-empty value replaces the icon with text. A null or empty
-     * value leaves both views' visibility as it was.
+     * value hides the text and shows the icon.
      */
     private void setSeatLocationData(LinearLayout boxHolder, SeatLocation seatLocationData) {
         boxHolder.setOnClickListener(mSeatBoxClickListener);
@@ -197,6 +198,9 @@ public class JournalTicketView extends DescribedView<JournalTicketDescriptor> {
             valueView.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
             valueView.setText(value);
+        } else {
+            valueView.setVisibility(View.GONE);
+            imageView.setVisibility(View.VISIBLE);
         }
 
         titleView.setText(title);
