@@ -36,6 +36,8 @@ public class LoyaltyContainerView extends DescribedView<LoyaltyContainerDescript
 
     private LoyaltyContainerDescriptor mDescriptor;
 
+    private ViewPager.OnPageChangeListener mPageChangeListener;
+
     public LoyaltyContainerView(final Context context) {
         this(context, null);
     }
@@ -95,7 +97,8 @@ public class LoyaltyContainerView extends DescribedView<LoyaltyContainerDescript
                 mDots.init(adapter.getCount());
 
                 // Forwards only page selection to the dots; the scroll callbacks are left empty.
-                mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                mPager.removeOnPageChangeListener(mPageChangeListener);
+                mPageChangeListener = new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -110,7 +113,8 @@ public class LoyaltyContainerView extends DescribedView<LoyaltyContainerDescript
                     public void onPageScrollStateChanged(int state) {
 
                     }
-                });
+                };
+                mPager.addOnPageChangeListener(mPageChangeListener);
 
                 // Dots are shown only for two or more cards. One card or none hides them.
                 if (mDescriptor.cards.size() > 1) {
