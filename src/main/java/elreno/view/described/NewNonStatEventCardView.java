@@ -62,6 +62,7 @@ public class NewNonStatEventCardView extends NewBaseEventCardView {
 
         // The checked state comes from the descriptor on every bind, whether or not the event is
         // favoriteable.
+        mEventFavoriteButton.setOnCheckedChangeListener(null);
         mEventFavoriteButton.setChecked(data.favorited);
         if (data.favoriteable) {
             mEventFavoriteContainer.setVisibility(View.VISIBLE);
@@ -86,6 +87,8 @@ public class NewNonStatEventCardView extends NewBaseEventCardView {
                 getData().favorited = isChecked;
             });
 
+        } else {
+            mEventFavoriteContainer.setVisibility(View.GONE);
         }
 
         mEventTitle.setText(LocalizedStringUtil.getString(data.title));
