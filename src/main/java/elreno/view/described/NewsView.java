@@ -40,6 +40,7 @@ public class NewsView extends DescribedView<NewsViewDescriptor> {
 
     private boolean mHasScrolled;
     private boolean mHasScrolledToEnd;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     public NewsView(Context context) {
         this(context, null);
@@ -111,7 +112,8 @@ public class NewsView extends DescribedView<NewsViewDescriptor> {
                 // item, because the pager may keep its position across a reload.
                 mDots.init(mNewsViewPager.getAdapter().getCount());
                 mDots.onPageSelected(mNewsViewPager.getCurrentItem());
-                mNewsViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                mNewsViewPager.removeOnPageChangeListener(mPageChangeListener);
+                mNewsViewPager.addOnPageChangeListener(mPageChangeListener = new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
