@@ -47,6 +47,7 @@ public class NonStatEventCardView extends BaseEventCardView<NonStatEventCardDesc
         mEventTitle.setText(LocalizedStringUtil.getString(data.title));
         if (data.date != null) {
             mEventDate.setText(ViewDescriptorUtils.generateDateTimeStringFromWrapper(this.getContext(), data.date));
+            mEventDate.setVisibility(VISIBLE);
         }else{
             // A missing date hides the date view.
             mEventDate.setVisibility(GONE);
