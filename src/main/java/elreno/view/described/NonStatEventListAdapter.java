@@ -128,6 +128,7 @@ public class NonStatEventListAdapter extends ElrenoRecyclerAdapter<EventDescript
             mEventTitle.setText(null);
             mEventDate.setText(null);
             mEventImage.clearImageDrawable();
+            mOnClickListener = null;
         }
 
         @Override
