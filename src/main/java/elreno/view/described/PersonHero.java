@@ -88,7 +88,7 @@ public class PersonHero extends DescribedView<PersonHeroDescriptor> {
             }
             mAttribute.setText(mDescriptor.attribute);
             // The attribute text takes the descriptor color unless that color is white.
-            if (color != Color.WHITE) {
+            if (color != Color.WHITE && color != Integer.MIN_VALUE) {
                 mAttribute.setTextColor(color);
             }
             mPersonName.setText(LocalizedStringUtil.getString(mDescriptor.person.name));
