@@ -170,9 +170,10 @@ public class ProfileImagePickerActivity extends ModuleActivity implements OnProf
 
             @Override
             public void onFailure(final Call<ContentAsset> call, final Throwable t) {
-                // A failed upload shows an error but does not finish, leaving the loading screen
+                // A failed upload shows an error and finishes, so the loading screen does not stay
                 // up.
                 ElrenoLogger.showGenericError(ProfileImagePickerActivity.this, t);
+                finish();
             }
         });
 
@@ -196,6 +197,12 @@ public class ProfileImagePickerActivity extends ModuleActivity implements OnProf
         removeProfileChangeListener();
 
         finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        removeProfileChangeListener();
+        super.onDestroy();
     }
 
     private void removeProfileChangeListener() {
