@@ -80,8 +80,8 @@ public class RosterScrollerView extends HorizontalScrollingWidget<RosterScroller
                 }
 
                 mRecyclerView.setBackgroundResource(R.drawable.comment_header_background);
-                // Only a new adapter gets this view as its end listener. A reused adapter keeps
-                // the null set here and no longer reports end reached.
+                // A reused adapter has its end listener cleared while the list is refilled,
+                // and this view is set as the listener again afterwards.
                 if(mRecyclerView.getAdapter() != null && mRecyclerView.getAdapter() instanceof RosterScrollAdapter){
                     ((RosterScrollAdapter) mRecyclerView.getAdapter()).setOnEndReachedListener(null);
                 }
@@ -95,6 +95,7 @@ public class RosterScrollerView extends HorizontalScrollingWidget<RosterScroller
                     adapter.addAll(mDescriptor.players);
                     // The whole list is replaced, so every row is rebound.
                     adapter.notifyDataSetChanged();
+                    adapter.setOnEndReachedListener(this);
                 }
             }
         }
