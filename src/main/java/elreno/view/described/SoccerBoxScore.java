@@ -62,6 +62,7 @@ public class SoccerBoxScore extends DescribedView<SoccerBoxScoreDescriptor> {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         String title = LocalizedStringUtil.getString(mDescriptor.name);
         if(!TextUtils.isEmpty(title)) {
             mTitleView.setVisibility(VISIBLE);
