@@ -179,6 +179,8 @@ public class TextExpander extends DescribedView<TextExpanderDescriptor> implemen
         mExpandText = (TextView) findViewById(R.id.textExpanderDescription);
         mExpandedHeight = 0;
         mExpanded = false;
+        setOnClickListener(null);
+        getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 
     @Override
