@@ -55,6 +55,9 @@ public class TopStoriesView extends DescribedView<TopStoriesDescriptor> {
         mDescriptor = descriptor;
 
         String topHeadlinesHeaderText = LocalizedStringUtil.getString(descriptor.name);
+        mTopHeadlinesHeader.setText(null);
+        mLink.setText(null);
+        mLink.setOnClickListener(null);
         if (!TextUtils.isEmpty(topHeadlinesHeaderText)) {
             mTopHeadlinesHeader.setText(topHeadlinesHeaderText);
 
