@@ -248,7 +248,7 @@ public class TweetScrollerAdapter extends ElrenoRecyclerAdapter<TweetDescriptor,
 
                     @Override
                     protected void onPostExecute(Spanned spanned) {
-                        if (!TextUtils.isEmpty(spanned) && mMessage != null) {
+                        if (!TextUtils.isEmpty(spanned) && mMessage != null && getData() == cdata) {
                             mMessage.setText(spanned);
                             // With the movement method removed, link taps go only through
                             // mOnTouchListener.
