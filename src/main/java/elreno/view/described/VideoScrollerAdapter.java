@@ -172,6 +172,10 @@ public class VideoScrollerAdapter extends ElrenoRecyclerAdapter<ClickableVideoSu
             {
                 listener = ViewDescriptorUtils.generateNavigation(getContext(), descriptor.link);
             }
+            else
+            {
+                listener = null;
+            }
 
             title.setText(LocalizedStringUtil.getString(descriptor.name));
             metadata.setText(buildMetaDataText());//todo move to view model
