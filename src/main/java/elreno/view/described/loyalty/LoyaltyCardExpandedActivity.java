@@ -101,7 +101,9 @@ public class LoyaltyCardExpandedActivity extends ElrenoActivity implements Callb
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.action_delete, menu);
+        if (mLoyaltyDescriptor != null) {
+            inflater.inflate(R.menu.action_delete, menu);
+        }
         return super.onCreateOptionsMenu(menu);
     }
 
