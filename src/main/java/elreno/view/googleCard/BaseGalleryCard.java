@@ -59,6 +59,8 @@ public abstract class BaseGalleryCard<T> extends ElrenoCardView<T> {
 
         if (getGalleryTimestamp() != null) {
             mGalleryDate.setText(DateFormatUtil.getShortDate(getContext(), getGalleryTimestamp()));
+        } else {
+            mGalleryDate.setText(null);
         }
 
         mGalleryTitle.setText(getGalleryTitle());
