@@ -126,9 +126,8 @@ public abstract class BaseQAView<T extends Question> extends LinearLayout {
     }
 
     protected void setPercentages(T data, boolean animate) {
-        // Needs at least as many answer buttons as answers, because every answer index is used on
-        // mAnswerViews.
-        for (int i = 0; i < data.answers.size(); i++) {
+        // Answers beyond the number of answer buttons get no percentage shown.
+        for (int i = 0; i < data.answers.size() && i < mAnswerViews.size(); i++) {
             mAnswerViews.get(i).setCompletedPercentage(data.answers.get(i).metrics.displayPercentage, animate);
         }
     }
@@ -143,10 +142,6 @@ public abstract class BaseQAView<T extends Question> extends LinearLayout {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
-                    v.performClick();
-                }
-
                 OnTouchListener emptyTouchListener = (view, motionEvent) -> {
                     if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                         view.performClick();
@@ -173,7 +168,8 @@ public abstract class BaseQAView<T extends Question> extends LinearLayout {
                     }
                     mTouchOnLock = false;
                 }
-                // Returning false leaves the button's own touch handling in place.
+                // Returning false leaves the button's own touch handling in place, which clicks on
+                // ACTION_UP.
                 return false;
             }
         });
