@@ -72,9 +72,11 @@ public class FeaturedVenueCardView extends ElrenoCardView<Venue> {
         // The name is set at once and does not wait for the image.
         mVenueName.setText(LocalizedStringUtil.getString(data.name));
 
-        // The address text is set only when a primary address exists.
+        // The address text is set when a primary address exists and cleared otherwise.
         if (data.getPrimaryAddress() != null) {
             mVenueAddress.setText(CommonUtil.parseAddress(data.getPrimaryAddress()));
+        } else {
+            mVenueAddress.setText("");
         }
     }
 
