@@ -83,12 +83,12 @@ public class OfferCardView extends BaseCommunicationCardView<Offer> implements E
         // see if anything has changed
         boolean sameStatus = oldStatus == newStatus;
 
-        // The assets count as the same when presence matches and, if both have assets, either the
-        // external id or the external link matches.
+        // The assets count as the same when presence matches and, if both have assets, both the
+        // external id and the external link match.
         boolean sameAsset = prevHadAsset == newHasAsset
                 && (!prevHadAsset
                 || ((oldHadExternalAssetId == newHasExternalAssetId && (!oldHadExternalAssetId || oldExternalAssetId.equals(newExternalAssetId)))
-                || (oldHadExternalLink == newHadExternalLink && (!oldHadExternalLink || oldExternalLink.equals(newExternalLink)))));
+                && (oldHadExternalLink == newHadExternalLink && (!oldHadExternalLink || oldExternalLink.equals(newExternalLink)))));
 
         return !(sameStatus && sameAsset);
     }
@@ -197,5 +197,27 @@ public class OfferCardView extends BaseCommunicationCardView<Offer> implements E
         // Removes the view action so an expired offer can no longer be opened from the inline
         // button.
         clearInlineAction();
+        if (mMinuteTimer != null) {
+            mMinuteTimer.cancel();
+            mMinuteTimer = null;
+        }
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        Offer data = getData();
+        if (mMinuteTimer == null && data != null && !data.isExpired()) {
+            setExpiryCountdownTime(data);
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mMinuteTimer != null) {
+            mMinuteTimer.cancel();
+            mMinuteTimer = null;
+        }
     }
 }
