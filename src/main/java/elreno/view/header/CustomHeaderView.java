@@ -144,12 +144,14 @@ public abstract class CustomHeaderView extends LinearLayout {
         if (!TextUtils.isEmpty(mFirstText)) {
             firstHeader.setText(LocalizedStringUtil.toUpperCase(mFirstText));
         }
-        if (!TextUtils.isEmpty(mSecondText)) {
+        if (!TextUtils.isEmpty(mSecondText) && secondHeader != null) {
             secondHeader.setText(LocalizedStringUtil.toUpperCase(mSecondText));
         }
         if (noHeaders) {
             firstHeader.setVisibility(GONE);
-            secondHeader.setVisibility(GONE);
+            if (secondHeader != null) {
+                secondHeader.setVisibility(GONE);
+            }
         }
 
     }
