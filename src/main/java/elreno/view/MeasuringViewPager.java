@@ -180,20 +180,22 @@ public class MeasuringViewPager extends ViewPager implements ViewTreeObserver.On
      */
     private boolean prepareForScroll(int position, ScrollTendency scrollTendency, boolean synchronous) {
         View toView = null, fromView = null;
+        int nextPosition = position + 1;
         if (getAdapter() != null && getAdapter() instanceof MeasuringAdapter) {
             int itemCount = ((MeasuringAdapter) getAdapter()).getRealCount();
             position = position % itemCount;
+            nextPosition = (position + 1) % itemCount;
         }
         // LEFT takes the page at position as the source and position + 1 as the target; RIGHT
-        // takes the reverse. For the last real index no page carries position + 1, so the call
-        // returns false. NONE leaves both views null.
+        // takes the reverse. After the last real index position + 1 wraps to the first page.
+        // NONE leaves both views null.
         switch (scrollTendency) {
             case LEFT:
                 fromView = findViewWithTag(position);
-                toView = findViewWithTag(position + 1);
+                toView = findViewWithTag(nextPosition);
                 break;
             case RIGHT:
-                fromView = findViewWithTag(position + 1);
+                fromView = findViewWithTag(nextPosition);
                 toView = findViewWithTag(position);
         }
         // Acts only from HAS_CLOSED. A taller target just marks IS_OPENING. A shorter target first
@@ -249,7 +251,7 @@ public class MeasuringViewPager extends ViewPager implements ViewTreeObserver.On
         // Fitting runs only in settled states, and only when the current page is a FrameLayout
         // wrapper.
         if (mState != FitState.IS_OPENING && mState != FitState.IS_CLOSING && toView != null && toView instanceof FrameLayout) {
-            int width = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+            int width = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
             int widthMeasure = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
 
             int childCount = getChildCount();
@@ -282,7 +284,7 @@ public class MeasuringViewPager extends ViewPager implements ViewTreeObserver.On
                 else mState = FitState.HAS_CLOSED;
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             } else if (mState == FitState.HAS_CLOSED) {
-                setMeasuredDimension(widthMeasure, spec);
+                setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), spec);
             } else {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
@@ -371,11 +373,18 @@ public class MeasuringViewPager extends ViewPager implements ViewTreeObserver.On
             View parent = (View) getParent();
             mParentVisibility = parent.getVisibility();
             // Re-layout whenever the parent's visibility changes
-            parent.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-                int currentParentVisibility = ((View) getParent()).getVisibility();
-                if (currentParentVisibility != mParentVisibility) {
-                    mParentVisibility = currentParentVisibility;
-                    requestLayout();
+            parent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    if (getParent() == null) {
+                        parent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        return;
+                    }
+                    int currentParentVisibility = ((View) getParent()).getVisibility();
+                    if (currentParentVisibility != mParentVisibility) {
+                        mParentVisibility = currentParentVisibility;
+                        requestLayout();
+                    }
                 }
             });
             getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -468,7 +477,7 @@ public class MeasuringViewPager extends ViewPager implements ViewTreeObserver.On
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (mShouldRotate && ev.getAction() == MotionEvent.ACTION_UP) {
+        if (mShouldRotate && (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)) {
             mStopRotating = false;
             // mHandler is non-null here because mShouldRotate becomes true only in startFlipping,
             // after the handler exists.
@@ -480,10 +489,14 @@ public class MeasuringViewPager extends ViewPager implements ViewTreeObserver.On
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // A touch down pauses rotation until the matching up in onTouchEvent restarts the timer.
+        // A touch down pauses rotation until the matching up or cancel restarts the timer.
         if (mShouldRotate && ev.getAction() == MotionEvent.ACTION_DOWN) {
             mStopRotating = true;
             mHandler.removeCallbacks(mRotateRunnable);
+        } else if (mShouldRotate && (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)) {
+            mStopRotating = false;
+            mHandler.removeCallbacks(mRotateRunnable);
+            mHandler.postDelayed(mRotateRunnable, AUTO_SWITCH_TIME);
         }
         return super.onInterceptTouchEvent(ev);
     }
