@@ -112,10 +112,9 @@ public class GenericCircleAssetImageView extends SimpleAssetImageView {
      */
     @Override
     public void setBorderWidth(float borderWidth) {
-        // Unlike setStrokeWidth, this leaves mStrokeWidth unchanged, so onDraw keeps the previous
-        // inset.
         if (borderPaint != null) {
             borderPaint.setStrokeWidth(borderWidth);
+            mStrokeWidth = borderWidth;
         }
     }
 

@@ -95,10 +95,9 @@ public class SimpleCircleAssetImageView extends SimpleAssetImageView {
 
     @Override
     public void setBorderWidth(float borderWidth) {
-        // This changes only the stroke, not mStrokeWidth, so the radius inset in onDraw keeps the
-        // last setStrokeWidth value.
         if (null != borderPaint) {
             borderPaint.setStrokeWidth(borderWidth);
+            mStrokeWidth = borderWidth;
         }
     }
 
