@@ -171,7 +171,7 @@ public class JournalTicketView extends DescribedView<JournalTicketDescriptor> {
             // Only a GradientDrawable background is recolored; any other background keeps its own
             // colors.
             if (background instanceof GradientDrawable) {
-                GradientDrawable gradientDrawable = (GradientDrawable) background;
+                GradientDrawable gradientDrawable = (GradientDrawable) background.mutate();
                 gradientDrawable.setColor(ColorUtil.getColorFromHexString(mDescriptor.hexBackgroundColor));
                 // The border width comes from a dimension resource converted to whole pixels.
                 gradientDrawable.setStroke(getResources().getDimensionPixelSize(R.dimen.fan_journal_border_width),
