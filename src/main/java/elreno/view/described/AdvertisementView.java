@@ -49,6 +49,8 @@ public class AdvertisementView extends DescribedView<ImageListDescriptor>
     private boolean mHasScrolled;
     private boolean mHasScrolledToEnd;
 
+    private ViewPager.OnPageChangeListener mPageChangeListener;
+
     /**
      * True for 250 ms after an auto-advance, so touches are ignored while the programmatic page
      * change runs.
@@ -162,7 +164,8 @@ public class AdvertisementView extends DescribedView<ImageListDescriptor>
             mImagePager.setAdapter(mAdapter);
             mDots.init(mAdapter.getCount());
 
-            mImagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
+            mImagePager.removeOnPageChangeListener(mPageChangeListener);
+            mImagePager.addOnPageChangeListener(mPageChangeListener = new ViewPager.OnPageChangeListener()
             {
                 @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
                 {
