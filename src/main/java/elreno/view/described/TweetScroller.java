@@ -71,8 +71,8 @@ public class TweetScroller extends HorizontalScrollingWidget<TweetScrollerDescri
             mLink.setOnTouchListener(null);
             mLink.setVisibility(GONE);
         }
-        // An adapter reused below keeps no end-reached listener. Only a newly created adapter
-        // receives this view as its listener.
+        // An adapter reused below has its end-reached listener cleared while it is refilled, and
+        // this view is set as its listener again afterwards.
         if (mRecyclerView.getAdapter() != null && mRecyclerView.getAdapter() instanceof TweetScrollerAdapter) {
             ((TweetScrollerAdapter) mRecyclerView.getAdapter()).setEndReachedListener(null);
         }
@@ -100,6 +100,7 @@ public class TweetScroller extends HorizontalScrollingWidget<TweetScrollerDescri
             adapter.setCollapseCards(collapsed);
             adapter.addAll(mDescriptor.tweets);
             adapter.notifyDataSetChanged();
+            adapter.setEndReachedListener(this);
         }
     }
 
