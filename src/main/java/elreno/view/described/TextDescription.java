@@ -72,10 +72,9 @@ public class TextDescription extends DescribedView<TextDescriptionDescriptor> {
 
                 @Override
                 protected void onPostExecute(final Spanned description) {
-                    // The result goes into whichever view mTextDescription points to when parsing
-                    // finishes.
+                    // A result that arrives after another descriptor was bound is dropped.
                     if (!TextUtils.isEmpty(description) &&
-                            mTextDescription != null) {
+                            mTextDescription != null && mDescriptor == descriptor) {
                         mTextDescription.setText(description);
                         // The movement method is cleared so touch handling is left to the listener
                         // from CommonUtil.
