@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 
 import java.time.Duration;
@@ -50,13 +52,14 @@ public class DescribedPageTest extends AppTest
 
   private RecyclerView list;
   private Phone phone;
+  private Fragment tab;
 
   private void openClubTab() throws Exception
   {
     returningGuest();
     phone = run(Phone.launch(), "wait", "swipe left", "swipe left", "swipe left", "swipe left", "swipe left", "swipe left");
     ViewPager pager = phone.current().findViewById(R.id.viewPager);
-    Fragment tab = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+    tab = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
     list = tab.getView().findViewById(R.id.recyclerView);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
   }
@@ -114,6 +117,25 @@ public class DescribedPageTest extends AppTest
     assertTrue(scrollTo(positionOf(ViewType.FANCAM_WIDGET)).findViewById(R.id.fancamPhoto).isShown());
     assertTrue(((ViewGroup) scrollTo(positionOf(ViewType.BUTTON_BAR))).getChildAt(1).getWidth() > 0);
     run(phone, "tap Home", "tap Club");
+  }
+
+  @Test
+  public void clubTabPulledAfterAFancamPhotoIsRemovedShowsTheOneLeft() throws Exception
+  {
+    openClubTab();
+    scrollTo(positionOf(ViewType.FANCAM_WIDGET));
+    for (JsonNode descriptor : backend.store().doc("pages/GENERIC_PAGE_2").get("viewDescriptors"))
+    {
+      if ("FANCAM_WIDGET".equals(descriptor.path("type").asText()))
+      {
+        ((ArrayNode) descriptor.path("galleryContent").path("photos")).remove(1);
+      }
+    }
+    ((SwipeRefreshLayout.OnRefreshListener) tab).onRefresh();
+    phone.waitIdle();
+    RecyclerView photos = scrollTo(positionOf(ViewType.FANCAM_WIDGET)).findViewById(R.id.horizontalScrollingWidgetRecyclerView);
+    assertEquals(1, photos.getAdapter().getItemCount());
+    assertTrue(photos.getChildAt(0).findViewById(R.id.fancamPhoto).isShown());
   }
 
   @Test
