@@ -80,12 +80,8 @@ public class RosterScrollerView extends HorizontalScrollingWidget<RosterScroller
                 }
 
                 mRecyclerView.setBackgroundResource(R.drawable.comment_header_background);
-                // A reused adapter has its end listener cleared while the list is refilled,
-                // and this view is set as the listener again afterwards.
-                if(mRecyclerView.getAdapter() != null && mRecyclerView.getAdapter() instanceof RosterScrollAdapter){
-                    ((RosterScrollAdapter) mRecyclerView.getAdapter()).setOnEndReachedListener(null);
-                }
 
+                // A reused adapter keeps this view as its end listener from when it was made.
                 if (mRecyclerView.getAdapter() == null) {
                     mRecyclerView.setAdapter(new RosterScrollAdapter(mDescriptor.players, this));
                 } else {
@@ -95,7 +91,6 @@ public class RosterScrollerView extends HorizontalScrollingWidget<RosterScroller
                     adapter.addAll(mDescriptor.players);
                     // The whole list is replaced, so every row is rebound.
                     adapter.notifyDataSetChanged();
-                    adapter.setOnEndReachedListener(this);
                 }
             }
         }

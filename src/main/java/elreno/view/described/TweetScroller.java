@@ -71,12 +71,6 @@ public class TweetScroller extends HorizontalScrollingWidget<TweetScrollerDescri
             mLink.setOnTouchListener(null);
             mLink.setVisibility(GONE);
         }
-        // An adapter reused below has its end-reached listener cleared while it is refilled, and
-        // this view is set as its listener again afterwards.
-        if (mRecyclerView.getAdapter() != null && mRecyclerView.getAdapter() instanceof TweetScrollerAdapter) {
-            ((TweetScrollerAdapter) mRecyclerView.getAdapter()).setEndReachedListener(null);
-        }
-
         // Determines whether or not the cards should be collapsed
         boolean collapsed = true;
         // Cards collapse only when no tweet has an image; a single image switches every card to
@@ -90,6 +84,7 @@ public class TweetScroller extends HorizontalScrollingWidget<TweetScrollerDescri
             }
         }
 
+        // A reused adapter keeps this view as its end-reached listener from when it was made.
         if (mRecyclerView.getAdapter() == null) {
             mRecyclerView.setAdapter(new TweetScrollerAdapter(mDescriptor.tweets, this, collapsed));
         } else {
@@ -100,7 +95,6 @@ public class TweetScroller extends HorizontalScrollingWidget<TweetScrollerDescri
             adapter.setCollapseCards(collapsed);
             adapter.addAll(mDescriptor.tweets);
             adapter.notifyDataSetChanged();
-            adapter.setEndReachedListener(this);
         }
     }
 
