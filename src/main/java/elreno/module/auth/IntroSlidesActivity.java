@@ -117,7 +117,7 @@ public class IntroSlidesActivity extends AuthActivity implements ViewPager.OnPag
         {
             mViewClicked = resultCode;
 
-            startActivityForResult(new Intent(this, TermsActivity.class), 1);
+            startActivityForResult(new Intent(this, TermsActivity.class), TermsActivity.TERMS_REQUEST);
         }
     }
 
@@ -125,7 +125,7 @@ public class IntroSlidesActivity extends AuthActivity implements ViewPager.OnPag
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // If they accepted the terms and conditions, proceed with the original action.
-        if(requestCode == 1 && resultCode == AuthActivity.RESULT_OK)
+        if(requestCode == TermsActivity.TERMS_REQUEST && resultCode == AuthActivity.RESULT_OK)
         {
             // Replays the stored id. The handler checks acceptance again, so a still-unaccepted
             // state reopens the terms screen.

@@ -31,6 +31,7 @@ import elreno.ElrenoProxy;
 import elreno.manager.AuthenticationManager;
 import elreno.module.main.ElrenoLogger;
 import elreno.service.ElrenoError;
+import elreno.util.GoogleSignInManager;
 import elreno.util.TwitterUtil;
 
 /**
@@ -128,9 +129,8 @@ public class SignInSelectionActivity extends AuthActivity implements Authenticat
         // sign-in.
         mTwitterRequest = false;
 
-        // 42: Twitter sign in request and result code
-        if ( requestCode == 42 ) {
-            if ( resultCode == 42 ) {
+        if ( requestCode == TwitterUtil.TWITTER_REQUEST_CODE ) {
+            if ( resultCode == TwitterUtil.TWITTER_REQUEST_CODE ) {
                 mTwitterRequest = true;
                 // Progress is shown only when the "access key" extra is present. Without it,
                 // nothing is shown or hidden.
@@ -189,7 +189,7 @@ public class SignInSelectionActivity extends AuthActivity implements Authenticat
             } else {
                 hideProgress();
             }
-        } else if ( requestCode == 101 ) {
+        } else if ( requestCode == GoogleSignInManager.GOOGLE_SIGN_IN_REQUEST_CODE ) {
             // Google sign in request
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             if (result.isSuccess()) {

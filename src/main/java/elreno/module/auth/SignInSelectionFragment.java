@@ -80,8 +80,8 @@ public class SignInSelectionFragment extends BaseModuleFragment implements View.
         } else if ( v.getId() == R.id.signInTwitterButton ) {
             // Sign in Twitter
             ElrenoProxy.getInstance().sendGAEvent(R.string.ga_sign_in, ElrenoGACategory.LOGIN, R.string.sign_in_type_twitter);
-            // The activity hides this progress once the Twitter result returns with a non-42 code
-            // or an empty key.
+            // The activity hides this progress once the Twitter result returns with another code than
+            // TwitterUtil.TWITTER_REQUEST_CODE or an empty key.
             showProgress();
             TwitterUtil.signInTwitter(getActivity());
         } else if ( v.getId() == R.id.signUpEmailButton ) {

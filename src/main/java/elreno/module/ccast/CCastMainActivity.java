@@ -115,7 +115,7 @@ public class CCastMainActivity extends ModuleActivity implements SwipeRefreshLay
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            PermissionsUtil.showPermissionsRequestMessage(this, Manifest.permission.ACCESS_FINE_LOCATION, R.string.location_permission_message_ccast, 1046);
+            PermissionsUtil.showPermissionsRequestMessage(this, Manifest.permission.ACCESS_FINE_LOCATION, R.string.location_permission_message_ccast, PermissionsUtil.LOCATION_REQUEST_CODE);
         } else {
             // Posted to run after onPostCreate returns. Without the permission no spinner is
             // shown, because the permission prompt is up instead.
@@ -193,7 +193,7 @@ public class CCastMainActivity extends ModuleActivity implements SwipeRefreshLay
         if (grantResults.length > 0) {
             // The same request code is used here, in onPostCreate and by the location fragment's
             // enable button.
-            if (requestCode == 1046) {
+            if (requestCode == PermissionsUtil.LOCATION_REQUEST_CODE) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     ElrenoProxy.getInstance().initLocationManagers();
                 } else {

@@ -106,7 +106,7 @@ public class CCastNotInLocationFragment extends BaseModuleFragment implements Lo
         // activity checks.
         if(mPermissionDenied){
             mLocationEnableView.setVisibility(View.VISIBLE);
-            mLocationEnableButton.setOnClickListener(view -> PermissionsUtil.showPermissionsRequestMessage(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION, R.string.location_permission_message_ccast, 1046));
+            mLocationEnableButton.setOnClickListener(view -> PermissionsUtil.showPermissionsRequestMessage(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION, R.string.location_permission_message_ccast, PermissionsUtil.LOCATION_REQUEST_CODE));
         }
         // The venue is fetched only once. Later resumes only re-check the location.
         if (mVenue == null) {

@@ -34,6 +34,7 @@ import elreno.util.LocalizedStringUtil;
 import elreno.util.NewEventUtil;
 import elreno.util.ElrenoNavigator;
 import elreno.util.ViewDescriptorUtils;
+import elreno.util.PermissionsUtil;
 
 /**
  * Hosts the event detail fragment and builds the share, favorite and add-to-calendar actions from
@@ -232,7 +233,7 @@ public class NewEventDetailActivity extends DescriptorRecyclerActivity<ViewDescr
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Calendar permission request
-        if (requestCode == 1045) {
+        if (requestCode == PermissionsUtil.CALENDAR_REQUEST_CODE) {
             // The calendar dialog opens only once permissions are confirmed. Other request codes
             // go to the superclass.
             boolean permissionsGranted = EventCalendarImpl.checkCalendarPermissionsAndShowError(this,

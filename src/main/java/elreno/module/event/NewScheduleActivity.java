@@ -9,6 +9,7 @@ import com.melrera.elreno.fan360.config.viewDescriptor.DescriptorMetadataType;
 import com.melrera.elreno.fan360.events.EventCalendarImpl;
 
 import elreno.module.ElrenoActivity;
+import elreno.util.PermissionsUtil;
 
 public class NewScheduleActivity extends ElrenoActivity {
 
@@ -77,7 +78,7 @@ public class NewScheduleActivity extends ElrenoActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // calendar permission request
-        if (requestCode == 1045) {
+        if (requestCode == PermissionsUtil.CALENDAR_REQUEST_CODE) {
             // The fragment is told only when the check passes. This request code never reaches
             // super.
             if (EventCalendarImpl.checkCalendarPermissionsAndShowError(this, false)) {

@@ -111,7 +111,7 @@ public class FancamPreviewActivity extends ElrenoActivity implements ShareAction
 
     private boolean mPauseForPermissionsCheck;
     /**
-     * Set only in onRequestPermissionsResult for request 1042. While null, no permission answer
+     * Set only in onRequestPermissionsResult for the storage request. While null, no permission answer
      * has been recorded.
      */
     private Boolean mStoragePermissionGranted;
@@ -601,8 +601,7 @@ public class FancamPreviewActivity extends ElrenoActivity implements ShareAction
         {
             mPauseForPermissionsCheck = true;
             hideProgress();
-            // Request code 1042 must match the check in onRequestPermissionsResult.
-            PermissionsUtil.showPermissionsRequestMessage(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, R.string.fancam_permission_request_message, 1042);
+            PermissionsUtil.showPermissionsRequestMessage(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, R.string.fancam_permission_request_message, PermissionsUtil.STORAGE_REQUEST_CODE);
             return null;
         }
 
@@ -696,7 +695,7 @@ public class FancamPreviewActivity extends ElrenoActivity implements ShareAction
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        if (requestCode == 1042)
+        if (requestCode == PermissionsUtil.STORAGE_REQUEST_CODE)
         {
             // Reads the permission's current status rather than grantResults, so an empty result
             // array still yields a definite answer.

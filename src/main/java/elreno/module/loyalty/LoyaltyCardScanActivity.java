@@ -210,20 +210,19 @@ public class LoyaltyCardScanActivity extends ModuleActivity implements Detector.
 
     private boolean checkCameraPermission() {
         if (PermissionChecker.checkCallingOrSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            // While permission is denied, tapping the preview prompts again. 1043 must match
-            // onRequestPermissionsResult.
+            // While permission is denied, tapping the preview prompts again.
             new Handler(Looper.getMainLooper()).post(() -> {
                 mPreview.setOnClickListener((View permissionsView) -> {
                     PermissionsUtil.showPermissionsRequestMessage(LoyaltyCardScanActivity.this,
                             Manifest.permission.CAMERA,
                             R.string.camera_permission_message_barcode_scanner,
-                            1043
+                            PermissionsUtil.CAMERA_REQUEST_CODE
                     );
                 });
                 PermissionsUtil.showPermissionsRequestMessage(LoyaltyCardScanActivity.this,
                         Manifest.permission.CAMERA,
                         R.string.camera_permission_message_barcode_scanner,
-                        1043
+                        PermissionsUtil.CAMERA_REQUEST_CODE
                 );
             });
             return false;
@@ -399,7 +398,7 @@ public class LoyaltyCardScanActivity extends ModuleActivity implements Detector.
             if (resultCode == Activity.RESULT_OK) {
                 CustomerLoyaltyCard parcelableExtra = data.getParcelableExtra("loyalty");
                 cardSuccessfullyAdded(parcelableExtra);
-            } else if (resultCode == 42) {
+            } else if (resultCode == ManualInputActivity.INPUT_CANCELLED) {
                 finish();
             }
         }
@@ -407,7 +406,7 @@ public class LoyaltyCardScanActivity extends ModuleActivity implements Detector.
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1043) {
+        if (requestCode == PermissionsUtil.CAMERA_REQUEST_CODE) {
             for (int i = 0; i < permissions.length; i++) {
                 if (permissions[i].equals(Manifest.permission.CAMERA)) {
                     // Once granted, the re-prompt tap is removed and the scanner is initialised

@@ -62,6 +62,7 @@ import elreno.service.retrofit.provider.RetrofitFan360ServiceProvider;
 import elreno.util.FragmentIntentHandler;
 import elreno.util.LocalizedStringUtil;
 import elreno.util.ResourceUtil;
+import elreno.util.PermissionsUtil;
 import elreno.util.TabUtil;
 import elreno.util.ElrenoNavigator;
 import elreno.view.TabNameProvider;
@@ -445,12 +446,12 @@ public class HomeTabActivity extends ModuleActivity implements NotificationIndic
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (grantResults.length > 0 && requestCode == 1046 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+		if (grantResults.length > 0 && requestCode == PermissionsUtil.LOCATION_REQUEST_CODE && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			ElrenoProxy.getInstance().initLocationManagers();
 			mTabsAdapter.updateViewDescriptorFragment();
 		}
 		ScheduleWrapperPickerFragment schedule = findScheduleFragment();
-		if (requestCode == 1045 && schedule != null && EventCalendarImpl.checkCalendarPermissionsAndShowError(this, false)) {
+		if (requestCode == PermissionsUtil.CALENDAR_REQUEST_CODE && schedule != null && EventCalendarImpl.checkCalendarPermissionsAndShowError(this, false)) {
 			schedule.calendarPermissionAdded();
 		}
 	}

@@ -37,7 +37,7 @@ public class StartupActivity extends AppCompatActivity implements Authentication
 
 		if  (PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			PermissionsUtil.showPermissionsRequestMessage(this, Manifest.permission.ACCESS_FINE_LOCATION,
-					R.string.location_permission_message_proxy, 1046);
+					R.string.location_permission_message_proxy, PermissionsUtil.LOCATION_REQUEST_CODE);
 		} else {
 			init();
 		}
@@ -71,7 +71,7 @@ public class StartupActivity extends AppCompatActivity implements Authentication
 	@Override public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-		if (grantResults.length > 0 && requestCode == 1046 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+		if (grantResults.length > 0 && requestCode == PermissionsUtil.LOCATION_REQUEST_CODE && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			ElrenoProxy.getInstance().initLocationManagers();
 		}
 		init();

@@ -68,7 +68,7 @@ public class MediaPhotoThumbnailsActivity extends ModuleActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result 20 carries the edited list from the photo viewer. It is parsed, passed on to this
         // screen's caller and shown. An empty list closes this screen.
-        if (resultCode == 20 && data != null && data.getExtras() != null) {
+        if (resultCode == MediaUtil.GALLERY_UPDATED && data != null && data.getExtras() != null) {
             parseExtras(data.getExtras());
             setResult(resultCode, data);
             if (mPhotos == null || mPhotos.isEmpty()) {

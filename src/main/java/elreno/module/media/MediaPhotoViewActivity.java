@@ -54,7 +54,7 @@ public class MediaPhotoViewActivity extends ElrenoActivity {
         mPhotoViewFragment.setPhotos(mPhotos);
         mPhotoViewFragment.setCurrentIndex(mLastDeletedIndex == mPhotos.size() ? (mLastDeletedIndex - 1) :
                 mLastDeletedIndex);
-        setResult(20, MediaUtil.generateGalleryUpdateIntent(mPhotos));
+        setResult(MediaUtil.GALLERY_UPDATED, MediaUtil.generateGalleryUpdateIntent(mPhotos));
     };
 
     private UndoBar.OnUndoBarDismissedListener mUndoDismissed = () -> {
@@ -74,7 +74,7 @@ public class MediaPhotoViewActivity extends ElrenoActivity {
                                 mPhotos.add(restoreIndex, deletedPhoto);
                                 mPhotoViewFragment.setPhotos(mPhotos);
                                 mPhotoViewFragment.setCurrentIndex(restoreIndex);
-                                MediaPhotoViewActivity.this.setResult(20, MediaUtil.generateGalleryUpdateIntent(mPhotos));
+                                MediaPhotoViewActivity.this.setResult(MediaUtil.GALLERY_UPDATED, MediaUtil.generateGalleryUpdateIntent(mPhotos));
                                 ElrenoLogger.showGenericError(MediaPhotoViewActivity.this, t);
                             }
 
@@ -148,7 +148,7 @@ public class MediaPhotoViewActivity extends ElrenoActivity {
                 // After removing the last item, the one before it becomes current. For example,
                 // with 5 photos, deleting index 4 leaves 4 photos and shows index 3.
                 mPhotoViewFragment.setCurrentIndex(index == mPhotos.size() ? index - 1 : index);
-                setResult(20, MediaUtil.generateGalleryUpdateIntent(mPhotos));
+                setResult(MediaUtil.GALLERY_UPDATED, MediaUtil.generateGalleryUpdateIntent(mPhotos));
 
                 // The undo listeners read these fields when they fire later, not while the bar is
                 // being made.
@@ -181,7 +181,7 @@ public class MediaPhotoViewActivity extends ElrenoActivity {
                                 protected void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {
                                     // Reports the change with a null list and closes, but only
                                     // after the server confirms the delete.
-                                    MediaPhotoViewActivity.this.setResult(20, MediaUtil.generateGalleryUpdateIntent
+                                    MediaPhotoViewActivity.this.setResult(MediaUtil.GALLERY_UPDATED, MediaUtil.generateGalleryUpdateIntent
                                             (null));
                                     MediaPhotoViewActivity.this.finish();
                                 }

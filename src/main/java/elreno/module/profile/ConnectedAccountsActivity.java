@@ -351,7 +351,7 @@ public class ConnectedAccountsActivity extends ElrenoActivity implements View.On
 
         // Twitter sign-in result. The "access key" extra is passed as the OAuth verifier and
         // exchanged off the main thread for an access token.
-        if (requestCode == 42) {
+        if (requestCode == TwitterUtil.TWITTER_REQUEST_CODE) {
 
             if (data != null && data.getExtras() != null && data.getExtras().containsKey("access key")) {
                 final String accessKey = data.getExtras().getString("access key");
@@ -411,7 +411,7 @@ public class ConnectedAccountsActivity extends ElrenoActivity implements View.On
                 new Handler().post(this::hideProgress);
             }
 
-        } else if (requestCode == 101) {
+        } else if (requestCode == GoogleSignInManager.GOOGLE_SIGN_IN_REQUEST_CODE) {
             // Google sign-in result. No progress was shown before the sign-in screen, so it
             // appears only on success. The server auth code is what gets sent.
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);

@@ -31,6 +31,7 @@ import elreno.service.retrofit.RetrofitAssetService;
 import elreno.service.retrofit.callback.ElrenoRetrofitErrorCallback;
 import elreno.service.retrofit.provider.RetrofitFan360ServiceProvider;
 import elreno.util.ImagePicker;
+import elreno.util.PermissionsUtil;
 
 /**
  * Shows only a loading indicator while ImagePicker runs. It uploads the chosen image as PNG,
@@ -87,7 +88,7 @@ public class ProfileImagePickerActivity extends ModuleActivity implements OnProf
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == 1099) {
+        if (requestCode == PermissionsUtil.IMAGE_PICKER_REQUEST_CODE) {
             if (mImagePicker != null) {
                 mImagePicker.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
@@ -96,14 +97,14 @@ public class ProfileImagePickerActivity extends ModuleActivity implements OnProf
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // After a 200 result the picker is kept for a further result. After 201 it is released, so
+        // After a source result the picker is kept for a further result. After a crop result it is released, so
         // later results skip the picker.
-        if (requestCode == 200 ||
-            requestCode == 201) {
+        if (requestCode == ImagePicker.SELECT_SOURCE_REQUEST_CODE ||
+            requestCode == ImagePicker.CROP_IMAGE_REQUEST_CODE) {
             if (mImagePicker != null) {
                 mImagePicker.onActivityResult(requestCode, resultCode, data);
 
-                if (requestCode != 200) {
+                if (requestCode != ImagePicker.SELECT_SOURCE_REQUEST_CODE) {
                     mImagePicker = null;
                 }
             }

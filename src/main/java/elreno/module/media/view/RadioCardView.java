@@ -258,7 +258,7 @@ public class RadioCardView extends ElrenoCardView<Broadcast> implements Location
                 PermissionsUtil.showPermissionsRequestMessage(getActivity(),
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         R.string.location_permission_message_radio,
-                        1046);
+                        PermissionsUtil.LOCATION_REQUEST_CODE);
             }
             return;
         }

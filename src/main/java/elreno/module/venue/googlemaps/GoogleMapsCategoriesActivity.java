@@ -47,9 +47,8 @@ public class GoogleMapsCategoriesActivity
         if (PermissionChecker.checkCallingOrSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             hideProgress();
-            // 1046 is the request code matched in onRequestPermissionsResult.
             PermissionsUtil.showPermissionsRequestMessage(this, Manifest.permission.ACCESS_FINE_LOCATION,
-                    R.string.location_permission_message_map, 1046);
+                    R.string.location_permission_message_map, PermissionsUtil.LOCATION_REQUEST_CODE);
         } else {
             generateLocationInformation();
         }
@@ -138,7 +137,7 @@ public class GoogleMapsCategoriesActivity
                                            int[] grantResults) {
         // Only the first result is read, since one permission was requested. On denial the
         // progress stays hidden and no location is generated.
-        if (grantResults.length > 0 && requestCode == 1046) {
+        if (grantResults.length > 0 && requestCode == PermissionsUtil.LOCATION_REQUEST_CODE) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showProgress();
                 generateLocationInformation();

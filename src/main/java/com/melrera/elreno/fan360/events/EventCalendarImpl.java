@@ -105,6 +105,6 @@ public class EventCalendarImpl {
     }
 
     public static void showCalendarPermissionsRequest(Activity context) {
-        PermissionsUtil.showPermissionsRequestMessage(context, Manifest.permission.WRITE_CALENDAR, R.string.calendar_permission_message, 1045);
+        PermissionsUtil.showPermissionsRequestMessage(context, Manifest.permission.WRITE_CALENDAR, R.string.calendar_permission_message, PermissionsUtil.CALENDAR_REQUEST_CODE);
     }
 }
