@@ -141,7 +141,7 @@ class TmxSocialLoginModel extends WebViewClient {
                 + "};"
                 ;
 
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             // evaluateJavascript is available from API 19
             view.evaluateJavascript(callbackLoginComplete, new ValueCallback<String>(){
                 @Override
