@@ -262,7 +262,7 @@ public class ScreenPromptActivity extends ModuleActivity implements SwipeRefresh
 						mResponded = true;
 						// Snapshot after a successful send so another tap with no changes
 						// navigates without resending.
-						mOriginalScreen = (ScreenPromptDescriptor) mScreen.clone();
+						mOriginalScreen = mScreen.clone();
 						hideProgress();
 						navigateAway();
 					} else {

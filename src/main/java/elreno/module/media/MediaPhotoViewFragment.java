@@ -199,7 +199,7 @@ public class MediaPhotoViewFragment extends BaseModuleFragment
             if (id == INVALID_ID && object instanceof MediaPhotoViewDetailFragment)
             {
                 Photo photo = ((MediaPhotoViewDetailFragment) object).getContent();
-                id = (int) (TextUtils.isEmpty(photo.getId()) ? position : photo.getId().hashCode());
+                id = TextUtils.isEmpty(photo.getId()) ? position : photo.getId().hashCode();
             }
             mFragmentCache.remove((int) id);
             super.destroyItem(container, position, object);

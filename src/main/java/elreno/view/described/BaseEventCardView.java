@@ -66,7 +66,7 @@ public abstract class BaseEventCardView<T extends NonStatEventCardDescriptor> ex
      */
     protected final boolean update()
     {
-        T updateDescriptor = (T)getData();
+        T updateDescriptor = getData();
 
         if(mDescriptor != null && mDescriptor.equals(updateDescriptor))
         {

@@ -74,16 +74,16 @@ public class HeadToHeadCardView extends ElrenoCardView<HeadToHeadDescriptor> {
         // Both team fields are cast to TeamMetadata to read the icon; a team of any other type
         // throws ClassCastException.
         VersusMetadata versus = descriptor.versus;
-        if(((TeamMetadata) versus.leftTeam).icon != null) {
-            mLeftTeamLogo.loadAsset(((TeamMetadata) versus.leftTeam).icon);
+        if(versus.leftTeam.icon != null) {
+            mLeftTeamLogo.loadAsset(versus.leftTeam.icon);
             mLeftTeamLogo.setRetainImage(true);
         } else {
             // Clearing keeps a rebound card from still showing the previous left logo when the new
             // team has no icon.
             mLeftTeamLogo.clearImageDrawable();
         }
-        if(((TeamMetadata) versus.rightTeam).icon != null) {
-            mRightTeamLogo.loadAsset(((TeamMetadata) versus.rightTeam).icon);
+        if(versus.rightTeam.icon != null) {
+            mRightTeamLogo.loadAsset(versus.rightTeam.icon);
             mRightTeamLogo.setRetainImage(true);
         } else {
             // Same as the left logo: no icon means no leftover image.

@@ -91,10 +91,10 @@ public class JournalMatchView extends DescribedView<JournalMatchDescriptor> {
         if (data.stats != null) {
             // Team fields are cast to TeamMetadata for icon and score; any other type throws
             // ClassCastException.
-            mLeftTeamLogo.loadAsset(((TeamMetadata) data.stats.leftTeam).icon);
-            mRightTeamLogo.loadAsset(((TeamMetadata) data.stats.rightTeam).icon);
-            mRightTeamScore.setText(((TeamMetadata) data.stats.rightTeam).score);
-            mLeftTeamScore.setText(((TeamMetadata) data.stats.leftTeam).score);
+            mLeftTeamLogo.loadAsset(data.stats.leftTeam.icon);
+            mRightTeamLogo.loadAsset(data.stats.rightTeam.icon);
+            mRightTeamScore.setText(data.stats.rightTeam.score);
+            mLeftTeamScore.setText(data.stats.leftTeam.score);
         } else {
             mNonStatEventName.setText(data.eventName);
         }

@@ -125,11 +125,11 @@ public class JournalTicketView extends DescribedView<JournalTicketDescriptor> {
             if (mDescriptor.stats != null) {
                 // leftTeam and rightTeam are cast to TeamMetadata; any other type throws
                 // ClassCastException.
-                mStatsLeftLogo.loadAsset(((TeamMetadata) mDescriptor.stats.leftTeam).icon);
-                mStatsRightLogo.loadAsset(((TeamMetadata) mDescriptor.stats.rightTeam).icon);
+                mStatsLeftLogo.loadAsset(mDescriptor.stats.leftTeam.icon);
+                mStatsRightLogo.loadAsset(mDescriptor.stats.rightTeam.icon);
 
-                mRightTeamScore.setText(((TeamMetadata) mDescriptor.stats.rightTeam).score);
-                mLeftTeamScore.setText(((TeamMetadata) mDescriptor.stats.leftTeam).score);
+                mRightTeamScore.setText(mDescriptor.stats.rightTeam.score);
+                mLeftTeamScore.setText(mDescriptor.stats.leftTeam.score);
 
                 mStatsGameClock.setText(mDescriptor.stats.clock);
             } else {

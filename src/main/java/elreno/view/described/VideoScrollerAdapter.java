@@ -119,7 +119,7 @@ public class VideoScrollerAdapter extends ElrenoRecyclerAdapter<ClickableVideoSu
             // initialize() set one.
             if (getData() != null)
             {
-                String name = LocalizedStringUtil.getString(((ClickableVideoSummaryDescriptor) getData()).name);
+                String name = LocalizedStringUtil.getString(getData().name);
                 ElrenoProxy.getInstance().sendGAEvent(R.string.ga_video_tap, ElrenoGACategory.MEDIA, name);
                 if (listener != null)
                 {

@@ -53,7 +53,7 @@ public class OtherFeaturedEventCardView extends BaseFeaturedEventCardView {
 
         initDefaultHeroImage();
         // getData() must be an Event here, or the cast throws.
-        mEventName.setText(LocalizedStringUtil.getString(((Event) getData()).primaryName));
+        mEventName.setText(LocalizedStringUtil.getString(getData().primaryName));
         mEventTime.setText(NewEventUtil.getEventLongDateTimeString(getContext(), getData()));
     }
 
@@ -67,7 +67,7 @@ public class OtherFeaturedEventCardView extends BaseFeaturedEventCardView {
     public void onCardClicked() {
         Intent detail = new Intent(getContext(), NewEventDetailActivity.class);
         // Only the event id is passed, under the "eventId" key.
-        detail.putExtra("eventId", ((Event) getData()).id);
+        detail.putExtra("eventId", getData().id);
         getContext().startActivity(detail);
     }
 }

@@ -66,7 +66,7 @@ public class OfferUseNowDialogFragment extends BaseElrenoDialogFragment {
 
         AlertDialog dialog = builder.create();
         // getButton() works only after show, so the click listener is attached here.
-        dialog.setOnShowListener(di -> (((AlertDialog) dialog)).getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
+        dialog.setOnShowListener(di -> dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
             showProgress();
             if (mOffer != null) {
                 tryRedeemCurrentOffer(mOffer);

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.PermissionChecker;
 
-import com.google.maps.android.kml.KmlContainer;
 import com.melrera.elreno.core.R;
 
 import elreno.ElrenoProxy;
@@ -112,7 +111,7 @@ public class GoogleMapsCategoriesActivity
     private void checkSingleCategoryPointListActivity() {
         if (!mIsActivityPaused && mIsGetLocationFinished) {
             if (mKmlManager.getCategoryList().size() == 1) {
-                String name = ((KmlContainer) mKmlManager.getCategoryList().get(0)).getProperty("name");
+                String name = mKmlManager.getCategoryList().get(0).getProperty("name");
                 mKmlManager.initCategoryListData(name);
                 ElrenoProxy.getInstance()
                         .sendGAEvent(R.string.ga_maps_category_selected, ElrenoGACategory.MAP, name);

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.maps.android.kml.KmlPlacemark;
 import com.google.maps.android.kml.KmlPoint;
 import com.melrera.elreno.core.R;
 
@@ -58,7 +57,7 @@ public class GoogleMapsVenueSwipeFragment extends BaseModuleFragment {
         GoogleMapsPointDetailCardView cardView = (GoogleMapsPointDetailCardView) view.findViewById(R.id.googleMapsPointDetailCardView);
         // The position indexes the current filtered list, so it must still be in range when the
         // view is created. The card receives a one-based number: position 0 is passed as 1.
-        cardView.setData(new GoogleMapsPlacemarkMetaData((KmlPlacemark)ElrenoProxy.getInstance().getKmlManager().getCurrentFilteredList().get(mPlacemarkPosition), mPlacemarkPosition + 1));
+        cardView.setData(new GoogleMapsPlacemarkMetaData(ElrenoProxy.getInstance().getKmlManager().getCurrentFilteredList().get(mPlacemarkPosition), mPlacemarkPosition + 1));
         cardView.setOnClickListener(v -> {
             if (v instanceof GoogleMapsPointDetailCardView) {
                 GoogleMapsPlacemarkMetaData cardData = ((GoogleMapsPointDetailCardView) v).getData();

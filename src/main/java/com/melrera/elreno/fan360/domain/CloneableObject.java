@@ -158,7 +158,7 @@ public abstract class CloneableObject<T extends CloneableObject<T>> implements C
                 if (isCollection || isMap) {
 
                     if (isCollection) {
-                        Collection collection = (Collection) Collection.class.cast(field.get(object));
+                        Collection collection = Collection.class.cast(field.get(object));
 
                         if (!collection.isEmpty()) {
                             // The collection's own runtime class must have an accessible no-arg
@@ -177,7 +177,7 @@ public abstract class CloneableObject<T extends CloneableObject<T>> implements C
                             field.set(clone, field.get(object));
                         }
                     } else {
-                        Map map = (Map) Map.class.cast(field.get(object));
+                        Map map = Map.class.cast(field.get(object));
 
                         if (!map.isEmpty()) {
                             Map newMap = (Map) map.getClass().newInstance();

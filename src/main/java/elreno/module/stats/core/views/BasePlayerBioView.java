@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melrera.fan360.Player;
-import com.melrera.fan360.PlayerPosition;
 import com.melrera.elreno.core.R;
 
 import elreno.util.DateFormatUtil;
@@ -79,7 +78,7 @@ public class BasePlayerBioView extends RelativeLayout {
         // Only the first position from the iterator is shown. With null or empty positions, the
         // previous text is left as it was.
         if (player.positions != null && !player.positions.isEmpty()) {
-            mPlayerPosition.setText(LocalizedStringUtil.getStringAllCaps(((PlayerPosition) player.positions.iterator().next()).name));
+            mPlayerPosition.setText(LocalizedStringUtil.getStringAllCaps(player.positions.iterator().next().name));
         }
         mWeightValue.setText(PlayerUtil.formatWeight(player));
         mHeightValue.setText(PlayerUtil.formatHeight(player));

@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melrera.fan360.Player;
-import com.melrera.fan360.PlayerPosition;
 import com.melrera.elreno.module.stats.soccer.R;
 
 import elreno.util.DateFormatUtil;
@@ -76,7 +75,7 @@ public class SoccerPlayerBioView extends RelativeLayout {
 
         // Only the first listed position is shown
         if (player.positions != null && !player.positions.isEmpty()) {
-            mPlayerPosition.setText(LocalizedStringUtil.getStringAllCaps(((PlayerPosition) player.positions.iterator().next()).name));
+            mPlayerPosition.setText(LocalizedStringUtil.getStringAllCaps(player.positions.iterator().next().name));
         }
         mWeightValue.setText(PlayerUtil.formatWeight(player));
         mHeightValue.setText(PlayerUtil.formatHeight(player));

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.melrera.fan360.Player;
-import com.melrera.fan360.PlayerPosition;
 import com.melrera.fan360.PlayerStatsPosition;
 import com.melrera.fan360.SoccerPlayerStatsSummary;
 import com.melrera.fan360.TeamFull;
@@ -158,7 +157,7 @@ public class SoccerPlayerStatsChildFragment extends BaseModuleFragment implement
 
             // A player's first position alone decides the section, so every player needs at least
             // one position.
-            if (((PlayerPosition) playerWithStats.getPlayer().positions.iterator().next()).statsPosition == PlayerStatsPosition.GOALKEEPER) {
+            if (playerWithStats.getPlayer().positions.iterator().next().statsPosition == PlayerStatsPosition.GOALKEEPER) {
                 if (isGoalie == null || isGoalie)
                     goalkeepers.add(playerWithStats);
             } else {

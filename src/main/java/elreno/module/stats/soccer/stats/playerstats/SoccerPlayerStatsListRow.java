@@ -120,7 +120,7 @@ public class SoccerPlayerStatsListRow extends LinearLayout {
             if (player.positions != null && !player.positions.isEmpty()) {
                 // Only the first position in the collection is shown. If there are no positions,
                 // the position text is left as it is.
-                PlayerPosition position = (PlayerPosition) player.positions.iterator().next();
+                PlayerPosition position = player.positions.iterator().next();
                 playerPosition.setText(LocalizedStringUtil.getString(position.name));
             }
 

@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melrera.fan360.GameStats;
 import com.melrera.fan360.Player;
 import com.melrera.fan360.TeamFull;
 import com.melrera.fan360.TeamStatus;
@@ -84,10 +83,10 @@ public class SoccerTouchMapLandscapeManagerFragment extends BaseModuleFragment i
 
   private TeamStatus teamStatus(final TeamFull team) {
     // Only a match on the home status team id selects home. Every other team is treated as away.
-    if(((GameStats) mTouchMapManagerFragment.getGameStats()).homeTeamStatus.teamId.equals(team.id)) {
-      return ((GameStats) mTouchMapManagerFragment.getGameStats()).homeTeamStatus;
+    if(mTouchMapManagerFragment.getGameStats().homeTeamStatus.teamId.equals(team.id)) {
+      return mTouchMapManagerFragment.getGameStats().homeTeamStatus;
     } else {
-      return ((GameStats) mTouchMapManagerFragment.getGameStats()).awayTeamStatus;
+      return mTouchMapManagerFragment.getGameStats().awayTeamStatus;
     }
   }
 

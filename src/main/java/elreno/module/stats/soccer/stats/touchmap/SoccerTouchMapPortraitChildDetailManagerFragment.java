@@ -10,7 +10,6 @@ import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.melrera.fan360.GameStats;
 import com.melrera.fan360.Player;
 import com.melrera.fan360.SoccerTeamStats;
 import com.melrera.fan360.TeamFull;
@@ -120,10 +119,10 @@ public class SoccerTouchMapPortraitChildDetailManagerFragment extends BaseModule
 
           // Left/right does not map to home/away, so the team status is picked by matching the
           // team id.
-          if(((GameStats)mTouchMapManagerFragment.getGameStats()).homeTeamStatus.teamId.equals(mTeam.id)) {
-            mTeamStatus = ((GameStats)mTouchMapManagerFragment.getGameStats()).homeTeamStatus;
+          if(mTouchMapManagerFragment.getGameStats().homeTeamStatus.teamId.equals(mTeam.id)) {
+            mTeamStatus = mTouchMapManagerFragment.getGameStats().homeTeamStatus;
           } else {
-            mTeamStatus = ((GameStats)mTouchMapManagerFragment.getGameStats()).awayTeamStatus;
+            mTeamStatus = mTouchMapManagerFragment.getGameStats().awayTeamStatus;
           }
 
           mPendingThingId = mTouchMapManagerFragment.getLeftTeamThingId();
@@ -134,10 +133,10 @@ public class SoccerTouchMapPortraitChildDetailManagerFragment extends BaseModule
           mTeam = mTouchMapManagerFragment.getRightTeam();
           mTeamStats    = mTouchMapManagerFragment.getRightTeamStats();
 
-          if(((GameStats)mTouchMapManagerFragment.getGameStats()).homeTeamStatus.teamId.equals(mTeam.id)) {
-            mTeamStatus = ((GameStats)mTouchMapManagerFragment.getGameStats()).homeTeamStatus;
+          if(mTouchMapManagerFragment.getGameStats().homeTeamStatus.teamId.equals(mTeam.id)) {
+            mTeamStatus = mTouchMapManagerFragment.getGameStats().homeTeamStatus;
           } else {
-            mTeamStatus = ((GameStats)mTouchMapManagerFragment.getGameStats()).awayTeamStatus;
+            mTeamStatus = mTouchMapManagerFragment.getGameStats().awayTeamStatus;
           }
 
           mPendingThingId = mTouchMapManagerFragment.getRightTeamThingId();

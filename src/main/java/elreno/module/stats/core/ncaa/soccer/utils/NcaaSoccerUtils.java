@@ -95,7 +95,7 @@ public class NcaaSoccerUtils {
         StringBuilder builder = new StringBuilder();
         // Only the first position is used, and an empty positions collection throws
         // NoSuchElementException here.
-        PlayerPosition position = (PlayerPosition) player.positions.iterator().next();
+        PlayerPosition position = player.positions.iterator().next();
         final String positionName = LocalizedStringUtil.getString(position.name);
         if (player.experience != null) {
             // Any experience label is written directly before the position, with no separator.
