@@ -117,8 +117,7 @@ public class MyEventsCardView extends BaseGalleryCard<FanCamGallery>
     @Override
     protected String getAssetId(int index)
     {
-        String id = null;
-        return id;
+        return null;
     }
 
     @Override

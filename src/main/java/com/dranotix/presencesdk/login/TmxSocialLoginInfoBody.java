@@ -58,9 +58,7 @@ class TmxSocialLoginInfoBody {
      * both.
      */
     public static TmxSocialLoginInfoBody fromJson(String json) {
-        TmxSocialLoginInfoBody body = (new GsonBuilder()).create().fromJson(json, TmxSocialLoginInfoBody.class);
-
-        return body;
+        return new GsonBuilder().create().fromJson(json, TmxSocialLoginInfoBody.class);
     }
 
     /**

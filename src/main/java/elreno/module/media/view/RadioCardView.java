@@ -141,8 +141,7 @@ public class RadioCardView extends ElrenoCardView<Broadcast> implements Location
 
     @Override
     protected boolean isValidObject(Broadcast object) {
-        boolean valid = object != null && RadioUtils.getAudioStream(object) != null;
-        return valid;
+        return object != null && RadioUtils.getAudioStream(object) != null;
     }
 
     private Activity getActivity() {

@@ -12,8 +12,7 @@ public class PostalCodeInfoDialog extends BaseElrenoDialogFragment {
     public static final String TAG = "postalCode";
 
     public static PostalCodeInfoDialog newInstance() {
-        PostalCodeInfoDialog fragment = new PostalCodeInfoDialog();
-        return fragment;
+        return new PostalCodeInfoDialog();
     }
 
     @Override

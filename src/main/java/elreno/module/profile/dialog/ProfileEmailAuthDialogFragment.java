@@ -29,8 +29,7 @@ public class ProfileEmailAuthDialogFragment extends BaseElrenoDialogFragment imp
     private ProfileEmailChangeDialogFragment mEmailChange;
 
     public static ProfileEmailAuthDialogFragment newInstance() {
-        ProfileEmailAuthDialogFragment fragment = new ProfileEmailAuthDialogFragment();
-        return fragment;
+        return new ProfileEmailAuthDialogFragment();
     }
 
     @Override
