@@ -23,7 +23,7 @@ public final class ElrenoConfig
 
   // Core URLs
 
-  public static String fan30DevCoreUrl()
+  public static String fan360DevCoreUrl()
   {
     return ResourceUtil.getBrandedStringByName(ResourceConstants.Strings.CORE_DEV_URL);
   }

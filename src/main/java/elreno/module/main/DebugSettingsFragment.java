@@ -233,7 +233,7 @@ public class DebugSettingsFragment extends BaseModuleFragment implements Adapter
 
         switch(environment) {
             case DEV:
-                coreURL = ElrenoConfig.fan30DevCoreUrl();
+                coreURL = ElrenoConfig.fan360DevCoreUrl();
                 break;
             case QA:
                 coreURL = ElrenoConfig.fan360QACoreUrl();

@@ -479,8 +479,7 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
           }
           // Toggling the switch cancels any deferred request to open the topics dialog.
           mPushClicked = false;
-          ElrenoProxy elreno1 = ElrenoProxy.getInstance();
-          NewPushManager pushManager = elreno1.getPushManager();
+          NewPushManager pushManager = elreno.getPushManager();
           showProgress();
           if (optedIn) {
             retrofit2.Callback<ResponseBody> callback = new retrofit2.Callback<ResponseBody>() {
@@ -501,10 +500,10 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
                 mRevertingPushSwitch = false;
               }
             };
-            elreno1.sendGAEvent(R.string.ga_enable_notifications, ElrenoGACategory.SETTING, 0);
+            elreno.sendGAEvent(R.string.ga_enable_notifications, ElrenoGACategory.SETTING, 0);
             ElrenoProxy.getInstance().getPushManager().optIn(callback);
           } else {
-            elreno1.sendGAEvent(R.string.ga_disable_notifications, ElrenoGACategory.SETTING, 0);
+            elreno.sendGAEvent(R.string.ga_disable_notifications, ElrenoGACategory.SETTING, 0);
             pushManager.optOut(new retrofit2.Callback<ResponseBody>() {
               @Override
               public void onResponse(Call call, Response response) {

@@ -650,9 +650,9 @@ public class TicketRequestFragment extends BaseModuleFragment implements View.On
                 // null, so the partly filled request is dropped.
                 Email emailToo = new Email();
                 emailToo.email = emailContactToo;
-                ReferenceTerm<EmailStatusTypeCode> emailStatusTooo = new ReferenceTerm<EmailStatusTypeCode>();
-                emailStatusTooo.key = EmailStatusTypeCode.PENDING;
-                emailToo.status = emailStatusTooo;
+                ReferenceTerm<EmailStatusTypeCode> emailStatusToo = new ReferenceTerm<EmailStatusTypeCode>();
+                emailStatusToo.key = EmailStatusTypeCode.PENDING;
+                emailToo.status = emailStatusToo;
                 ReferenceTerm<EmailTypeCode> emailTypeToo = new ReferenceTerm<EmailTypeCode>();
                 emailTypeToo.key = EmailTypeCode.UNKNOWN;
                 emailToo.type = emailTypeToo;
