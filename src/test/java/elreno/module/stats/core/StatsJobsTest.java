@@ -22,7 +22,7 @@ import elreno.module.stats.soccer.stats.team.SoccerTeamRosterActivity;
 import elreno.view.described.FullBoxScoreActivity;
 import standin.device.Phone;
 
-/** Issue 11's jobs, each opened the way the app opens it, with the backend stand-in serving. */
+/** The generic stats jobs, each opened the way the app opens it, with the backend stand-in serving. */
 public class StatsJobsTest extends AppTest
 {
   static Phone open(Intent intent) throws Exception

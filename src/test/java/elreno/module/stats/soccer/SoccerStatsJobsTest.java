@@ -27,7 +27,7 @@ import elreno.module.stats.soccer.stats.team.SoccerTeamDetailActivity;
 import elreno.module.stats.soccer.stats.touchmap.SoccerMapManagerActivity;
 import standin.device.Phone;
 
-/** Issue 12's jobs, each opened from its deep link with the backend stand-in serving. */
+/** The soccer stats jobs, each opened from its deep link with the backend stand-in serving. */
 public class SoccerStatsJobsTest extends AppTest
 {
   static Phone open(String link) throws Exception
