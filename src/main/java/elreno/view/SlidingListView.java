@@ -361,8 +361,7 @@ public class SlidingListView extends LinearLayout {
 			moveList(yTranslation);
 
 			mAnimating = true;
-			// 1000 is the same value as MSG_ANIMATE.
-			mHandler.removeMessages(1000);
+			mHandler.removeMessages(MSG_ANIMATE);
 			long now = SystemClock.uptimeMillis();
 			mAnimationLastTime = now;
 			mCurrentAnimationTime = mAnimationLastTime + ANIMATION_FRAME_DURATION;
@@ -371,7 +370,7 @@ public class SlidingListView extends LinearLayout {
 			// While expanded, any pending frame is cancelled before the list follows the finger.
 			if (mAnimating) {
 				mAnimating = false;
-				mHandler.removeMessages(1000);
+				mHandler.removeMessages(MSG_ANIMATE);
 			}
 
 			moveList(position);

@@ -61,9 +61,9 @@ public class SeatgeekWebViewFragment extends FullWebViewFragment {
         WindowManager.LayoutParams layout =
                 getActivity().getWindow().getAttributes();
         if (isEntering) {
-            layout.screenBrightness = 1;
+            layout.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
         } else {
-            layout.screenBrightness = -1; // Reset brightness to default
+            layout.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         }
         getActivity().getWindow().setAttributes(layout);
     }

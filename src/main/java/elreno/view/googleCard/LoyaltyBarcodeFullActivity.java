@@ -10,6 +10,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.view.WindowManager;
 
 import com.melrera.elreno.core.R;
 import com.melrera.elreno.fan360.account.CustomerLoyaltyCard;
@@ -60,7 +61,7 @@ public class LoyaltyBarcodeFullActivity extends ElrenoActivity implements Callba
         super.onCreate(savedInstanceState);
 
         //Set the brightness to max levels to ensure barcode is most readable to scanner
-        getWindow().getAttributes().screenBrightness = 1;
+        getWindow().getAttributes().screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 
         ImageView barcode = findViewById(R.id.giantBarcode);
         TextView cardNumberText = findViewById(R.id.barcodeText);

@@ -72,8 +72,8 @@ public final class TmxTicketsBarcodePagerView extends AppCompatActivity {
         mPresenter.onTakeView(this);
         // Increase brightness while open barcode
         WindowManager.LayoutParams layout = getWindow().getAttributes();
-        // 1F is full brightness, and it applies only to this activity's window.
-        layout.screenBrightness = 1F;
+        // It applies only to this activity's window.
+        layout.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
         getWindow().setAttributes(layout);
     }
 

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.view.WindowManager;
 
 import com.melrera.elreno.core.R;
 import com.melrera.elreno.fan360.config.viewDescriptor.FieldDescriptor;
@@ -73,7 +74,7 @@ public class LoyaltyCardExpandedActivity extends ElrenoActivity implements Callb
         if (mLoyaltyDescriptor != null) {
             final Window window = getWindow();
             // Full brightness applies for as long as this window shows the card.
-            window.getAttributes().screenBrightness = 1.0f; // full brightness
+            window.getAttributes().screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 
             final LoyaltyCardExpandedView loyaltyCardExpandedView = new LoyaltyCardExpandedView(this);
 
