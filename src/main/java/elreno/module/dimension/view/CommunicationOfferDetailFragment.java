@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -171,12 +172,12 @@ public class CommunicationOfferDetailFragment extends BaseCommunicationDetailFra
         if (communicationExpiresStr != null) {
             Date expireDate = offer.endDate;
             Date currentDate = new Date();
-            // Milliseconds left. 86400000 ms is 24 hours, so an offer ending in 30 hours shows in
+            // Milliseconds left, so an offer ending in 30 hours shows in
             // the hint color and one ending in 23 hours shows in red.
             long remainingTime = expireDate.getTime() - currentDate.getTime();
             if (context != null) {
                 // As long as there is more than a day left, show the date in the hint color, otherwise in red.
-                int color = (remainingTime > 86400000L) ? context.getResources().getColor(R.color.hint_text) : Color.RED;
+                int color = (remainingTime > DateUtils.DAY_IN_MILLIS) ? context.getResources().getColor(R.color.hint_text) : Color.RED;
                 setExpiryText(communicationExpiresStr.toString(), color);
             }
             if (mMinuteTimer == null) {
