@@ -46,7 +46,7 @@ public class FanFavoritesListFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		View result = inflater.inflate(R.layout.fanfavorites_list_fragment, container, false);
-		mList = (RecyclerView) result.findViewById(R.id.fanFavoritesRecyclerView);
+		mList = result.findViewById(R.id.fanFavoritesRecyclerView);
 		mList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 		RecyclerDividerDecoration divider = new RecyclerDividerDecoration(
@@ -98,9 +98,9 @@ public class FanFavoritesListFragment extends Fragment {
 		public FanFavoritesListRow(Context context) {
 			super(context);
 			LayoutInflater.from(context).inflate(R.layout.fanfavorites_list_item, this);
-			mLogo = (AspectRatioImageView) findViewById(R.id.fanfavoritesListItemLogo);
+			mLogo = findViewById(R.id.fanfavoritesListItemLogo);
 			mLogo.setRetainImage(true);
-			mCheck = (CheckBox) findViewById(R.id.fanfavoritesListItemCheck);
+			mCheck = findViewById(R.id.fanfavoritesListItemCheck);
 		}
 
 		public CheckBox getCheckBox() {

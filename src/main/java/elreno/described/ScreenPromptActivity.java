@@ -82,11 +82,11 @@ public class ScreenPromptActivity extends ModuleActivity implements SwipeRefresh
 			mResponded = savedInstanceState.getBoolean(RESPONDED, mResponded);
 		}
 
-		mFragmentContainer = (ViewGroup) findViewById(R.id.fragmentContainer);
-		mErrorContainer = (SwipeRefreshLayout) findViewById(R.id.errorPullToRefreshContainer);
+		mFragmentContainer = findViewById(R.id.fragmentContainer);
+		mErrorContainer = findViewById(R.id.errorPullToRefreshContainer);
 		mErrorContainer.setOnRefreshListener(this);
 
-		mQuestion = (TextView) findViewById(R.id.screenPromptQuestion);
+		mQuestion = findViewById(R.id.screenPromptQuestion);
 
 		// Every load ends in onResponse or onFailure, both of which hide the progress and stop the
 		// refresh spinner.

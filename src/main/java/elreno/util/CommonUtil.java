@@ -71,7 +71,7 @@ public class CommonUtil {
 	 *
 	 * <br />
 	 * EXAMPLE USAGE: <br />
-	 * <code>TextView link = (TextView)findViewById(R.id.htmllink); <br />
+	 * <code>TextView link = findViewById(R.id.htmllink); <br />
 	 * link.setMovementMethod(LinkMovementMethod.getInstance()); <br />
 	 * link.setOnTouchListener(CommonUtil.getHtmlTextViewTouchListener());</code>
 	 *

@@ -699,7 +699,7 @@ public class ImagePicker
 			super(context);
 			mInfos = infos;
 			View layout = LayoutInflater.from(context).inflate(R.layout.image_picker_dialog, null, false);
-			RecyclerView recyclerView = (RecyclerView)layout.findViewById(R.id.recycler);
+			RecyclerView recyclerView = layout.findViewById(R.id.recycler);
 			// At most 4 columns; with fewer sources, each source gets its own column.
 			recyclerView.setLayoutManager(new GridLayoutManager(getContext(), (mInfos.size() <= 4) ? mInfos.size() : 4));
 			mAdapter = new ImagePickerGridAdapter(mInfos);

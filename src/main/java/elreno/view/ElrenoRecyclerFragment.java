@@ -97,21 +97,21 @@ public abstract class ElrenoRecyclerFragment<T, A extends ElrenoRecyclerAdapter>
         View view = inflater.inflate(getLayoutId(), container, false);
 
         //Recycler
-        mRecyclerPtrContainer = (SwipeRefreshLayout) view.findViewById(R.id.recyclerPullToRefreshContainer);
+        mRecyclerPtrContainer = view.findViewById(R.id.recyclerPullToRefreshContainer);
         mRecyclerPtrContainer.setColorSchemeColors(ElrenoConfig.callToActionColor());
 
         //Listen for refresh requests
         mRecyclerPtrContainer.setOnRefreshListener(this);
 
         //Error
-        mErrorPtrContainer = (SwipeRefreshLayout) view.findViewById(R.id.errorPullToRefreshContainer);
+        mErrorPtrContainer = view.findViewById(R.id.errorPullToRefreshContainer);
         mErrorPtrContainer.setColorSchemeColors(ElrenoConfig.callToActionColor());
 
         //Listen for refresh requests
         mErrorPtrContainer.setOnRefreshListener(this);
 
         //Create the error text view
-        mErrorTextView = (TextView) view.findViewById(R.id.recyclerErrorTextView);
+        mErrorTextView = view.findViewById(R.id.recyclerErrorTextView);
 
         //Set the default error message
         if (mErrorMessage > 0) {
@@ -121,15 +121,15 @@ public abstract class ElrenoRecyclerFragment<T, A extends ElrenoRecyclerAdapter>
         mErrorTextView.setCompoundDrawablesWithIntrinsicBounds(0, mErrorIcon, 0, 0);
 
         //Find the recycler view
-        mRecycleView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRecycleView = view.findViewById(R.id.recyclerView);
 
         //Set the layout manager
         mRecycleView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         //Set the no data view components
-        mNoDataWrapper = (LinearLayout) view.findViewById(R.id.errorNoDataWrapper);
-        mNoData = (TextView) view.findViewById(R.id.errorNoData);
-        mNoDataButton = (Button) view.findViewById(R.id.errorNoDataButton);
+        mNoDataWrapper = view.findViewById(R.id.errorNoDataWrapper);
+        mNoData = view.findViewById(R.id.errorNoData);
+        mNoDataButton = view.findViewById(R.id.errorNoDataButton);
 
         //Set the on scroll listener
         if (mScrollListener != null) {

@@ -34,12 +34,12 @@ public class EventTeamStatsRowView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.upcoming_event_list_stats_row, this);
 
-        mTeamName = (TextView) findViewById(R.id.statEventName);
-        mTeamStand = (TextView) findViewById(R.id.statEventStanding);
-        mTeamRec = (TextView) findViewById(R.id.statEventRecord);
-        mTeamScore = (TextView) findViewById(R.id.statEventScore);
-        mWinner = (ImageView) findViewById(R.id.statEventWinnerIcon);
-        mTeamImage = (SimpleAssetImageView) findViewById(R.id.statEventImage);
+        mTeamName = findViewById(R.id.statEventName);
+        mTeamStand = findViewById(R.id.statEventStanding);
+        mTeamRec = findViewById(R.id.statEventRecord);
+        mTeamScore = findViewById(R.id.statEventScore);
+        mWinner = findViewById(R.id.statEventWinnerIcon);
+        mTeamImage = findViewById(R.id.statEventImage);
 
         mTeamImage.setRetainImage(true);
     }

@@ -31,7 +31,7 @@ public class LinedHeaderView extends LinearLayout {
         final LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.lined_header_view, this);
 
-        text = (TextView) findViewById(R.id.text);
+        text = findViewById(R.id.text);
 
         final TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.LinedHeaderView, defStyleAttr, 0);

@@ -31,10 +31,10 @@ public class RosterListRow extends RelativeLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(resource, this);
 
-        playerImage = (PlayerImageView) findViewById(R.id.playerImage);
-        playerName = (TextView) findViewById(R.id.playerName);
-        playerNumber = (TextView) findViewById(R.id.playerNumber);
-        playerPosition = (TextView) findViewById(R.id.playerPosition);
+        playerImage = findViewById(R.id.playerImage);
+        playerName = findViewById(R.id.playerName);
+        playerNumber = findViewById(R.id.playerNumber);
+        playerPosition = findViewById(R.id.playerPosition);
     }
 
 

@@ -29,7 +29,7 @@ public class UndoBar extends LinearLayout {
         this(context, null);
         mTextResourceId = textResourceId;
         if (mTextResourceId != 0) {
-            TextView textView = (TextView) findViewById(R.id.undoMessage);
+            TextView textView = findViewById(R.id.undoMessage);
             textView.setText(mTextResourceId);
         }
     }
@@ -48,7 +48,7 @@ public class UndoBar extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.offer_removed_toast, this);
         setId(R.id.undoBar);
         if (mTextResourceId != 0) {
-            TextView textView = (TextView) findViewById(R.id.undoMessage);
+            TextView textView = findViewById(R.id.undoMessage);
             textView.setText(mTextResourceId);
         }
 
@@ -66,11 +66,11 @@ public class UndoBar extends LinearLayout {
     }
 
     public static UndoBar makeBar(Activity activity, final OnUndoClickedListener listener, OnUndoBarDismissedListener dismissedListener, int textResourceId) {
-        ViewGroup decorView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup decorView = activity.findViewById(android.R.id.content);
 
         // One bar per activity: an existing bar is removed first, which fires its dismissed
         // listener.
-        UndoBar existing = (UndoBar) decorView.findViewById(R.id.undoBar);
+        UndoBar existing = decorView.findViewById(R.id.undoBar);
         if (existing != null) {
             decorView.removeView(existing);
         }
@@ -79,7 +79,7 @@ public class UndoBar extends LinearLayout {
         undoBar.setDismissedListener(dismissedListener);
         decorView.addView(undoBar);
 
-        Button undoButton = (Button) undoBar.findViewById(R.id.undoButton);
+        Button undoButton = undoBar.findViewById(R.id.undoButton);
         undoButton.setOnClickListener(view -> {
             listener.onUndoClicked();
             undoBar.startHideAnimation();
@@ -97,9 +97,9 @@ public class UndoBar extends LinearLayout {
      * @param activity Activity
      */
     public static void cancel(Activity activity) {
-        ViewGroup decorView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup decorView = activity.findViewById(android.R.id.content);
 
-        UndoBar existing = (UndoBar) decorView.findViewById(R.id.undoBar);
+        UndoBar existing = decorView.findViewById(R.id.undoBar);
         if (existing != null) {
             decorView.removeView(existing);
         }

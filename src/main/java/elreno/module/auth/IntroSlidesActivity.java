@@ -10,7 +10,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -67,9 +66,9 @@ public class IntroSlidesActivity extends AuthActivity implements ViewPager.OnPag
     {
         super.onCreate(savedInstanceState);
 
-        mInstructionsImage1 = (ImageView) findViewById(R.id.instructionsImage1);
-        mDescriptionPager = (ViewPager) findViewById(R.id.instructionsDescriptionPager);
-        mInstructionsDots = (ViewPagerDots) findViewById(R.id.instructionDots);
+        mInstructionsImage1 = findViewById(R.id.instructionsImage1);
+        mDescriptionPager = findViewById(R.id.instructionsDescriptionPager);
+        mInstructionsDots = findViewById(R.id.instructionDots);
 
         // The adapter must exist before parseBrandIcons, which sizes its lookups from getCount().
         mAdapter = new IntroDescriptionsAdapter(this);
@@ -83,8 +82,8 @@ public class IntroSlidesActivity extends AuthActivity implements ViewPager.OnPag
         mInstructionsDots.init(mAdapter.getCount());
         mDescriptionPager.setOnPageChangeListener(this);
 
-        ((Button) findViewById(R.id.signUp)).setOnClickListener(this);
-        ((Button) findViewById(R.id.logIn)).setOnClickListener(this);
+        findViewById(R.id.signUp).setOnClickListener(this);
+        findViewById(R.id.logIn).setOnClickListener(this);
     }
 
     public void onClick(View v)
@@ -166,16 +165,16 @@ public class IntroSlidesActivity extends AuthActivity implements ViewPager.OnPag
         // assumes exactly four slides.
         if(mFadeIcon)
         {
-            mInstructionsImage1 = (ImageView) findViewById(R.id.instructionsImage1);
+            mInstructionsImage1 = findViewById(R.id.instructionsImage1);
             mInstructionsImage1.setImageResource(iconResourceIds[0]);
 
-            mInstructionsImage2 = (ImageView) findViewById(R.id.instructionsImage2);
+            mInstructionsImage2 = findViewById(R.id.instructionsImage2);
             mInstructionsImage2.setImageResource(iconResourceIds[1]);
 
-            mInstructionsImage3 = (ImageView) findViewById(R.id.instructionsImage3);
+            mInstructionsImage3 = findViewById(R.id.instructionsImage3);
             mInstructionsImage3.setImageResource(iconResourceIds[2]);
 
-            mInstructionsImage4 = (ImageView) findViewById(R.id.instructionsImage4);
+            mInstructionsImage4 = findViewById(R.id.instructionsImage4);
             mInstructionsImage4.setImageResource(iconResourceIds[3]);
         }
     }

@@ -17,7 +17,7 @@ public class LogInSelectionFragment extends SignInSelectionFragment implements V
     {
         View root = super.onCreateView(inflater, container, savedInstanceState);
 
-        TextView headerText = (TextView) root.findViewById(R.id.sign_in_selection_sign_up_header);
+        TextView headerText = root.findViewById(R.id.sign_in_selection_sign_up_header);
         // The parent's layout is reused, and only the header switches to log-in wording.
         headerText.setText(R.string.log_in_with_header);
 

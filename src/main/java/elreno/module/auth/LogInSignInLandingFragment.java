@@ -58,14 +58,14 @@ public class LogInSignInLandingFragment extends BaseModuleFragment
     {
         View root = inflater.inflate(R.layout.log_in_sign_in_landing_activity, container, false);
 
-        Button signIn = (Button) root.findViewById(R.id.signUp);
-        Button logIn = (Button) root.findViewById(R.id.logIn);
+        Button signIn = root.findViewById(R.id.signUp);
+        Button logIn = root.findViewById(R.id.logIn);
         // Launch the various signin and login screens
         signIn.setOnClickListener((v) -> startActivity(new Intent(getActivity(), SignInSelectionActivity.class).putExtra("AuthenticatedIntent", mAuthenticatedIntent)));
         logIn.setOnClickListener((v) -> startActivity(new Intent(getActivity(), LogInSelectionActivity.class).putExtra("AuthenticatedIntent", mAuthenticatedIntent)));
 
         // Show the optional login message, if one was provided.
-        TextView optionalLoginMessage = (TextView) root.findViewById(R.id.optionalLoginMessage);
+        TextView optionalLoginMessage = root.findViewById(R.id.optionalLoginMessage);
 
         // When the message is null or empty, the view keeps the layout's own visibility.
         if(!TextUtils.isEmpty(mLoginMessage))

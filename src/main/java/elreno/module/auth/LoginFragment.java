@@ -79,8 +79,8 @@ public class LoginFragment extends BaseModuleFragment implements AuthenticationM
     {
         View root = inflater.inflate(R.layout.new_login_fragment, container, false);
 
-        mSigninEmail = (EditText) root.findViewById(R.id.signinEmail);
-        mSigninPassword = (EditText) root.findViewById(R.id.signinPassword);
+        mSigninEmail = root.findViewById(R.id.signinEmail);
+        mSigninPassword = root.findViewById(R.id.signinPassword);
         mSigninEmail.addTextChangedListener(mEmptyTextWatcher);
         mSigninPassword.addTextChangedListener(mEmptyTextWatcher);
 

@@ -30,8 +30,8 @@ public class PartialAccountCreatedFragment extends BaseModuleFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.partial_account_created_fragment, container, false);
-        mEmailAddress = (EditText) rootView.findViewById(R.id.emailAddress);
-        mEmailDescription = (TextView) rootView.findViewById(R.id.emailDescription);
+        mEmailAddress = rootView.findViewById(R.id.emailAddress);
+        mEmailDescription = rootView.findViewById(R.id.emailDescription);
         View skipText = rootView.findViewById(R.id.skipText);
         skipText.setOnClickListener(mSkipTextClicked);
         afterViews();

@@ -51,7 +51,7 @@ public class CCastDialogOverlay extends AppCompatDialog implements CCastAdapter.
 
         setContentView(R.layout.ccast_thumb_overlay);
 
-        mThumbRecycler = (RecyclerView) findViewById(R.id.ccastGridThumbs);
+        mThumbRecycler = findViewById(R.id.ccastGridThumbs);
         mThumbRecycler.setLayoutManager(new GridLayoutManager(getContext(), THUMBS_IN_ROW));
         final View.OnClickListener cancel = (v) -> cancel();
         findViewById(R.id.overlayBackground).setOnClickListener(cancel);

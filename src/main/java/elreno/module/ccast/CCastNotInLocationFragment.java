@@ -71,9 +71,9 @@ public class CCastNotInLocationFragment extends BaseModuleFragment implements Lo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.no_wifi_overlay, container, false);
-        mWarning = (TextView) view.findViewById(R.id.wifiDownText);
-        mLocationEnableView = (FrameLayout) view.findViewById(R.id.locationEnableView);
-        mLocationEnableButton = (Button) view.findViewById(R.id.locationEnableButton);
+        mWarning = view.findViewById(R.id.wifiDownText);
+        mLocationEnableView = view.findViewById(R.id.locationEnableView);
+        mLocationEnableButton = view.findViewById(R.id.locationEnableButton);
         return view;
     }
 

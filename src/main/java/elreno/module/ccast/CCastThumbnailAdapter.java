@@ -86,7 +86,7 @@ public class CCastThumbnailAdapter
         public EvsThumbnailView(Context context) {
             super(context);
             LayoutInflater.from(context).inflate(R.layout.ccast_thumb_entry, this);
-            evsThumbnail = (SimpleAssetImageView) findViewById(R.id.thumbnail);
+            evsThumbnail = findViewById(R.id.thumbnail);
             evsThumbnail.setRetainImage(true);
         }
 

@@ -37,12 +37,12 @@ public class CCastVideoFragment extends BaseModuleFragment implements ViewTreeOb
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ccast_video_fragment, container, false);
-        mSwipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.pullToRefreshContainer);
-        mRecycler = (RecyclerView) view.findViewById(R.id.pullToRefreshList);
+        mSwipeLayout = view.findViewById(R.id.pullToRefreshContainer);
+        mRecycler = view.findViewById(R.id.pullToRefreshList);
         mRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecycler.setItemAnimator(new CCastItemAnimator());
         mSwipeLayout.setColorSchemeColors(ElrenoConfig.callToActionColor());
-        mVideoPlayer = (CCastVideoPlayer) view.findViewById(R.id.videoPlayer);
+        mVideoPlayer = view.findViewById(R.id.videoPlayer);
         mVideoPlayer.getViewTreeObserver().addOnGlobalLayoutListener(this);
         mNoData = view.findViewById(R.id.noDataView);
         mVideoContent = view.findViewById(R.id.videoContent);

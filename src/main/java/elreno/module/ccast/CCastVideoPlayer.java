@@ -134,12 +134,12 @@ public class CCastVideoPlayer extends FrameLayout implements MediaPlayer.OnCompl
     public CCastVideoPlayer(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         LayoutInflater.from(context).inflate(R.layout.ccast_video_view, this);
-        mVideoPlay = (ToggleButton) findViewById(R.id.videoPlay);
+        mVideoPlay = findViewById(R.id.videoPlay);
         mVideoOverlays = findViewById(R.id.videoOverlays);
-        mCurrentTime = (TextView) findViewById(R.id.currentTime);
-        mEndTime = (TextView) findViewById(R.id.endTime);
-        mSeekBar = (SeekBar) findViewById(R.id.seekBar);
-        mVideoError = (TextView) findViewById(R.id.videoError);
+        mCurrentTime = findViewById(R.id.currentTime);
+        mEndTime = findViewById(R.id.endTime);
+        mSeekBar = findViewById(R.id.seekBar);
+        mVideoError = findViewById(R.id.videoError);
         mVideoControls = findViewById(R.id.videoControls);
 
         View progressView = findViewById(R.id.videoProgressIndicator);
@@ -153,7 +153,7 @@ public class CCastVideoPlayer extends FrameLayout implements MediaPlayer.OnCompl
     public void onFinishInflate() {
         super.onFinishInflate();
         mSeekBar.setOnSeekBarChangeListener(this);
-        mVideoView = (VideoView) findViewById(R.id.videoView);
+        mVideoView = findViewById(R.id.videoView);
         mVideoView.setOnTouchListener(this);
         mVideoPlay.setOnCheckedChangeListener(this);
         mVideoView.setOnPreparedListener(this);

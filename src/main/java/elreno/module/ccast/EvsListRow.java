@@ -59,7 +59,7 @@ public class EvsListRow extends LinearLayout implements ViewTreeObserver.OnGloba
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.ccast_event_row, this);
 
-        mEvsEventThumb = (SimpleAssetImageView) findViewById(R.id.evsEventThumb);
+        mEvsEventThumb = findViewById(R.id.evsEventThumb);
         mEvsEventThumb.setRetainImage(true);
         mEvsEventThumb.setBorderStyle(1);
         mEvsEventThumb.setBorderColorResource(R.color.ccast_thumbnail_border_color);
@@ -68,16 +68,16 @@ public class EvsListRow extends LinearLayout implements ViewTreeObserver.OnGloba
         // Pivot at the left edge so scaleX shrinks the main thumbnail toward the left.
         mEvsEventThumb.setPivotX(0f);
 
-        mEvsEventName = (TextView) findViewById(R.id.evsEventName);
-        mEvsEventTime = (TextView) findViewById(R.id.evsEventTime);
+        mEvsEventName = findViewById(R.id.evsEventName);
+        mEvsEventTime = findViewById(R.id.evsEventTime);
 
         mThumbsContainer = findViewById(R.id.thumbsContainer);
         mSponsorRow = findViewById(R.id.sponsorRow);
-        mSponsorLogo = (SimpleAssetImageView) findViewById(R.id.sponsorLogo);
+        mSponsorLogo = findViewById(R.id.sponsorLogo);
         mSponsorLogo.setRetainImage(true);
-        mSponsorMessage = (TextView) findViewById(R.id.sponsorMessage);
+        mSponsorMessage = findViewById(R.id.sponsorMessage);
 
-        mEvsThumbRecycler = (RecyclerView) findViewById(R.id.evsThumbnailRecycler);
+        mEvsThumbRecycler = findViewById(R.id.evsThumbnailRecycler);
         mEvsThumbRecycler.setLayoutManager(new GridLayoutManager(getContext(), NUM_IN_ROW));
         mListener = listener;
 

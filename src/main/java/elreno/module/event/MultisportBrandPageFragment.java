@@ -210,7 +210,7 @@ public class MultisportBrandPageFragment extends BaseViewPageFragment implements
             // onAttach has already run, so an empty mnemonic means no default org is saved.
             if (TextUtils.isEmpty(mSubOrgMnemonic)) {
                 // No sport chosen yet: show the chooser list
-                mInitalRecycler = (RecyclerView) rootView.findViewById(R.id.msChooserRecycler);
+                mInitalRecycler = rootView.findViewById(R.id.msChooserRecycler);
                 mInitalRecycler.setVisibility(View.VISIBLE);
                 mInitalRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
 
@@ -222,7 +222,7 @@ public class MultisportBrandPageFragment extends BaseViewPageFragment implements
                 }
             }
 
-            mSpinner = (Spinner) rootView.findViewById(R.id.msSpinner);
+            mSpinner = rootView.findViewById(R.id.msSpinner);
             // Returning false lets the spinner still handle the touch. The event is sent on every
             // ACTION_UP, even if the pick does not change.
             mSpinner.setOnTouchListener((view, motionEvent) -> {

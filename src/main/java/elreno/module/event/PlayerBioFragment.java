@@ -59,14 +59,14 @@ public class PlayerBioFragment extends BaseModuleFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.player_bio_fragment, container, false);
 
-        playerNumber = (TextView) v.findViewById(R.id.playerNumber);
-        playerName = (TextView) v.findViewById(R.id.playerName);
-        playerPosition = (TextView) v.findViewById(R.id.playerPosition);
-        playerHeight = (TextView) v.findViewById(R.id.playerHeight);
-        playerWeight = (TextView) v.findViewById(R.id.playerWeight);
-        playerBirthdate = (TextView) v.findViewById(R.id.playerBirthdate);
-        playerBio = (TextView) v.findViewById(R.id.playerBio);
-        playerImage = (SimpleAssetImageView) v.findViewById(R.id.playerImage);
+        playerNumber = v.findViewById(R.id.playerNumber);
+        playerName = v.findViewById(R.id.playerName);
+        playerPosition = v.findViewById(R.id.playerPosition);
+        playerHeight = v.findViewById(R.id.playerHeight);
+        playerWeight = v.findViewById(R.id.playerWeight);
+        playerBirthdate = v.findViewById(R.id.playerBirthdate);
+        playerBio = v.findViewById(R.id.playerBio);
+        playerImage = v.findViewById(R.id.playerImage);
 
         afterViews();
         return v;

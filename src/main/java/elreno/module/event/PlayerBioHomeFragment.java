@@ -33,7 +33,7 @@ public class PlayerBioHomeFragment extends BaseModuleFragment {
 
         View v = inflater.inflate(R.layout.player_bio_home_fragment, container, false);
 
-        mPlayerBioViewPager = (ViewPager) v.findViewById(R.id.playerBioViewPager);
+        mPlayerBioViewPager = v.findViewById(R.id.playerBioViewPager);
 
         afterViews();
 

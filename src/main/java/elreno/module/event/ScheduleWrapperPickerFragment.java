@@ -102,7 +102,7 @@ public class ScheduleWrapperPickerFragment extends BaseModuleFragment {
             // make the favorites picker visible
             v.findViewById(R.id.schedulePickerContainer).setVisibility(View.VISIBLE);
 
-            Spinner schedulePicker = (Spinner) v.findViewById(R.id.schedulePicker);
+            Spinner schedulePicker = v.findViewById(R.id.schedulePicker);
             // add the favorites fragment
             mFavoritesFragment =
                     FavoriteEventsScheduleFragment.newInstance(mOrgId, mFavoritesEnabled);

@@ -99,7 +99,7 @@ public class FancamFragment extends BaseModuleFragment implements SurfaceHolder.
         View view = inflater.inflate(R.layout.fancam_fragment, container, false);
         mHolder = ((SurfaceView) view.findViewById(R.id.cameraPreview)).getHolder();
         mHolder.addCallback(this);
-        mOverlayPager = (ViewPager) view.findViewById(R.id.overlayPager);
+        mOverlayPager = view.findViewById(R.id.overlayPager);
         mFocusIndicator = view.findViewById(R.id.cameraFocusIndicator);
         mTakePictureButton = view.findViewById(R.id.takePictureButton);
         mTakePictureButton.setOnClickListener(v -> takePicture());

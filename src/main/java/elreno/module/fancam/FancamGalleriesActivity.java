@@ -45,7 +45,7 @@ public class FancamGalleriesActivity
     {
         super.onCreate(savedInstaceState);
 
-        mNoDataView = (TextView) findViewById(R.id.noDataView);
+        mNoDataView = findViewById(R.id.noDataView);
 
         if(mNoDataView != null)
         {
@@ -53,7 +53,7 @@ public class FancamGalleriesActivity
             mNoDataView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.media_no_photos_icon, 0, 0);
         }
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
 
         if(mSwipeRefreshLayout != null)
         {
@@ -61,7 +61,7 @@ public class FancamGalleriesActivity
             mSwipeRefreshLayout.setOnRefreshListener(this);
         }
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
 

@@ -36,12 +36,12 @@ public class FancamInstructionsFragment extends BaseModuleFragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState)
     {
         View result = layoutInflater.inflate(R.layout.fancam_instructions_activity, viewGroup, false);
-        final ViewPager viewPager = (ViewPager) result.findViewById(R.id.viewPager);
-        mDots = (LinearLayout) result.findViewById(R.id.instructionDots);
+        final ViewPager viewPager = result.findViewById(R.id.viewPager);
+        mDots = result.findViewById(R.id.instructionDots);
         // Shown only on the last page. onPageSelected is not called for the starting page, so its
         // first visibility comes from the layout.
         mContinueBackground = result.findViewById(R.id.instructionsContinueBackground);
-        Button continueBtn = (Button) result.findViewById(R.id.instructionsContinueButton);
+        Button continueBtn = result.findViewById(R.id.instructionsContinueButton);
         // With no listener set, tapping continue does nothing.
         continueBtn.setOnClickListener(view ->
         {

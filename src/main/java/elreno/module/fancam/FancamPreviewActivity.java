@@ -163,18 +163,18 @@ public class FancamPreviewActivity extends ElrenoActivity implements ShareAction
             getSupportActionBar().setLogo(R.drawable.transperent_drawable);
         }
 
-        imagePreview = (AbstractAssetImageView) findViewById(R.id.imagePreview);
-        TextView locationText = (TextView) findViewById(R.id.locationText);
+        imagePreview = findViewById(R.id.imagePreview);
+        TextView locationText = findViewById(R.id.locationText);
         if ((locationText != null) && !TextUtils.isEmpty(mLocationDisplayString))
         {
             locationText.setText(mLocationDisplayString);
         }
 
-        mTeamShare = (Button) findViewById(R.id.previewSendToTeamButton);
+        mTeamShare = findViewById(R.id.previewSendToTeamButton);
         //noinspection ConstantConditions
         int resId = ResourceUtil.getBrandedResourceIdByName("fancam_send_team", ResourceUtil.ResourceType.STRING);
         mTeamShare.setText(getString(resId, ResourceUtil.getBrandedStringByName("team_app_string")));
-        mBottomShare = (Button) findViewById(R.id.previewBottomShareButton);
+        mBottomShare = findViewById(R.id.previewBottomShareButton);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class ReportActivity extends ModuleActivity
             getSupportActionBar().setTitle(R.string.report_content);
         }
 
-        mReportEditText = (EditText)findViewById(R.id.report_information);
+        mReportEditText = findViewById(R.id.report_information);
     }
 
     @Override

@@ -108,14 +108,14 @@ public class LoyaltyCardScanActivity extends ModuleActivity implements Detector.
         super.onCreate(savedInstanceState);
 
         // scanner setup
-        mPreview = (CameraSourcePreview) findViewById(R.id.preview);
+        mPreview = findViewById(R.id.preview);
         // Progress stays up until the background scanner init posts back.
         showProgress();
         asyncInitBarcodeScanner();
         mGestureDetector = new GestureDetector(this, new CaptureGestureListener());
 
         // branding
-        TextView brandedScanTitle = (TextView) findViewById(R.id.loyaltyScanTitle);
+        TextView brandedScanTitle = findViewById(R.id.loyaltyScanTitle);
         if (brandedScanTitle != null) {
             if (!TextUtils.isEmpty(mScanTitle)) {
                 brandedScanTitle.setText(mScanTitle);
@@ -123,7 +123,7 @@ public class LoyaltyCardScanActivity extends ModuleActivity implements Detector.
                 brandedScanTitle.setText(ResourceUtil.getBrandedStringByName("loyalty_scan_title"));
             }
         }
-        TextView brandedScanBody = (TextView) findViewById(R.id.loyaltyScanBody);
+        TextView brandedScanBody = findViewById(R.id.loyaltyScanBody);
         if (brandedScanBody != null) {
             if (!TextUtils.isEmpty(mScanDescription)) {
                 brandedScanBody.setText(mScanDescription);
@@ -133,7 +133,7 @@ public class LoyaltyCardScanActivity extends ModuleActivity implements Detector.
         }
 
         // manual input
-        Button manual = (Button) findViewById(R.id.manualInputButton);
+        Button manual = findViewById(R.id.manualInputButton);
         if (manual != null) {
             manual.setOnClickListener((View v) -> {
                 ElrenoProxy.getInstance().sendGAEvent(R.string.ga_add_loyalty_card_manual, ElrenoGACategory.PROFILE, 0);

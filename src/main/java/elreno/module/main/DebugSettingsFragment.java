@@ -78,36 +78,36 @@ public class DebugSettingsFragment extends BaseModuleFragment implements Adapter
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.main_debug_settings_fragment, container, false);
 
-        mAppVersionLabel = (TextView) fragmentView.findViewById(R.id.appVersionLabel);
+        mAppVersionLabel = fragmentView.findViewById(R.id.appVersionLabel);
 
-        mCoreHostIp = (TextView) fragmentView.findViewById(R.id.coreHostIp);
-        mIgnoreWifi = (CheckBox) fragmentView.findViewById(R.id.ignoreWifi);
-        mIgnoreLocation = (CheckBox) fragmentView.findViewById(R.id.ignoreLocation);
-        mIgnoreBroadcastTime = (CheckBox) fragmentView.findViewById(R.id.ignoreBroadcastTime);
+        mCoreHostIp = fragmentView.findViewById(R.id.coreHostIp);
+        mIgnoreWifi = fragmentView.findViewById(R.id.ignoreWifi);
+        mIgnoreLocation = fragmentView.findViewById(R.id.ignoreLocation);
+        mIgnoreBroadcastTime = fragmentView.findViewById(R.id.ignoreBroadcastTime);
 
-        mAuthKey = (RadioGroup) fragmentView.findViewById(R.id.authKey);
-        mDevKey = (RadioButton) fragmentView.findViewById(R.id.devKey);
-        mProdKey = (RadioButton) fragmentView.findViewById(R.id.prodKey);
+        mAuthKey = fragmentView.findViewById(R.id.authKey);
+        mDevKey = fragmentView.findViewById(R.id.devKey);
+        mProdKey = fragmentView.findViewById(R.id.prodKey);
 
-        mEnvironmentSelection = (Spinner) fragmentView.findViewById(R.id.environmentSelection);
+        mEnvironmentSelection = fragmentView.findViewById(R.id.environmentSelection);
 
-        mShowFancam = (CheckBox) fragmentView.findViewById(R.id.showFancam);
-        mDeepLinkButton = (Button) fragmentView.findViewById(R.id.deepLinkCreator);
+        mShowFancam = fragmentView.findViewById(R.id.showFancam);
+        mDeepLinkButton = fragmentView.findViewById(R.id.deepLinkCreator);
 
-        mApiVersion = (EditText) fragmentView.findViewById(R.id.apiVersionHeader);
+        mApiVersion = fragmentView.findViewById(R.id.apiVersionHeader);
 
-        mShowDebugMessages = (CheckBox) fragmentView.findViewById(R.id.showDebugMessages);
+        mShowDebugMessages = fragmentView.findViewById(R.id.showDebugMessages);
 
-        mUseHttpLogging = (CheckBox) fragmentView.findViewById(R.id.useHttpLogging);
+        mUseHttpLogging = fragmentView.findViewById(R.id.useHttpLogging);
 
         mCoreHostIp.setOnClickListener(mCoreHostIpClicked);
 
-        Button apiVersionUpdateButton = (Button) fragmentView.findViewById(R.id.apiVersionUpdateButton);
+        Button apiVersionUpdateButton = fragmentView.findViewById(R.id.apiVersionUpdateButton);
         apiVersionUpdateButton.setOnClickListener(view -> {
                 updateApiVersionHeader(mApiVersion.getText().toString());
         });
 
-        Button apiVersionResetButton = (Button) fragmentView.findViewById(R.id.apiVersionResetButton);
+        Button apiVersionResetButton = fragmentView.findViewById(R.id.apiVersionResetButton);
         apiVersionResetButton.setOnClickListener(view -> {
                 updateApiVersionHeader(ElrenoConfig.fan360ApiVersionHeader());
         });

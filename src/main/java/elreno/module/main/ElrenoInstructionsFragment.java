@@ -69,9 +69,9 @@ public class ElrenoInstructionsFragment extends BaseModuleFragment {
     }
 
     public void initViews(View view) {
-        TextView instructionsTitle = (TextView) view.findViewById(R.id.instructionsTitle);
-        TextView instructionsText = (TextView) view.findViewById(R.id.instructionsText);
-        ImageView instructionsImage = (ImageView) view.findViewById(R.id.instructionsImage);
+        TextView instructionsTitle = view.findViewById(R.id.instructionsTitle);
+        TextView instructionsText = view.findViewById(R.id.instructionsText);
+        ImageView instructionsImage = view.findViewById(R.id.instructionsImage);
 
         Resources res = getActivity().getResources();
 

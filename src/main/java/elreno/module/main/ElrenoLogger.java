@@ -467,7 +467,7 @@ public final class ElrenoLogger
             cancel();
 
             ViewGroup group = (ViewGroup) toast.getView();
-            TextView messageTextView = (TextView) group.findViewById(android.R.id.message);
+            TextView messageTextView = group.findViewById(android.R.id.message);
 
             // early-out if we can't find the message view
             if(messageTextView == null)

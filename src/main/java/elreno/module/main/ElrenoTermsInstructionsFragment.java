@@ -67,7 +67,7 @@ public class ElrenoTermsInstructionsFragment extends ElrenoInstructionsFragment 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.terms_instructions_fragment, container, false);
 
-        Button termsReadMoreButton = (Button) view.findViewById(R.id.termsReadMoreButton);
+        Button termsReadMoreButton = view.findViewById(R.id.termsReadMoreButton);
         // Opens WebViewActivity with the branded terms link, passed under the WebViewActivity.URL
         // key that activity reads.
         termsReadMoreButton.setOnClickListener(view1 -> {
@@ -84,9 +84,9 @@ public class ElrenoTermsInstructionsFragment extends ElrenoInstructionsFragment 
 
     @Override
     public void initViews(View view) {
-        TextView titleText = (TextView) view.findViewById(R.id.fancamTermsTitle);
-        TextView fancamText = (TextView) view.findViewById(R.id.fancamTermsText);
-        Button readMoreButton = (Button) view.findViewById(R.id.termsReadMoreButton);
+        TextView titleText = view.findViewById(R.id.fancamTermsTitle);
+        TextView fancamText = view.findViewById(R.id.fancamTermsText);
+        Button readMoreButton = view.findViewById(R.id.termsReadMoreButton);
 
         // getActivity() must be non-null, so this only works while the fragment is attached.
         Resources sResStatic = getActivity().getResources();

@@ -90,9 +90,9 @@ public class FullWebViewClient extends WebViewClient {
         // It seems we need credentials, so show a dialog
         LayoutInflater li = LayoutInflater.from(mContext);
         LinearLayout layout = (LinearLayout) li.inflate(R.layout.web_authentication_dialog, webView, false);
-        final EditText usernameField = (EditText) layout.findViewById(R.id.webAuthUsernameField);
-        final EditText passwordField = (EditText) layout.findViewById(R.id.webAuthPasswordField);
-        TextView text = (TextView) layout.findViewById(R.id.webAuthRealmMessage);
+        final EditText usernameField = layout.findViewById(R.id.webAuthUsernameField);
+        final EditText passwordField = layout.findViewById(R.id.webAuthPasswordField);
+        TextView text = layout.findViewById(R.id.webAuthRealmMessage);
         text.setText(mContext.getString(R.string.web_auth_realm_message, hostName, realm));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);

@@ -85,8 +85,8 @@ public class FullWebViewFragment extends BaseModuleFragment implements OnPageLoa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.full_web_view_fragment, container, false);
-        mWebViewChildContainer = (FrameLayout) v.findViewById(R.id.webViewChildContainer);
-        mFullWebView = (WebView) v.findViewById(R.id.fullWebView);
+        mWebViewChildContainer = v.findViewById(R.id.webViewChildContainer);
+        mFullWebView = v.findViewById(R.id.fullWebView);
 
         afterViews();
 

@@ -130,9 +130,9 @@ public class HomeTabActivity extends ModuleActivity implements NotificationIndic
 			NewPushManager.showPushDialogIfNotOptedOut(this);
 		}
 
-		mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+		mTabLayout = findViewById(R.id.tabLayout);
 
-		mViewPager = (ViewPager) findViewById(R.id.viewPager);
+		mViewPager = findViewById(R.id.viewPager);
 
 		if (mViewPager != null) {
 			mViewPager.setOffscreenPageLimit(4);

@@ -75,7 +75,7 @@ public class SplashViewFragment extends BaseModuleFragment {
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View contentView = inflater.inflate(R.layout.splash_view_fragment, container, false);
-        mHeaderImage = (AspectRatioImageView) contentView.findViewById(R.id.splashHeaderImage);
+        mHeaderImage = contentView.findViewById(R.id.splashHeaderImage);
         mHeaderImage.setRetainImage(true);
         
         // Show image only if it loads successfully.
@@ -100,10 +100,10 @@ public class SplashViewFragment extends BaseModuleFragment {
                 }
             }
         });
-        mSplashTitle = (TextView) contentView.findViewById(R.id.splashTitleText);
-        mSplashBody = (TextView) contentView.findViewById(R.id.splashBodyText);
-        mSplashButton1 = (Button) contentView.findViewById(R.id.splashButton1);
-        mSplashButton2 = (Button) contentView.findViewById(R.id.splashButton2);
+        mSplashTitle = contentView.findViewById(R.id.splashTitleText);
+        mSplashBody = contentView.findViewById(R.id.splashBodyText);
+        mSplashButton1 = contentView.findViewById(R.id.splashButton1);
+        mSplashButton2 = contentView.findViewById(R.id.splashButton2);
 
         afterViews();
 

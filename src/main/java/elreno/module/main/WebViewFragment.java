@@ -30,7 +30,7 @@ public class WebViewFragment extends BaseModuleFragment implements View.OnKeyLis
     {
         View root = inflater.inflate(getLayoutResource(), container, false);
 
-        mWebView = (WebView) root.findViewById(R.id.webView);
+        mWebView = root.findViewById(R.id.webView);
 
         // afterViews uses mWebView, so it must run after the lookup above.
         afterViews();

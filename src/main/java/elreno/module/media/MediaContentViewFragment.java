@@ -42,13 +42,13 @@ public class MediaContentViewFragment extends BaseModuleFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.media_web_view, container, false);
-        mWebView = (WebView) rootView.findViewById(R.id.webView);
-        mMediaTitle = (TextView) rootView.findViewById(R.id.mediaTitle);
-        mMediaDate = (TextView) rootView.findViewById(R.id.mediaDate);
+        mWebView = rootView.findViewById(R.id.webView);
+        mMediaTitle = rootView.findViewById(R.id.mediaTitle);
+        mMediaDate = rootView.findViewById(R.id.mediaDate);
         mMainContent = rootView.findViewById(R.id.mainContent);
-        mContentContainer = (ViewGroup) rootView.findViewById(R.id.contentContainer);
-        mMediaImage = (SimpleAssetImageView) rootView.findViewById(R.id.mediaImage);
-        mMediaByline = (TextView) rootView.findViewById(R.id.mediaByline);
+        mContentContainer = rootView.findViewById(R.id.contentContainer);
+        mMediaImage = rootView.findViewById(R.id.mediaImage);
+        mMediaByline = rootView.findViewById(R.id.mediaByline);
         afterViews();
         return rootView;
     }

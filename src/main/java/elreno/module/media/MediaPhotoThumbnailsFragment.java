@@ -25,7 +25,7 @@ public class MediaPhotoThumbnailsFragment extends BaseModuleFragment implements 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.media_photo_thumbnails_fragment, container, false);
-        mPhotoThumbnailGrid = (GridView) rootView.findViewById(R.id.photoThumbnailGrid);
+        mPhotoThumbnailGrid = rootView.findViewById(R.id.photoThumbnailGrid);
         afterViews();
         return rootView;
     }

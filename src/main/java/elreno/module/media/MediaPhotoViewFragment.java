@@ -59,7 +59,7 @@ public class MediaPhotoViewFragment extends BaseModuleFragment
         getActionBar().setDisplayShowTitleEnabled(true);
 
         View rootView = inflater.inflate(R.layout.media_photo_view_pager, container, false);
-        mPhotoViewPager = (PhotoViewPager) rootView.findViewById(R.id.photoViewPager);
+        mPhotoViewPager = rootView.findViewById(R.id.photoViewPager);
         mPhotoViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
@@ -416,10 +416,10 @@ public class MediaPhotoViewFragment extends BaseModuleFragment
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
         {
             View rootView = inflater.inflate(R.layout.photo_with_caption, container, false);
-            mPhotoView = (PhotoAssetImageView) rootView.findViewById(R.id.photoImageView);
+            mPhotoView = rootView.findViewById(R.id.photoImageView);
             mPhotoView.setOnPhotoTapListener(this);
             mPhotoView.setImageLoadingListener(this);
-            mCaptionView = (TextView) rootView.findViewById(R.id.photoCaption);
+            mCaptionView = rootView.findViewById(R.id.photoCaption);
 
             update();
             return rootView;

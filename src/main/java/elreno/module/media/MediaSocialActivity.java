@@ -69,12 +69,12 @@ public class MediaSocialActivity extends ModuleActivity implements retrofit2.Cal
     {
         super.onCreate(savedInstanceState);
 
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        mViewPager = findViewById(R.id.viewPager);
         if (mViewPager != null)
         {
             mViewPager.setOffscreenPageLimit(2);    // allow up to 2 pages to load off screen (will be cached)
         }
-        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabStrip);
+        PagerSlidingTabStrip tabs = findViewById(R.id.tabStrip);
         mAdapter = new TabsAdapter(this, tabs);
         mViewPager.setAdapter(mAdapter);
         if (tabs != null)

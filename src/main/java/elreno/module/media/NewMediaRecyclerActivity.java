@@ -64,8 +64,8 @@ public class NewMediaRecyclerActivity extends ModuleActivity implements Callback
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
-        PagerSlidingTabStrip tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabStrip);
+        mViewPager = findViewById(R.id.viewPager);
+        PagerSlidingTabStrip tabStrip = findViewById(R.id.tabStrip);
         mAdapter = new TabsAdapter(this, tabStrip);
         mViewPager.setAdapter(mAdapter);
         // Pages within three of the current one stay alive instead of being recreated when the

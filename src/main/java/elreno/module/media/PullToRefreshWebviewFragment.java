@@ -46,7 +46,7 @@ public class PullToRefreshWebviewFragment extends WebViewFragment implements Swi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
-        mPullRefreshView = (SwipeRefreshLayout) v.findViewById(R.id.pullToRefreshContainer);
+        mPullRefreshView = v.findViewById(R.id.pullToRefreshContainer);
         mPullRefreshView.setColorSchemeColors(ElrenoConfig.callToActionColor());
         mPullRefreshView.setOnRefreshListener(this);
         // Posted rather than called directly, so progress is shown after onCreateView has returned

@@ -95,9 +95,9 @@ public class ConnectedAccountsActivity extends ElrenoActivity implements View.On
             actionBar.setTitle(R.string.profile_connected_accounts_title);
         }
 
-        mProfileFacebook = (TextView) findViewById(R.id.profileFacebook);
-        mProfileTwitter = (TextView) findViewById(R.id.profileTwitter);
-        mProfileGoogle = (TextView) findViewById(R.id.profileGoogle);
+        mProfileFacebook = findViewById(R.id.profileFacebook);
+        mProfileTwitter = findViewById(R.id.profileTwitter);
+        mProfileGoogle = findViewById(R.id.profileGoogle);
 
         mProfileFacebook.setOnClickListener(this);
         mProfileTwitter.setOnClickListener(this);

@@ -74,10 +74,10 @@ public class ManualInputActivity extends ElrenoActivity implements OnActionBarAc
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        TextInputLayout             loyaltyCardTextInputLayout = (TextInputLayout) findViewById(R.id.loyaltyCardTextInputLayout);
-        mCardNumber = (TextInputEditText) findViewById(R.id.cardNumber);
-        TextView description = (TextView) findViewById(R.id.manualInputInstructionsText);
-        TextView title = (TextView) findViewById(R.id.mainText);
+        TextInputLayout             loyaltyCardTextInputLayout = findViewById(R.id.loyaltyCardTextInputLayout);
+        mCardNumber = findViewById(R.id.cardNumber);
+        TextView description = findViewById(R.id.manualInputInstructionsText);
+        TextView title = findViewById(R.id.mainText);
 
         if (loyaltyCardTextInputLayout != null) {
             loyaltyCardTextInputLayout.setHint(mCardNumberHintText);

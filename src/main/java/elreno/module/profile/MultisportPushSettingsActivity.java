@@ -74,7 +74,7 @@ public class MultisportPushSettingsActivity extends ElrenoActivity {
 					this.onFailure(call, null);
 				} else {
 					serviceCompleted();
-					ViewGroup viewGroup = (ViewGroup) findViewById(R.id.subOrganizations);
+					ViewGroup viewGroup = findViewById(R.id.subOrganizations);
 					// Only the first config wrapper's related organizations are used.
 					List<OrganizationRelationship> relatedOrgs = response.body().get(0).config.relatedOrgs;
 					if(mAvailableSubs != null){
@@ -152,7 +152,7 @@ public class MultisportPushSettingsActivity extends ElrenoActivity {
 			// as a failed request.
 			if (!isFinishing() && organization != null) {
 			LayoutInflater layoutInflater = LayoutInflater.from(this);
-			ViewGroup orgButtons = (ViewGroup) findViewById(R.id.organizationPushTopics);
+			ViewGroup orgButtons = findViewById(R.id.organizationPushTopics);
 			TextView orgTextView = (TextView) layoutInflater.inflate(R.layout.settings_row, orgButtons, false);
 			serviceCompleted();
 			mOrganization = organization;

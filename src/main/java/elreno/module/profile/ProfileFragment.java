@@ -105,13 +105,13 @@ public class ProfileFragment extends BaseModuleFragment implements DatePickerDia
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.new_profile_fragment, container, false);
-        mProfileFirstName = (EditText) view.findViewById(R.id.profileFirstName);
-        mProfileLastName = (EditText) view.findViewById(R.id.profileLastName);
-        mProfilePostalCode = (EditText) view.findViewById(R.id.profilePostalCode);
-        mProfileMobileNumber = (EditText) view.findViewById(R.id.profileMobileNumber);
-        mProfileEmail = (EditText) view.findViewById(R.id.profileEmail);
-        mProfileDoB = (TextView) view.findViewById(R.id.profileDoB);
-        mProfileGender = (TextView) view.findViewById(R.id.profileGender);
+        mProfileFirstName = view.findViewById(R.id.profileFirstName);
+        mProfileLastName = view.findViewById(R.id.profileLastName);
+        mProfilePostalCode = view.findViewById(R.id.profilePostalCode);
+        mProfileMobileNumber = view.findViewById(R.id.profileMobileNumber);
+        mProfileEmail = view.findViewById(R.id.profileEmail);
+        mProfileDoB = view.findViewById(R.id.profileDoB);
+        mProfileGender = view.findViewById(R.id.profileGender);
         mProfileEmailFocusBox = view.findViewById(R.id.profileEmailFocusBox);
         mProfileDoBFocusBox = view.findViewById(R.id.profileDoBFocusBox);
         mProfileGenderFocusBox = view.findViewById(R.id.profileGenderFocusBox);

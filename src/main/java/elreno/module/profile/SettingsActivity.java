@@ -284,7 +284,7 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
             onFailure(call, null);
             return;
           }
-          ViewGroup container = (ViewGroup) findViewById(R.id.termsContainer);
+          ViewGroup container = findViewById(R.id.termsContainer);
           if (container != null) {
             container.removeAllViews();
             for (ViewDescriptor viewDescriptor : tosItem.config.viewDescriptors) {
@@ -309,8 +309,8 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
           v.setVisibility(View.VISIBLE);
         }
 
-        TextView siTerms = (TextView) findViewById(R.id.siTermsLink);
-        TextView siPrivacy = (TextView) findViewById(R.id.siPrivacyLink);
+        TextView siTerms = findViewById(R.id.siTermsLink);
+        TextView siPrivacy = findViewById(R.id.siPrivacyLink);
 
         if (siTerms != null) {
           siTerms.setText(R.string.app_terms_link);
@@ -341,7 +341,7 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
   }
 
   private void initEmailSwitch() {
-    Switch emailSwitch = (Switch) findViewById(R.id.profileEmailSwitch);
+    Switch emailSwitch = findViewById(R.id.profileEmailSwitch);
     if (emailSwitch != null) {
       // On the first run the value is set before the listener is attached, so it does not fire.
       emailSwitch.setChecked(mMutableAccount.optedIn);
@@ -352,14 +352,14 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
   }
 
   private void initEditProfile() {
-    TextView editProfileLink = (TextView) findViewById(R.id.editProfileLink);
+    TextView editProfileLink = findViewById(R.id.editProfileLink);
     if (editProfileLink != null) {
       editProfileLink.setOnClickListener(v -> startActivity(new Intent(SettingsActivity.this, ProfileActivity.class)));
     }
   }
 
   private void initChangePassword() {
-    TextView changePasswordLink = (TextView) findViewById(R.id.changePasswordLink);
+    TextView changePasswordLink = findViewById(R.id.changePasswordLink);
     if (changePasswordLink != null) {
       // The password link is shown only for accounts where hasFan360() is true.
       if (!mMutableAccount.hasFan360()) {
@@ -384,7 +384,7 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
   }
 
   private void initConnectedAccounts() {
-    TextView connectedAccountsLink = (TextView) findViewById(R.id.connectedAccountsLink);
+    TextView connectedAccountsLink = findViewById(R.id.connectedAccountsLink);
     if (connectedAccountsLink != null) {
       connectedAccountsLink.setOnClickListener(v -> startActivity(new Intent(SettingsActivity.this, ConnectedAccountsActivity.class)));
     }
@@ -407,8 +407,8 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
       if (pushContainer != null) {
         pushContainer.setVisibility(View.VISIBLE);
       }
-      Switch notificationSwitch = (Switch) findViewById(R.id.profilePushSwitch);
-      TextView notificationLink = (TextView) findViewById(R.id.profileNotifications);
+      Switch notificationSwitch = findViewById(R.id.profilePushSwitch);
+      TextView notificationLink = findViewById(R.id.profileNotifications);
       RetrofitFan360ServiceProvider.getRetrofitServiceForClass(RetrofitPushService.class).getAvailablePushTopics(ElrenoConfig.organizationMnemonic()).enqueue(new retrofit2.Callback<List<Subscription>>() {
         @Override
         public void onResponse(Call<List<Subscription>> call, Response<List<Subscription>> response) {
@@ -532,14 +532,14 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
   }
 
   private void initAutoCheckIn() {
-    final LinearLayout autoCheckInContainer = (LinearLayout) findViewById(R.id.autoCheckInContainer);
+    final LinearLayout autoCheckInContainer = findViewById(R.id.autoCheckInContainer);
     RetrofitConfigService retrofitConfigService = RetrofitFan360ServiceProvider.getRetrofitServiceForClass(RetrofitConfigService.class);
     Call<ConfigWrapper<AutoCheckInConfig>> call = retrofitConfigService.getAutoCheckInConfig(ElrenoConfig.organizationMnemonic());
 
     call.enqueue(new retrofit2.Callback<ConfigWrapper<AutoCheckInConfig>>() {
       @Override
       public void onResponse(Call<ConfigWrapper<AutoCheckInConfig>> call, Response<ConfigWrapper<AutoCheckInConfig>> response) {
-        Switch autoCheckInSwitch = (Switch) findViewById(R.id.autoCheckinSwitch);
+        Switch autoCheckInSwitch = findViewById(R.id.autoCheckinSwitch);
         // The section is shown only when the request succeeded, the config enables auto check-in,
         // and both views exist. Every other case hides it through onFailure.
         if (response.isSuccessful() && response.body().config.hasAutoCheckIn && autoCheckInContainer != null && autoCheckInSwitch != null) {

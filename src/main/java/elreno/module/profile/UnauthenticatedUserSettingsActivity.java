@@ -44,7 +44,7 @@ public class UnauthenticatedUserSettingsActivity extends ModuleActivity implemen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mSettingsPushSwitch = (Switch) findViewById(R.id.settingsPushSwitch);
+        mSettingsPushSwitch = findViewById(R.id.settingsPushSwitch);
     }
 
     @Override

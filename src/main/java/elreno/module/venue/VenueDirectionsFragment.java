@@ -82,7 +82,7 @@ public class VenueDirectionsFragment extends BaseModuleFragment implements OnMap
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.venue_directions_fragment, container, false);
-        mMap = (MapView) rootView.findViewById(R.id.map);
+        mMap = rootView.findViewById(R.id.map);
         afterViews();
 
         return rootView;

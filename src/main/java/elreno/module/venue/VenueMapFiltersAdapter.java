@@ -40,7 +40,7 @@ public class VenueMapFiltersAdapter extends ArrayAdapter<PoiCategoryTypeCode> {
             convertView = LayoutInflater.from(getContext()).inflate(mLayout, parent, false);
         }
 
-        ImageView filterImage = (ImageView) convertView.findViewById(R.id.venueMapFilter);
+        ImageView filterImage = convertView.findViewById(R.id.venueMapFilter);
 
         PoiCategoryTypeCode category = getItem(position);
         // Identity comparison is enough because enum constants are singletons.

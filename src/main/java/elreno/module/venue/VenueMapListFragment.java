@@ -62,7 +62,7 @@ public class VenueMapListFragment extends BaseModuleFragment
         // Inflate the layout
         View rootView = inflater.inflate(R.layout.list_view, container, false);
 
-        mList = (ListView) rootView.findViewById(R.id.list);
+        mList = rootView.findViewById(R.id.list);
 
         // Must run after mList is assigned, because it sets the adapter on it. It uses whatever
         // mCategories holds at this point.

@@ -141,8 +141,8 @@ public class AdvertisementView extends DescribedView<ImageListDescriptor>
         super(context, attrs, defStyleAttr);
 
         LayoutInflater.from(context).inflate(R.layout.advertisement_view, this);
-        mImagePager = (AspectRatioViewPager)findViewById(R.id.imageViewPager);
-        mDots = (ViewPagerDots)findViewById(R.id.imageViewPagerDots);
+        mImagePager = findViewById(R.id.imageViewPager);
+        mDots = findViewById(R.id.imageViewPagerDots);
     }
 
     @Override

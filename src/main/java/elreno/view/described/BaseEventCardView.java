@@ -51,11 +51,11 @@ public abstract class BaseEventCardView<T extends NonStatEventCardDescriptor> ex
     {
         super(context, attrs, defStyleAttr);
 
-        mFeaturedImage = (AspectRatioImageView)findViewById(R.id.statsImage);
-        mLiveText = (TextView)findViewById(R.id.liveText);
-        mTextDescription = (TextView)findViewById(R.id.textDescription);
-        mEventButtonBarContainer = (LinearLayout)findViewById(R.id.eventButtonBarcontainer);
-        mStatEventStatusView = (StatEventStatusView)findViewById(R.id.statEventStatusViewContainer);
+        mFeaturedImage = findViewById(R.id.statsImage);
+        mLiveText = findViewById(R.id.liveText);
+        mTextDescription = findViewById(R.id.textDescription);
+        mEventButtonBarContainer = findViewById(R.id.eventButtonBarcontainer);
+        mStatEventStatusView = findViewById(R.id.statEventStatusViewContainer);
 
         mFeaturedImage.setRetainImage(true);
     }

@@ -31,8 +31,8 @@ public abstract class BaseStatEventCardView extends NewBaseEventCardView
     {
         super(context, attrs, defStyleAttr);
 
-        mSportType = (TextView)findViewById(R.id.eventSport);
-        mEventDescription = (TextView)findViewById(R.id.eventDescription);
+        mSportType = findViewById(R.id.eventSport);
+        mEventDescription = findViewById(R.id.eventDescription);
     }
 
     @Override

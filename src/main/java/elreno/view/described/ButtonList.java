@@ -98,7 +98,7 @@ public class ButtonList extends DescribedView<ButtonListDescriptor>
                 buttonView = getLayoutInflater().inflate(R.layout.default_button_list_entry, this, false);
             }
 
-            TextView textView = (TextView)buttonView.findViewById(R.id.buttonListEntrty);
+            TextView textView = buttonView.findViewById(R.id.buttonListEntrty);
             String entryName = LocalizedStringUtil.getString(descriptor.name);
             textView.setText(entryName);
             textView.setCompoundDrawablesWithIntrinsicBounds(ResourceUtil.getColoredDrawable(descriptor.icon, descriptor.enabled ? colorHex : null), null, null, null);

@@ -28,7 +28,7 @@ public class DoubleYellowCardRowView extends YellowCardRowView {
     public void init(SoccerBoxScoreListDescriptor descriptor) {
         super.init(descriptor);
 
-        ImageView card = (ImageView) findViewById(R.id.yellowCardView);
+        ImageView card = findViewById(R.id.yellowCardView);
         card.setImageDrawable(getResources().getDrawable(R.drawable.stats_soccer_gamecast_double_yellow_timeline));
     }
 }

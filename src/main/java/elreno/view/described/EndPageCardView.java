@@ -33,7 +33,7 @@ public class EndPageCardView extends ElrenoCardView<ButtonDescriptor> {
     public EndPageCardView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.end_page_card_view, this);
-        mText = (TextView) findViewById(R.id.endPageText);
+        mText = findViewById(R.id.endPageText);
     }
 
     @Override

@@ -37,9 +37,9 @@ public class EventList extends DescribedView<EventListDescriptor> {
     public EventList(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         getLayoutInflater().inflate(R.layout.default_event_list, this);
-        mHeader = (TextView) findViewById(R.id.nonstatEventListHeader);
-        mLink = (TextView) findViewById(R.id.nonstatEventListSeeAll);
-        mContainer = (LinearLayout) findViewById(R.id.nonstatEventListContainer);
+        mHeader = findViewById(R.id.nonstatEventListHeader);
+        mLink = findViewById(R.id.nonstatEventListSeeAll);
+        mContainer = findViewById(R.id.nonstatEventListContainer);
         setOrientation(VERTICAL);
     }
 

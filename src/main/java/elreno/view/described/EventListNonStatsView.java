@@ -45,10 +45,10 @@ public class EventListNonStatsView extends ElrenoCardView<EventDescriptor> {
         super(context, attrs, defStyleAttr);
 
         inflate(context, R.layout.default_event_list_nonstat_event, this);
-        mTitle = (TextView) findViewById(R.id.nonstatEventTitle);
-        mDate = (TextView) findViewById(R.id.nonstatEventDate);
-        mVenue = (TextView) findViewById(R.id.nonstatEventVenue);
-        mImage = (SimpleAssetImageView) findViewById(R.id.nonstatEventImage);
+        mTitle = findViewById(R.id.nonstatEventTitle);
+        mDate = findViewById(R.id.nonstatEventDate);
+        mVenue = findViewById(R.id.nonstatEventVenue);
+        mImage = findViewById(R.id.nonstatEventImage);
         mImage.setRetainImage(true);
     }
 

@@ -40,11 +40,11 @@ public class EventListStatsView extends ElrenoCardView<EventDescriptor> {
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.default_event_list_stat_event, this);
 
-        mEventDate = (TextView) findViewById(R.id.statEventDate);
-        mEventTime = (TextView) findViewById(R.id.statEventTime);
-        mEventVenue = (TextView) findViewById(R.id.statEventVenue);
-        mEventSport = (TextView) findViewById(R.id.statEventSport);
-        mEventSportWrapper = (LinearLayout) findViewById(R.id.statEventSportWrapper);
+        mEventDate = findViewById(R.id.statEventDate);
+        mEventTime = findViewById(R.id.statEventTime);
+        mEventVenue = findViewById(R.id.statEventVenue);
+        mEventSport = findViewById(R.id.statEventSport);
+        mEventSportWrapper = findViewById(R.id.statEventSportWrapper);
     }
 
     @Override

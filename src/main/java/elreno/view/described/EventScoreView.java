@@ -59,15 +59,15 @@ public class EventScoreView extends WidgetElrenoCardView<EventsScoreListDescript
         setLayoutParams(layoutParams);
         inflate(getContext(), R.layout.event_scorecard_view, this);
 
-        mEventDate = (TextView) findViewById(R.id.eventDate);
-        mEventTime = (TextView) findViewById(R.id.eventTime);
-        mUpperTeamScore = (TextView) findViewById(R.id.upperTeamScore);
-        mUpperTeamWinner = (ImageView) findViewById(R.id.upperTeamwinnerIcon);
-        mLowerTeamWinner = (ImageView) findViewById(R.id.lowerTeamwinnerIcon);
-        mLowerTeamScore = (TextView) findViewById(R.id.lowerTeamScore);
-        mEventLocation = (TextView) findViewById(R.id.eventLocation);
-        mUpperTeamRow = (LinearLayout) findViewById(R.id.scorecardUpperTeamRow);
-        mLowerTeamRow = (LinearLayout) findViewById(R.id.scorecardLowerTeamRow);
+        mEventDate = findViewById(R.id.eventDate);
+        mEventTime = findViewById(R.id.eventTime);
+        mUpperTeamScore = findViewById(R.id.upperTeamScore);
+        mUpperTeamWinner = findViewById(R.id.upperTeamwinnerIcon);
+        mLowerTeamWinner = findViewById(R.id.lowerTeamwinnerIcon);
+        mLowerTeamScore = findViewById(R.id.lowerTeamScore);
+        mEventLocation = findViewById(R.id.eventLocation);
+        mUpperTeamRow = findViewById(R.id.scorecardUpperTeamRow);
+        mLowerTeamRow = findViewById(R.id.scorecardLowerTeamRow);
 
         mEventScoreViewVisibilityController = new ElrenoInnerViewVisibilityController(this);
     }
@@ -77,14 +77,14 @@ public class EventScoreView extends WidgetElrenoCardView<EventsScoreListDescript
      * name clears the text, so a reused row shows no old name.
      */
     private void setTeam(LinearLayout teamRow, TeamMetadata team) {
-        TextView teamName = (TextView) teamRow.findViewById(R.id.scorecardTeamName);
+        TextView teamName = teamRow.findViewById(R.id.scorecardTeamName);
         if (team.team != null) {
             teamName.setText(team.team);
         } else {
             teamName.setText(null);
         }
 
-        ImageView teamPossession = (ImageView) teamRow.findViewById(R.id.scorecardTeamPossession);
+        ImageView teamPossession = teamRow.findViewById(R.id.scorecardTeamPossession);
         // The possession marker is GONE rather than INVISIBLE when the team does not have
         // possession.
         if (team.hasPossession) {
@@ -93,7 +93,7 @@ public class EventScoreView extends WidgetElrenoCardView<EventsScoreListDescript
             teamPossession.setVisibility(GONE);
         }
 
-        SimpleAssetImageView teamLogo = (SimpleAssetImageView) teamRow.findViewById(R.id.scorecardTeamLogo);
+        SimpleAssetImageView teamLogo = teamRow.findViewById(R.id.scorecardTeamLogo);
         // A missing icon clears the drawable instead of keeping the previous team's logo.
         if (team.icon != null) {
             teamLogo.loadAsset(team.icon);

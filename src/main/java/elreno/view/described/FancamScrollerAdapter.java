@@ -75,7 +75,7 @@ public class FancamScrollerAdapter extends ElrenoRecyclerAdapter<PhotoContent, E
         public FancamPhotoView(Context context, AttributeSet attrs, int defStyleAttr) {
             super(context, attrs, defStyleAttr);
             LayoutInflater.from(context).inflate(R.layout.default_fancam_photo, this);
-            image = (SimpleAssetImageView) findViewById(R.id.fancamPhoto);
+            image = findViewById(R.id.fancamPhoto);
             image.setRetainImage(true);
             // Wrap-content size lets the card take the size of the inflated layout rather than the
             // parent's.

@@ -57,9 +57,9 @@ public class FullBoxScoreActivity extends ModuleActivity implements SwipeRefresh
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(FullBoxScoreActivity.this));
-        mPtrContainer = (SwipeRefreshLayout) findViewById(R.id.pullToRefreshContainer);
+        mPtrContainer = findViewById(R.id.pullToRefreshContainer);
         if (mPtrContainer != null) {
             mPtrContainer.setColorSchemeColors(ElrenoConfig.callToActionColor());
             mPtrContainer.setOnRefreshListener(this);

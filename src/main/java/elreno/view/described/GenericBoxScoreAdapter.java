@@ -59,9 +59,9 @@ public class GenericBoxScoreAdapter extends ElrenoRecyclerAdapter<GenericBoxScor
         public GenericScoreSectionView(Context context, AttributeSet attrs, int defStyleAttr) {
             super(context, attrs, defStyleAttr);
             LayoutInflater.from(context).inflate(R.layout.generic_boxscore_column, this);
-            mUpperTeamScore = (TextView) findViewById(R.id.upperTeamScore);
-            mLowerTeamScore = (TextView) findViewById(R.id.lowerTeamScore);
-            mHeader = (TextView) findViewById(R.id.header);
+            mUpperTeamScore = findViewById(R.id.upperTeamScore);
+            mLowerTeamScore = findViewById(R.id.lowerTeamScore);
+            mHeader = findViewById(R.id.header);
             // Stacks the inflated header and the two score texts vertically.
             setOrientation(VERTICAL);
         }

@@ -38,8 +38,8 @@ public class GenericBoxScoreCard extends DescribedView<GenericBoxScoreDescriptor
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.generic_box_score_card_view, this);
 
-        mTextView = (TextView) findViewById(R.id.genericBoxScoreHeader);
-        mCardView = (GenericBoxScoreCard.GenericBoxScoreCardView) findViewById(R.id.genericBoxScoreCardView);
+        mTextView = findViewById(R.id.genericBoxScoreHeader);
+        mCardView = findViewById(R.id.genericBoxScoreCardView);
     }
 
     @Override

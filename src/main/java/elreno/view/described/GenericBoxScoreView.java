@@ -44,10 +44,10 @@ public class GenericBoxScoreView extends LinearLayout implements GestureDetector
     public GenericBoxScoreView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.generic_box_score_view, this);
-        mUpperTeamRow = (LinearLayout) findViewById(R.id.upperTeamRow);
-        mLowerTeamRow = (LinearLayout) findViewById(R.id.lowerTeamRow);
+        mUpperTeamRow = findViewById(R.id.upperTeamRow);
+        mLowerTeamRow = findViewById(R.id.lowerTeamRow);
         mGestureDetector = new GestureDetector(getContext(), this);
-        mScoresList = (RecyclerView) findViewById(R.id.boxscoresContainer);
+        mScoresList = findViewById(R.id.boxscoresContainer);
         mScoresList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // onDown returns false so the list keeps scrolling normally; only a single tap is consumed
         // and forwarded to the parent.
@@ -61,7 +61,7 @@ public class GenericBoxScoreView extends LinearLayout implements GestureDetector
     private void setTeam(LinearLayout container, TeamMetadata team) {
         ((TextView) container.findViewById(R.id.teamName)).setText(team.team);
         ((TextView) container.findViewById(R.id.teamRecord)).setText(team.record);
-        SimpleAssetImageView image = (SimpleAssetImageView) container.findViewById(R.id.teamLogo);
+        SimpleAssetImageView image = container.findViewById(R.id.teamLogo);
         image.loadAsset(team.icon);
         image.setRetainImage(true);
     }

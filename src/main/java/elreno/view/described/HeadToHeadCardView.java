@@ -45,13 +45,13 @@ public class HeadToHeadCardView extends ElrenoCardView<HeadToHeadDescriptor> {
         // Inflates into this card itself, so the lookups below search the inflated layout.
         LayoutInflater.from(context).inflate(R.layout.head_to_head_scorecard_view, this);
 
-        LinearLayout headerRow = (LinearLayout) findViewById(R.id.headerRow);
-        mLeftTeamLogo = (SimpleAssetImageView) headerRow.findViewById(R.id.headToHeadLeftTeamLogo);
-        mVsAtText = (TextView) headerRow.findViewById(R.id.vsAtDisplay);
-        mRightTeamLogo = (SimpleAssetImageView) headerRow.findViewById(R.id.headToHeadRightTeamLogo);
+        LinearLayout headerRow = findViewById(R.id.headerRow);
+        mLeftTeamLogo = headerRow.findViewById(R.id.headToHeadLeftTeamLogo);
+        mVsAtText = headerRow.findViewById(R.id.vsAtDisplay);
+        mRightTeamLogo = headerRow.findViewById(R.id.headToHeadRightTeamLogo);
 
-        mScoresContainer = (LinearLayout) findViewById(R.id.headToHeadScoresViewContainer);
-        mSeeAll = (TextView) findViewById(R.id.seeAllTextView);
+        mScoresContainer = findViewById(R.id.headToHeadScoresViewContainer);
+        mSeeAll = findViewById(R.id.seeAllTextView);
     }
 
     @Override
@@ -152,11 +152,11 @@ public class HeadToHeadCardView extends ElrenoCardView<HeadToHeadDescriptor> {
             super(context, attrs, defStyleAttr);
 
             LayoutInflater.from(context).inflate(R.layout.head_to_head_team_scores_row, this);
-            mLeftTeamValue = (TextView) findViewById(R.id.leftTeamValue);
-            mLeftTeamSubValue = (TextView) findViewById(R.id.leftTeamSubValue);
-            mCenterTextDisplay = (TextView) findViewById(R.id.centerTextDisplay);
-            mRightTeamValue = (TextView) findViewById(R.id.rightTeamValue);
-            mRightTeamSubValue = (TextView) findViewById(R.id.rightTeamSubValue);
+            mLeftTeamValue = findViewById(R.id.leftTeamValue);
+            mLeftTeamSubValue = findViewById(R.id.leftTeamSubValue);
+            mCenterTextDisplay = findViewById(R.id.centerTextDisplay);
+            mRightTeamValue = findViewById(R.id.rightTeamValue);
+            mRightTeamSubValue = findViewById(R.id.rightTeamSubValue);
         }
 
         private void init(HeadToHeadVersusMetadata data) {

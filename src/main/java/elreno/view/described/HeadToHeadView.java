@@ -34,9 +34,9 @@ public class HeadToHeadView extends DescribedView<HeadToHeadDescriptor> {
 
         getLayoutInflater().inflate(R.layout.head_to_head_view, this);
 
-        mWidgetName = (TextView) findViewById(R.id.widgetName);
+        mWidgetName = findViewById(R.id.widgetName);
 
-        mHeadToHeadCardView = (HeadToHeadCardView) findViewById(R.id.headToHeadCardView);
+        mHeadToHeadCardView = findViewById(R.id.headToHeadCardView);
     }
 
     @Override

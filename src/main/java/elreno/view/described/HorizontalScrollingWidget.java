@@ -40,9 +40,9 @@ public abstract class HorizontalScrollingWidget<T extends ViewDescriptor> extend
 
         getLayoutInflater().inflate(R.layout.default_horizontal_scrolling_widget, this);
 
-        mHeader = (TextView) findViewById(R.id.horizontalScrollingWidgetHeader);
-        mLink = (TextView) findViewById(R.id.horizontalScrollingWidgetLink);
-        mRecyclerView = (RecyclerView) findViewById(R.id.horizontalScrollingWidgetRecyclerView);
+        mHeader = findViewById(R.id.horizontalScrollingWidgetHeader);
+        mLink = findViewById(R.id.horizontalScrollingWidgetLink);
+        mRecyclerView = findViewById(R.id.horizontalScrollingWidgetRecyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // The first ACTION_MOVE on the list sends the swipe event. The flag is never reset, so
         // rebinding sends nothing more. Returning false lets the RecyclerView still handle the

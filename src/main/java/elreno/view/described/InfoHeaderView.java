@@ -35,9 +35,9 @@ public class InfoHeaderView extends DescribedView<InfoHeaderDescriptor> {
 
         getLayoutInflater().inflate(R.layout.info_header_view, this);
 
-        mLogo = (SimpleAssetImageView) findViewById(R.id.infoHeaderTeamLogo);
-        mHeaderName = (TextView) findViewById(R.id.infoHeaderName);
-        mHeaderByline = (TextView) findViewById(R.id.headerByline);
+        mLogo = findViewById(R.id.infoHeaderTeamLogo);
+        mHeaderName = findViewById(R.id.infoHeaderName);
+        mHeaderByline = findViewById(R.id.headerByline);
     }
 
     @Override

@@ -49,9 +49,9 @@ public class JournalMatchView extends DescribedView<JournalMatchDescriptor> {
         getLayoutInflater().inflate(R.layout.journal_ticket_small, this);
 
         mMatchContainer = findViewById(R.id.matchContainer);
-        mEventNameContainer = (ViewGroup) findViewById(R.id.eventNameContainer);
-        mHeroImage = (AspectRatioImageView) findViewById(R.id.eventImage);
-        mEventDate = (TextView) findViewById(R.id.eventDate);
+        mEventNameContainer = findViewById(R.id.eventNameContainer);
+        mHeroImage = findViewById(R.id.eventImage);
+        mEventDate = findViewById(R.id.eventDate);
 
         mHeroImage.setRetainImage(true);
     }
@@ -72,17 +72,17 @@ public class JournalMatchView extends DescribedView<JournalMatchDescriptor> {
 
                 // Searches the whole view, which now holds the layout just inflated into the
                 // container.
-                mLeftTeamLogo = (SimpleAssetImageView) findViewById(R.id.leftTeamLogo);
-                mRightTeamLogo = (SimpleAssetImageView) findViewById(R.id.rightTeamLogo);
-                mLeftTeamScore = (TextView) findViewById(R.id.leftTeamScore);
-                mRightTeamScore = (TextView) findViewById(R.id.rightTeamScore);
+                mLeftTeamLogo = findViewById(R.id.leftTeamLogo);
+                mRightTeamLogo = findViewById(R.id.rightTeamLogo);
+                mLeftTeamScore = findViewById(R.id.leftTeamScore);
+                mRightTeamScore = findViewById(R.id.rightTeamScore);
 
                 mLeftTeamLogo.setRetainImage(true);
                 mRightTeamLogo.setRetainImage(true);
             } else {
                 getLayoutInflater().inflate(R.layout.journal_match_event_name, mEventNameContainer);
 
-                mNonStatEventName = (TextView) findViewById(R.id.nonStatEventName);
+                mNonStatEventName = findViewById(R.id.nonStatEventName);
             }
         }
 

@@ -55,7 +55,7 @@ public class JournalMatchesScrollerView extends HorizontalScrollingWidget<Journa
         super(context, attrs, defStyleAttr);
 
         getLayoutInflater().inflate(R.layout.journal_match_scroller_view, this);
-        mMatchesRecyclerView = (RecyclerView) findViewById(R.id.matchesRecyclerView);
+        mMatchesRecyclerView = findViewById(R.id.matchesRecyclerView);
 
         // Horizontal and not reversed, so the first ticket sits at the start edge.
         mMatchesRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));

@@ -69,20 +69,20 @@ public class JournalTicketView extends DescribedView<JournalTicketDescriptor> {
 
         journalContainer = findViewById(R.id.journal_ticket_container);
 
-        eventImage = (AbstractAssetImageView) findViewById(R.id.eventImage);
+        eventImage = findViewById(R.id.eventImage);
 
-        eventMonth = (TextView) findViewById(R.id.eventMonth);
-        eventDay = (TextView) findViewById(R.id.eventDay);
-        eventYear = (TextView) findViewById(R.id.eventYear);
-        eventTime = (TextView) findViewById(R.id.eventTime);
-        venueName = (TextView) findViewById(R.id.venueName);
+        eventMonth = findViewById(R.id.eventMonth);
+        eventDay = findViewById(R.id.eventDay);
+        eventYear = findViewById(R.id.eventYear);
+        eventTime = findViewById(R.id.eventTime);
+        venueName = findViewById(R.id.venueName);
 
-        eventNameContainer = (ViewGroup) findViewById(R.id.eventNameContainer);
+        eventNameContainer = findViewById(R.id.eventNameContainer);
 
-        mSeatGroup = (Group) findViewById(R.id.seatGroup);
-        mSeatSectionBox = (LinearLayout) findViewById(R.id.seatSectionBox);
-        mSeatRowBox = (LinearLayout) findViewById(R.id.seatRowBox);
-        mSeatSeatBox = (LinearLayout) findViewById(R.id.seatSeatBox);
+        mSeatGroup = findViewById(R.id.seatGroup);
+        mSeatSectionBox = findViewById(R.id.seatSectionBox);
+        mSeatRowBox = findViewById(R.id.seatRowBox);
+        mSeatSeatBox = findViewById(R.id.seatSeatBox);
     }
 
     @Override
@@ -102,17 +102,17 @@ public class JournalTicketView extends DescribedView<JournalTicketDescriptor> {
 
                     // findViewById searches the whole ticket, so these ids must be unique within
                     // journal_ticket.
-                    mStatsLeftLogo = (AbstractAssetImageView) findViewById(R.id.leftTeamLogo);
-                    mStatsRightLogo = (AbstractAssetImageView) findViewById(R.id.rightTeamLogo);
+                    mStatsLeftLogo = findViewById(R.id.leftTeamLogo);
+                    mStatsRightLogo = findViewById(R.id.rightTeamLogo);
 
-                    mLeftTeamScore = (TextView) findViewById(R.id.leftTeamScore);
-                    mRightTeamScore = (TextView) findViewById(R.id.rightTeamScore);
+                    mLeftTeamScore = findViewById(R.id.leftTeamScore);
+                    mRightTeamScore = findViewById(R.id.rightTeamScore);
 
-                    mStatsGameClock = (TextView) findViewById(R.id.statsGameClock);
+                    mStatsGameClock = findViewById(R.id.statsGameClock);
                 } else {
                     getLayoutInflater().inflate(R.layout.journal_ticket_event_name, eventNameContainer);
 
-                    mEventNameView = (TextView) findViewById(R.id.eventTitle);
+                    mEventNameView = findViewById(R.id.eventTitle);
                 }
             }
 
@@ -187,9 +187,9 @@ public class JournalTicketView extends DescribedView<JournalTicketDescriptor> {
     private void setSeatLocationData(LinearLayout boxHolder, SeatLocation seatLocationData) {
         boxHolder.setOnClickListener(mSeatBoxClickListener);
 
-        TextView titleView = (TextView) boxHolder.findViewById(R.id.seat_title);
-        TextView valueView = (TextView) boxHolder.findViewById(R.id.seat_value);
-        ImageView imageView = (ImageView) boxHolder.findViewById(R.id.seat_icon);
+        TextView titleView = boxHolder.findViewById(R.id.seat_title);
+        TextView valueView = boxHolder.findViewById(R.id.seat_value);
+        ImageView imageView = boxHolder.findViewById(R.id.seat_icon);
 
         String title = LocalizedStringUtil.getString(seatLocationData.name);
         String value = seatLocationData.value;

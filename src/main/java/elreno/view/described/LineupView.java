@@ -32,8 +32,8 @@ public class LineupView extends DescribedView<LineupDescriptor> {
         super(context, attrs, defStyleAttr);
         final LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.lineup_view, this);
-        mLineupView = (InnerLineupView) findViewById(R.id.innerLineup);
-        mTitleView = (TextView) findViewById(R.id.header);
+        mLineupView = findViewById(R.id.innerLineup);
+        mTitleView = findViewById(R.id.header);
     }
 
     @Override

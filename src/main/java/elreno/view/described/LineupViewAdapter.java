@@ -82,11 +82,11 @@ public class LineupViewAdapter extends ArrayAdapter<PlayerDescriptor> {
             final LayoutInflater inflater = LayoutInflater.from(context);
             inflater.inflate(R.layout.lineup_view_entry, this);
 
-            playerImage = (GenericCircleAssetImageView) findViewById(R.id.playerImage);
+            playerImage = findViewById(R.id.playerImage);
             playerImage.setDefaultImage(R.drawable.profile_avatar_large);
             playerImage.setRetainImage(true);
 
-            playerInfo = (TextView) findViewById(R.id.playerInfo);
+            playerInfo = findViewById(R.id.playerInfo);
         }
 
         public void clear() {

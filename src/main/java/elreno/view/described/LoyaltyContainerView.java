@@ -51,11 +51,11 @@ public class LoyaltyContainerView extends DescribedView<LoyaltyContainerDescript
 
         LayoutInflater.from(context).inflate(R.layout.loyalty_container_view, this);
 
-        mTitle = (TextView) findViewById(R.id.loyaltyTitle);
-        mLink = (TextView) findViewById(R.id.loyaltyLink);
+        mTitle = findViewById(R.id.loyaltyTitle);
+        mLink = findViewById(R.id.loyaltyLink);
 
-        mPager = (ViewPager) findViewById(R.id.loyaltyViewPager);
-        mDots = (ViewPagerDots) findViewById(R.id.loyaltyViewPagerDots);
+        mPager = findViewById(R.id.loyaltyViewPager);
+        mDots = findViewById(R.id.loyaltyViewPagerDots);
     }
 
     @Override

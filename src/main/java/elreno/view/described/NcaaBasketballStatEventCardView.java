@@ -24,7 +24,7 @@ public class NcaaBasketballStatEventCardView extends BaseEventCardView<NcaaBaske
 
         // The layout must already be inflated when the superclass constructor returns, or this
         // lookup yields null and initialize throws.
-        mBoxscoreView = (GenericBoxScoreView) findViewById(R.id.genericBoxscoreViewContainer);
+        mBoxscoreView = findViewById(R.id.genericBoxscoreViewContainer);
 
         // Forwards taps on the inner container to the card itself, so tapping it runs the card's
         // own click handling.

@@ -24,7 +24,7 @@ public class NcaaFootballStatEventCardView extends BaseEventCardView<NcaaFootbal
 
         // The lookup depends on the layout being inflated by the superclass constructor; otherwise
         // it is null and initialize throws.
-        mBoxscoreView = (GenericBoxScoreView) findViewById(R.id.genericBoxscoreViewContainer);
+        mBoxscoreView = findViewById(R.id.genericBoxscoreViewContainer);
 
         // Routes taps on the container to the card's own performClick.
         findViewById(R.id.defaultSportStatEventCardViewContainer).setOnClickListener(view -> NcaaFootballStatEventCardView.this.performClick());

@@ -58,8 +58,8 @@ public abstract class NewBaseEventCardView extends ElrenoCardView<BaseScheduleEn
 
         }
 
-        mTicketsBtn = (Button) findViewById(R.id.eventTickets);
-        mEventTime = (TextView) findViewById(R.id.eventTime);
+        mTicketsBtn = findViewById(R.id.eventTickets);
+        mEventTime = findViewById(R.id.eventTime);
         mEventDetailContainer = findViewById(R.id.eventDetailContainer);
         mLive = findViewById(R.id.liveText);
     }

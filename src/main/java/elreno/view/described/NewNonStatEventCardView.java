@@ -46,9 +46,9 @@ public class NewNonStatEventCardView extends NewBaseEventCardView {
 
     public NewNonStatEventCardView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mEventImage = (SimpleAssetImageView) findViewById(R.id.eventImage);
-        mEventTitle = (TextView) findViewById(R.id.eventTitle);
-        mEventFavoriteButton = (CheckBox) findViewById(R.id.favoriteEventToggle);
+        mEventImage = findViewById(R.id.eventImage);
+        mEventTitle = findViewById(R.id.eventTitle);
+        mEventFavoriteButton = findViewById(R.id.favoriteEventToggle);
         mEventFavoriteContainer = findViewById(R.id.favoritEventToggleContainer);
 
         mEventFavoritesService = RetrofitFan360ServiceProvider.getRetrofitServiceForClass(RetrofitEventFavoriteService.class);

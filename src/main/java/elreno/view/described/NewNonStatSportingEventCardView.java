@@ -29,8 +29,8 @@ public class NewNonStatSportingEventCardView extends BaseStatEventCardView {
 
     public NewNonStatSportingEventCardView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mEventTitle = (TextView) findViewById(R.id.eventTitle);
-        mHostLogo = (SimpleAssetImageView) findViewById(R.id.hostLogo);
+        mEventTitle = findViewById(R.id.eventTitle);
+        mHostLogo = findViewById(R.id.hostLogo);
         mHostLogo.setRetainImage(true);
     }
 

@@ -26,8 +26,8 @@ public class NewStatEventCardView extends BaseStatEventCardView {
 
     public NewStatEventCardView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mUpperTeamRow = (EventTeamStatsRowView) findViewById(R.id.upperTeamRowView);
-        mLowerTeamRow = (EventTeamStatsRowView) findViewById(R.id.lowerTeamRowView);
+        mUpperTeamRow = findViewById(R.id.upperTeamRowView);
+        mLowerTeamRow = findViewById(R.id.lowerTeamRowView);
     }
 
     @Override

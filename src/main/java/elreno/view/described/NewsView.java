@@ -53,11 +53,11 @@ public class NewsView extends DescribedView<NewsViewDescriptor> {
     public NewsView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.news_widget, this);
-        mNewsViewPager = (AspectRatioViewPager) findViewById(R.id.newsViewPager);
-        mDots = (ViewPagerDots) findViewById(R.id.newsViewPagerDots);
+        mNewsViewPager = findViewById(R.id.newsViewPager);
+        mDots = findViewById(R.id.newsViewPagerDots);
 
-        mHeader = (TextView) findViewById(R.id.newsWidgetHeader);
-        mLink = (TextView) findViewById(R.id.newsWidgetLink);
+        mHeader = findViewById(R.id.newsWidgetHeader);
+        mLink = findViewById(R.id.newsWidgetLink);
     }
 
     @Override
@@ -205,9 +205,9 @@ public class NewsView extends DescribedView<NewsViewDescriptor> {
             } else {
                 view = recycledView;
             }
-            final TextView date = (TextView) view.findViewById(R.id.date);
-            final TextView headLines = (TextView) view.findViewById(R.id.headLines);
-            final SimpleAssetImageView newsImage = (SimpleAssetImageView) view.findViewById(R.id.newsImage);
+            final TextView date = view.findViewById(R.id.date);
+            final TextView headLines = view.findViewById(R.id.headLines);
+            final SimpleAssetImageView newsImage = view.findViewById(R.id.newsImage);
             newsImage.loadAsset(data.imageId);
             newsImage.setRetainImage(true);
             headLines.setText(data.name);

@@ -27,8 +27,8 @@ public class NonStatEventCardView extends BaseEventCardView<NonStatEventCardDesc
 
     public NonStatEventCardView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mEventTitle = (TextView) findViewById(R.id.featuredEventCardTitle);
-        mEventDate = (TextView) findViewById(R.id.featuredEventDateText);
+        mEventTitle = findViewById(R.id.featuredEventCardTitle);
+        mEventDate = findViewById(R.id.featuredEventDateText);
     }
 
     @Override

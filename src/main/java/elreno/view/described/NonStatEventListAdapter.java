@@ -69,12 +69,12 @@ public class NonStatEventListAdapter extends ElrenoRecyclerAdapter<EventDescript
         public NonStatEventScoreBoardView(Context context, AttributeSet attrs, int defStyleAttr) {
             super(context, attrs, defStyleAttr);
             LayoutInflater.from(context).inflate(R.layout.non_stat_event_view, this);
-            mEventImage = (SimpleAssetImageView) findViewById(R.id.nonStatEventimage);
+            mEventImage = findViewById(R.id.nonStatEventimage);
             mEventImage.setRetainImage(true);
 
-            mEventTitle = (TextView) findViewById(R.id.nonStateventTitle);
-            mEventDate = (TextView) findViewById(R.id.nonStatEventDate);
-            mLiveText = (TextView) findViewById(R.id.nonStatEventLiveText);
+            mEventTitle = findViewById(R.id.nonStateventTitle);
+            mEventDate = findViewById(R.id.nonStatEventDate);
+            mLiveText = findViewById(R.id.nonStatEventLiveText);
             // WRAP_CONTENT lets each card size to its content in the horizontal list.
             setLayoutParams( new ViewGroup.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT) );
             // The controller hides the card when isValidObject rejects the data, and clear() shows

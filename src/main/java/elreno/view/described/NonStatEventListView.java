@@ -36,9 +36,9 @@ public class NonStatEventListView extends DescribedView<NonStatEventListSummaryD
         super(context, attrs, defStyleAttr);
 
         getLayoutInflater().inflate(R.layout.non_stat_event_list_view, this);
-        mHeader = (TextView) findViewById(R.id.nonStatEventListHeaderName);
-        mFullSchedule = (TextView) findViewById(R.id.nonStatEventListFullSchedule);
-        mEventList = (RecyclerView) findViewById(R.id.nonStatEventsListContainer);
+        mHeader = findViewById(R.id.nonStatEventListHeaderName);
+        mFullSchedule = findViewById(R.id.nonStatEventListFullSchedule);
+        mEventList = findViewById(R.id.nonStatEventsListContainer);
         // Horizontal and not reversed, so the first event is at the left.
         mEventList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         setOrientation(VERTICAL);

@@ -66,9 +66,9 @@ public class NonStatsEventHeader extends DescribedView<StatEventCardDescriptor> 
 
         getLayoutInflater().inflate(R.layout.non_stats_event_header, this);
 
-        mEventDate = (TextView) findViewById(R.id.eventDateText);
-        mEventName = (TextView) findViewById(R.id.eventHeaderText);
-        mHeroImage = (SimpleAssetImageView) findViewById(R.id.nonstatsHeroImage);
+        mEventDate = findViewById(R.id.eventDateText);
+        mEventName = findViewById(R.id.eventHeaderText);
+        mHeroImage = findViewById(R.id.nonstatsHeroImage);
 
     }
 }

@@ -40,19 +40,19 @@ public class PersonHero extends DescribedView<PersonHeroDescriptor> {
     public PersonHero(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         getLayoutInflater().inflate(R.layout.default_person_hero, this);
-        mBackgroundImage = (AspectRatioImageView) findViewById(R.id.personHeroImage);
+        mBackgroundImage = findViewById(R.id.personHeroImage);
         mBackgroundImage.setRetainImage(true);
 
-        mPersonImage = (GenericCircleAssetImageView) findViewById(R.id.personHeroPlayerImage);
+        mPersonImage = findViewById(R.id.personHeroPlayerImage);
         // The dimension resource is converted to whole pixels for the border.
         mPersonImage.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.stats_core_player_image_border));
         mPersonImage.setRetainImage(true);
         mPersonImage.setBackgroundColor(getResources().getColor(R.color.grey));
 
-        mLogo = (SimpleAssetImageView) findViewById(R.id.personHeroLogo);
-        mPersonName = (TextView) findViewById(R.id.personHeroPlayerName);
-        mPersonByline = (TextView) findViewById(R.id.personHeroPlayerByline);
-        mAttribute = (TextView) findViewById(R.id.personHeroAttribute);
+        mLogo = findViewById(R.id.personHeroLogo);
+        mPersonName = findViewById(R.id.personHeroPlayerName);
+        mPersonByline = findViewById(R.id.personHeroPlayerByline);
+        mAttribute = findViewById(R.id.personHeroAttribute);
         setOrientation(LinearLayout.VERTICAL);
     }
 

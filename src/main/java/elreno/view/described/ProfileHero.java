@@ -48,10 +48,10 @@ public class ProfileHero extends DescribedView<ProfileHeroDescriptor> {
 
         getLayoutInflater().inflate(R.layout.default_profile_hero, this);
 
-        mBackgroundImage = (AspectRatioImageView) this.findViewById(R.id.profileHeroBackground);
+        mBackgroundImage = this.findViewById(R.id.profileHeroBackground);
         mBackgroundImage.setRetainImage(true);
 
-        mPersonImage = (GenericCircleAssetImageView) this.findViewById(R.id.profileHeroImage);
+        mPersonImage = this.findViewById(R.id.profileHeroImage);
         mPersonImage.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.stats_core_player_image_border));
         mPersonImage.setDefaultImage(R.drawable.profile_placeholder);
         mPersonImage.setRetainImage(true);
@@ -61,8 +61,8 @@ public class ProfileHero extends DescribedView<ProfileHeroDescriptor> {
             getContext().startActivity(intent);
         });
 
-        mPersonName = (TextView) this.findViewById(R.id.profileHeroName);
-        mCheckInStatsContainer = (CardView) this.findViewById(R.id.checkInStatsContainer);
+        mPersonName = this.findViewById(R.id.profileHeroName);
+        mCheckInStatsContainer = this.findViewById(R.id.checkInStatsContainer);
 
         this.setOrientation(LinearLayout.VERTICAL);
     }
@@ -161,8 +161,8 @@ public class ProfileHero extends DescribedView<ProfileHeroDescriptor> {
 
             LayoutInflater.from(context).inflate(R.layout.default_check_in_stat_view, this);
 
-            title = (TextView) findViewById(R.id.title);
-            value = (TextView) findViewById(R.id.value);
+            title = findViewById(R.id.title);
+            value = findViewById(R.id.value);
         }
 
         public void setCheckInStat(CheckInStat checkInStat) {

@@ -57,7 +57,7 @@ public class RadioView extends DescribedView<RadioDescriptor> {
             mDescriptor = descriptor;
             mPermissionChecker = hasLocationPermission;
 
-            TextView header = (TextView) findViewById(R.id.radioHeader);
+            TextView header = findViewById(R.id.radioHeader);
 
             if (mDescriptor.name != null && mDescriptor.name.size() > 0) {
                 header.setText(LocalizedStringUtil.getString(mDescriptor.name));

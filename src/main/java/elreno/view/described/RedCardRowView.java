@@ -29,7 +29,7 @@ public class RedCardRowView extends YellowCardRowView {
 
         // Runs after super.init, so the red drawable replaces whatever the parent set on the
         // shared yellowCardView.
-        ImageView redCard = (ImageView) findViewById(R.id.yellowCardView);
+        ImageView redCard = findViewById(R.id.yellowCardView);
         redCard.setImageDrawable(getResources().getDrawable(R.drawable.stats_soccer_gamecast_red_timeline));
     }
 

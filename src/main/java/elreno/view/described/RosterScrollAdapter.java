@@ -92,11 +92,11 @@ public class RosterScrollAdapter extends ElrenoRecyclerAdapter<PersonDescriptor,
 
             LayoutInflater.from(context).inflate(R.layout.player_roster, this);
 
-            mPlayerImage = (GenericCircleAssetImageView) findViewById(R.id.playerImage);
+            mPlayerImage = findViewById(R.id.playerImage);
             mPlayerImage.setRetainImage(true);
             mPlayerImage.setBorderColor(getResources().getColor(R.color.roster_view_border));
-            mPlayerName = (TextView) findViewById(R.id.playerName);
-            mPlayerByline = (TextView) findViewById(R.id.playerByline);
+            mPlayerName = findViewById(R.id.playerName);
+            mPlayerByline = findViewById(R.id.playerByline);
 
             setOrientation(HORIZONTAL);
         }

@@ -36,13 +36,13 @@ public class ScoreRowView extends SoccerBoxScoreRow{
      * No equality check, so every call rewrites all three views and reloads the logo.
      */
     public void init(SoccerBoxScoreListDescriptor descriptor) {
-        TextView timer = (TextView) findViewById(R.id.timer);
+        TextView timer = findViewById(R.id.timer);
         timer.setText(descriptor.clock);
 
-        TextView playersName = (TextView) findViewById(R.id.playersName);
+        TextView playersName = findViewById(R.id.playersName);
         playersName.setText(LocalizedStringUtil.getString(descriptor.name));
 
-        SimpleAssetImageView logo = (SimpleAssetImageView) findViewById(R.id.teamLogo);
+        SimpleAssetImageView logo = findViewById(R.id.teamLogo);
         logo.setRetainImage(true);
         logo.loadAsset(descriptor.logo);
     }

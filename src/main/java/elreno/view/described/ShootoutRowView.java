@@ -37,18 +37,18 @@ public class ShootoutRowView extends SoccerBoxScoreRow {
      */
     @Override
     public void init(SoccerBoxScoreListDescriptor descriptor) {
-        TextView playerName = (TextView) findViewById(R.id.shootoutPlayer);
+        TextView playerName = findViewById(R.id.shootoutPlayer);
         if (playerName != null) {
             playerName.setText(LocalizedStringUtil.getString(descriptor.name));
         }
 
-        SimpleAssetImageView playerLogo = (SimpleAssetImageView) findViewById(R.id.shootoutLogo);
+        SimpleAssetImageView playerLogo = findViewById(R.id.shootoutLogo);
         if (playerLogo != null) {
             playerLogo.setRetainImage(true);
             playerLogo.loadAsset(descriptor.logo);
         }
 
-        ImageView playerConverted = (ImageView) findViewById(R.id.shootoutConverted);
+        ImageView playerConverted = findViewById(R.id.shootoutConverted);
         // There is no neutral state: any row that is not scored shows the miss icon.
         if (playerConverted != null) {
             playerConverted.setImageResource(descriptor.scored

@@ -42,12 +42,12 @@ public class SignInReminder extends DescribedView<SignInReminderDescriptor> {
         super(context, attrs, defStyleAttr);
 
         LayoutInflater.from(context).inflate(R.layout.reminder_sign_in_card, this);
-        CardView cardView = (CardView)findViewById(R.id.signInCard);
+        CardView cardView = findViewById(R.id.signInCard);
         cardView.setUseCompatPadding(true);
 
-        mHeaderText = (TextView)findViewById(R.id.signInHeaderText);
-        mBodyText = (TextView)findViewById(R.id.signInBodyText);
-        mSignInButton = (Button)findViewById(R.id.signInButton);
+        mHeaderText = findViewById(R.id.signInHeaderText);
+        mBodyText = findViewById(R.id.signInBodyText);
+        mSignInButton = findViewById(R.id.signInButton);
 
         mSignInButton.setOnClickListener(view -> {
             Context localContext = getContext();

@@ -86,11 +86,11 @@ public class SoccerBenchedPlayersView extends SoccerBoxScoreRow {
             super(context, attrs, defStyleAttr);
             LayoutInflater.from(context).inflate(R.layout.soccer_box_score_bench_row, this);
 
-            mPlayerName = (TextView) findViewById(R.id.playerName);
-            mPlayerInfo = (TextView) findViewById(R.id.playerInfo);
+            mPlayerName = findViewById(R.id.playerName);
+            mPlayerInfo = findViewById(R.id.playerInfo);
             mSubIcon = findViewById(R.id.subArrow);
 
-            mPlayerImage = (AbstractAssetImageView) findViewById(R.id.playerImage);
+            mPlayerImage = findViewById(R.id.playerImage);
             mPlayerImage.setDefaultImage(R.drawable.profile_avatar_large);
             mPlayerImage.setRetainImage(true);
         }

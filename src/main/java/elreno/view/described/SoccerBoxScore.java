@@ -44,9 +44,9 @@ public class SoccerBoxScore extends DescribedView<SoccerBoxScoreDescriptor> {
         // Inflate the layout.
         getLayoutInflater().inflate(R.layout.soccer_box_score, this);
 
-        mSectionsContainer = (LinearLayout) findViewById(R.id.soccerBoxScoreSectionsContainer);
-        mSeeAllButton = (TextView) findViewById(R.id.seeAllTextView);
-        mTitleView = (TextView) findViewById(R.id.buttonListTitle);
+        mSectionsContainer = findViewById(R.id.soccerBoxScoreSectionsContainer);
+        mSeeAllButton = findViewById(R.id.seeAllTextView);
+        mTitleView = findViewById(R.id.buttonListTitle);
     }
 
     @Override

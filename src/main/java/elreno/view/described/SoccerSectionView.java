@@ -37,8 +37,8 @@ public class SoccerSectionView extends LinearLayout {
         // Inflate the layout.
         LayoutInflater.from(context).inflate(R.layout.full_box_score, this);
 
-        mHeader = (TextView) findViewById(R.id.header);
-        mItemsContainer = (LinearLayout) findViewById(R.id.itemsContainer);
+        mHeader = findViewById(R.id.header);
+        mItemsContainer = findViewById(R.id.itemsContainer);
         setOrientation(VERTICAL);
     }
 

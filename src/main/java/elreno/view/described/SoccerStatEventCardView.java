@@ -36,9 +36,9 @@ public class SoccerStatEventCardView extends BaseEventCardView<SoccerStatEventCa
         super(context, attrs, defStyleAttr);
 
         // Looked up after super(), so these ids must already be in the hierarchy by then.
-        mLeftTeamScoresContainer  = (LinearLayout) findViewById(R.id.leftTeamScoreViewContainer);
-        mRightteamScoresContainer = (LinearLayout) findViewById(R.id.rightTeamScoreViewContainer);
-        mScoresSection            = (LinearLayout) findViewById(R.id.scoresSectionView);
+        mLeftTeamScoresContainer  = findViewById(R.id.leftTeamScoreViewContainer);
+        mRightteamScoresContainer = findViewById(R.id.rightTeamScoreViewContainer);
+        mScoresSection            = findViewById(R.id.scoresSectionView);
     }
 
     @Override
@@ -123,13 +123,13 @@ public class SoccerStatEventCardView extends BaseEventCardView<SoccerStatEventCa
         }
 
         public void init(TeamScoresDescriptor data) {
-            TextView timeView = (TextView) findViewById(R.id.teamTimer);
+            TextView timeView = findViewById(R.id.teamTimer);
             timeView.setText(data.clock);
 
-            TextView teamName = (TextView) findViewById(R.id.teamPlayersName);
+            TextView teamName = findViewById(R.id.teamPlayersName);
             teamName.setText(LocalizedStringUtil.getString(data.name));
 
-            SimpleAssetImageView teamLogoView = (SimpleAssetImageView) findViewById(R.id.teamLogo);
+            SimpleAssetImageView teamLogoView = findViewById(R.id.teamLogo);
             // Logos are shown uncropped, scaled on the server and retained.
             teamLogoView.setNoCrop();
             teamLogoView.setUseServerSideScaling(true);

@@ -34,17 +34,17 @@ public class SoccerSubstitutionRowView extends SoccerBoxScoreRow {
 
     @Override
     public void init(SoccerBoxScoreListDescriptor data) {
-        TextView timeView = (TextView) findViewById(R.id.timer);
+        TextView timeView = findViewById(R.id.timer);
         timeView.setText(data.clock);
 
-        TextView personInName = (TextView) findViewById(R.id.playersName);
+        TextView personInName = findViewById(R.id.playersName);
         // data.in and data.out are used without checks, so both must be set before init.
         personInName.setText(data.in.name);
 
-        TextView personOutName = (TextView) findViewById(R.id.outPlayersName);
+        TextView personOutName = findViewById(R.id.outPlayersName);
         personOutName.setText(data.out.name);
 
-        SimpleAssetImageView teamLogoView = (SimpleAssetImageView) findViewById(R.id.teamLogo);
+        SimpleAssetImageView teamLogoView = findViewById(R.id.teamLogo);
         teamLogoView.setRetainImage(true);
         teamLogoView.loadAsset(data.logo);
     }

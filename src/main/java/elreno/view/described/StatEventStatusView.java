@@ -83,15 +83,15 @@ public class StatEventStatusView extends GridLayout {
         // The attributes are all read into fields before the TypedArray is recycled.
         t.recycle();
 
-        mLeftTeamLogo = (SimpleAssetImageView) findViewById(R.id.heroLeftTeamLogo);
-        mRightTeamLogo = (SimpleAssetImageView) findViewById(R.id.heroRightTeamLogo);
-        mLeftTeamName = (TextView) findViewById(R.id.heroLeftTeamName);
-        mRightTeamName = (TextView) findViewById(R.id.heroRightTeamName);
-        mLeftTeamRecord = (TextView) findViewById(R.id.heroLeftTeamRecord);
-        mRightTeamRecord = (TextView) findViewById(R.id.heroRightTeamRecord);
-        mDownAndDistanceText = (TextView) findViewById(R.id.downAndDistanceText);
-        mLeftTeamRank = (TextView) findViewById(R.id.heroLeftTeamRank);
-        mRightTeamRank = (TextView) findViewById(R.id.heroRightTeamRank);
+        mLeftTeamLogo = findViewById(R.id.heroLeftTeamLogo);
+        mRightTeamLogo = findViewById(R.id.heroRightTeamLogo);
+        mLeftTeamName = findViewById(R.id.heroLeftTeamName);
+        mRightTeamName = findViewById(R.id.heroRightTeamName);
+        mLeftTeamRecord = findViewById(R.id.heroLeftTeamRecord);
+        mRightTeamRecord = findViewById(R.id.heroRightTeamRecord);
+        mDownAndDistanceText = findViewById(R.id.downAndDistanceText);
+        mLeftTeamRank = findViewById(R.id.heroLeftTeamRank);
+        mRightTeamRank = findViewById(R.id.heroRightTeamRank);
         mDownAndDistanceText.setTextColor(mPrimaryColor);
         mLeftTeamName.setTextColor(mSecondaryColor);
         mLeftTeamRank.setTextColor(mSecondaryColor);
@@ -177,7 +177,7 @@ public class StatEventStatusView extends GridLayout {
         boolean shouldHaveScores = hasScores(statEvent);
         // On the first bind mDescriptor is null, so hadScores is false.
         boolean hadScores = hasScores(mDescriptor);
-        LinearLayout scoreboard = (LinearLayout) findViewById(R.id.heroScoresContainer);
+        LinearLayout scoreboard = findViewById(R.id.heroScoresContainer);
         if (shouldHaveScores != hadScores) {
             // The score state changed, so the current layout no longer fits.
             scoreboard.removeAllViews();
@@ -200,7 +200,7 @@ public class StatEventStatusView extends GridLayout {
             if (statEvent.versus.leftTeam != null) {
                 // Score views live in whichever child was inflated, so they are looked up again on
                 // every bind.
-                mLeftTeamScore = (TextView) scoreboard.findViewById(R.id.heroLeftTeamScore);
+                mLeftTeamScore = scoreboard.findViewById(R.id.heroLeftTeamScore);
                 mLeftTeamScore.setText(statEvent.versus.leftTeam.score);
                 mLeftTeamScore.setVisibility(VISIBLE);
                 mLeftTeamScore.setTextColor(mPrimaryColor);
@@ -208,7 +208,7 @@ public class StatEventStatusView extends GridLayout {
 
                 // The timeout dots are looked up from the whole view, not only the score
                 // container.
-                TimeoutDots leftTimeoutsView = (TimeoutDots) findViewById(R.id.heroLeftTeamTimeouts);
+                TimeoutDots leftTimeoutsView = findViewById(R.id.heroLeftTeamTimeouts);
                 leftTimeoutsView.setDotColor(mPrimaryColor);
                 if (statEvent.versus.leftTeam.timeoutsLeft != null) {
                     leftTimeoutsView.setVisibility(View.VISIBLE);
@@ -217,7 +217,7 @@ public class StatEventStatusView extends GridLayout {
                     leftTimeoutsView.setVisibility(View.GONE);
                 }
 
-                ImageView leftPossession = (ImageView) scoreboard.findViewById(R.id.leftTeamPossession);
+                ImageView leftPossession = scoreboard.findViewById(R.id.leftTeamPossession);
                 if (statEvent.versus.leftTeam.hasPossession) {
                     leftPossession.setVisibility(View.VISIBLE);
                     leftPossession.setColorFilter(mPrimaryColor);
@@ -225,7 +225,7 @@ public class StatEventStatusView extends GridLayout {
                     leftPossession.setVisibility(View.GONE);
                 }
 
-                TextView leftBonus = (TextView) scoreboard.findViewById(R.id.heroLeftBonus);
+                TextView leftBonus = scoreboard.findViewById(R.id.heroLeftBonus);
                 // When both flags are set, the double bonus text wins.
                 if (!statEvent.versus.leftTeam.bonus && !statEvent.versus.leftTeam.doubleBonus) {
                     leftBonus.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class StatEventStatusView extends GridLayout {
                     }
                 }
 
-                ImageView leftArrow = (ImageView) scoreboard.findViewById(R.id.heroPossessionArrowLeft);
+                ImageView leftArrow = scoreboard.findViewById(R.id.heroPossessionArrowLeft);
                 if (statEvent.versus.leftTeam.possessionArrow) {
                     leftArrow.setVisibility(VISIBLE);
                     leftArrow.setColorFilter(mPossessionArrowColor);
@@ -253,13 +253,13 @@ public class StatEventStatusView extends GridLayout {
 
             // Update right team scores.
             if (statEvent.versus.rightTeam != null) {
-                mRightTeamScore = (TextView) scoreboard.findViewById(R.id.heroRightTeamScore);
+                mRightTeamScore = scoreboard.findViewById(R.id.heroRightTeamScore);
                 mRightTeamScore.setText(statEvent.versus.rightTeam.score);
                 mRightTeamScore.setVisibility(VISIBLE);
                 mRightTeamScore.setTextColor(mPrimaryColor);
                 mRightTeamScore.setTextIsSelectable(mIsSelectable);
 
-                TimeoutDots rightTimeoutsView = (TimeoutDots) findViewById(R.id.heroRightTeamTimeouts);
+                TimeoutDots rightTimeoutsView = findViewById(R.id.heroRightTeamTimeouts);
                 rightTimeoutsView.setDotColor(mPrimaryColor);
                 if (statEvent.versus.rightTeam.timeoutsLeft != null) {
                     rightTimeoutsView.setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public class StatEventStatusView extends GridLayout {
                     rightTimeoutsView.setVisibility(View.GONE);
                 }
 
-                ImageView rightPossession = (ImageView) scoreboard.findViewById(R.id.rightTeamPossession);
+                ImageView rightPossession = scoreboard.findViewById(R.id.rightTeamPossession);
                 if (statEvent.versus.rightTeam.hasPossession) {
                     rightPossession.setVisibility(View.VISIBLE);
                     rightPossession.setColorFilter(mPrimaryColor);
@@ -276,7 +276,7 @@ public class StatEventStatusView extends GridLayout {
                     rightPossession.setVisibility(View.GONE);
                 }
 
-                TextView rightBonus = (TextView) scoreboard.findViewById(R.id.heroRightBonus);
+                TextView rightBonus = scoreboard.findViewById(R.id.heroRightBonus);
                 if (!statEvent.versus.rightTeam.bonus && !statEvent.versus.rightTeam.doubleBonus) {
                     rightBonus.setVisibility(View.GONE);
                     rightBonus.setText(null);
@@ -290,7 +290,7 @@ public class StatEventStatusView extends GridLayout {
                     }
                 }
 
-                ImageView rightArrow = (ImageView) scoreboard.findViewById(R.id.heroPossessionArrowRight);
+                ImageView rightArrow = scoreboard.findViewById(R.id.heroPossessionArrowRight);
                 if (statEvent.versus.rightTeam.possessionArrow) {
                     rightArrow.setVisibility(VISIBLE);
                     rightArrow.setColorFilter(mPossessionArrowColor);
@@ -300,12 +300,12 @@ public class StatEventStatusView extends GridLayout {
 
             }
 
-            LinearLayout possessionWrapper = (LinearLayout) scoreboard.findViewById(R.id.heroPossessionArrowWrapper);
+            LinearLayout possessionWrapper = scoreboard.findViewById(R.id.heroPossessionArrowWrapper);
             // The wrapper appears if either team holds the possession arrow.
             if (statEvent.versus.leftTeam.possessionArrow || statEvent.versus.rightTeam.possessionArrow) {
                 possessionWrapper.setVisibility(VISIBLE);
 
-                TextView possessionArrowText = (TextView) scoreboard.findViewById(R.id.heroPossessionArrow);
+                TextView possessionArrowText = scoreboard.findViewById(R.id.heroPossessionArrow);
                 possessionArrowText.setTextColor(mSecondaryColor);
             } else {
                 possessionWrapper.setVisibility(GONE);
@@ -314,7 +314,7 @@ public class StatEventStatusView extends GridLayout {
 
         // center text needs to be part of both layouts,
         // so set text to a field rather than local var
-        mCenterText = (TextView) scoreboard.findViewById(R.id.heroCenterText);
+        mCenterText = scoreboard.findViewById(R.id.heroCenterText);
         mCenterText.setText(getCenterText(statEvent));
         mCenterText.setTextColor(mPrimaryColor);
         mCenterText.setTextIsSelectable(mIsSelectable);

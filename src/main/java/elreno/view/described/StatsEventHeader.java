@@ -48,7 +48,7 @@ public class StatsEventHeader extends DescribedView<StatEventCardDescriptor> {
 
             if (statEventDescriptor.versus != null) {
                 StatEventStatusView statEventStatusView
-                        = (StatEventStatusView) findViewById(R.id.statEventStatusViewContainer);
+                        = findViewById(R.id.statEventStatusViewContainer);
                 // The status view is bound only if one is found under this view.
                 if (statEventStatusView != null) {
                     statEventStatusView.setData(statEventDescriptor);

@@ -55,8 +55,8 @@ public class TextDescription extends DescribedView<TextDescriptionDescriptor> {
         if (descriptor != null) {
             getLayoutInflater().inflate(R.layout.default_text_description, this);
 
-            mTextDescription = (TextView) findViewById(R.id.textDescription);
-            mTextReadMore = (TextView) findViewById(R.id.textButtonReadMore);
+            mTextDescription = findViewById(R.id.textDescription);
+            mTextReadMore = findViewById(R.id.textButtonReadMore);
             mTextReadMore.setText(LocalizedStringUtil.getString(descriptor.name));
 
             // HTML is parsed on a background thread. onPostExecute then applies the result on the

@@ -49,7 +49,7 @@ public class TextDescriptionReadMoreActivity extends ElrenoActivity {
             actionBar.setTitle(actionBarTitle);
         }
 
-        mTextDescriptionFull = (TextView) findViewById(R.id.textDescriptionFull);
+        mTextDescriptionFull = findViewById(R.id.textDescriptionFull);
         mTextDescriptionFull.setText(
                 Html.fromHtml(LocalizedStringUtil.getString(mTextDescriptor.description)));
         // LinkMovementMethod makes links in the parsed HTML clickable.

@@ -115,8 +115,8 @@ public class TextExpander extends DescribedView<TextExpanderDescriptor> implemen
         LayoutInflater layoutInflater = getLayoutInflater();
         layoutInflater.inflate(R.layout.default_text_expander, this);
 
-        mText = (TextView) findViewById(R.id.textExpanderText);
-        mExpandText = (TextView) findViewById(R.id.textExpanderDescription);
+        mText = findViewById(R.id.textExpanderText);
+        mExpandText = findViewById(R.id.textExpanderDescription);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class TextExpander extends DescribedView<TextExpanderDescriptor> implemen
             mText.setText(Html.fromHtml(text));
 
             // Looked up on every bind because clear() replaces the child views.
-            mExpandArrow = (ImageView) findViewById(R.id.expandArrow);
+            mExpandArrow = findViewById(R.id.expandArrow);
 
             if (!TextUtils.isEmpty(expandedText)) {
                 mExpandText.setText(Html.fromHtml(expandedText));
@@ -175,8 +175,8 @@ public class TextExpander extends DescribedView<TextExpanderDescriptor> implemen
         LayoutInflater layoutInflater = getLayoutInflater();
         layoutInflater.inflate(R.layout.default_text_expander, this);
 
-        mText = (TextView) findViewById(R.id.textExpanderText);
-        mExpandText = (TextView) findViewById(R.id.textExpanderDescription);
+        mText = findViewById(R.id.textExpanderText);
+        mExpandText = findViewById(R.id.textExpanderDescription);
         mExpandedHeight = 0;
         mExpanded = false;
         setOnClickListener(null);

@@ -40,9 +40,9 @@ public class TopStoriesView extends DescribedView<TopStoriesDescriptor> {
         LayoutInflater layoutInflater = getLayoutInflater();
         layoutInflater.inflate(R.layout.media_top_headlines_view, this);
 
-        mTopHeadlinesHeader = (TextView) findViewById(R.id.topHeadlinesHeader);
-        mLink = (TextView) findViewById(R.id.seeAll);
-        mContainer = (LinearLayout) findViewById(R.id.topHeadlinesContainer);
+        mTopHeadlinesHeader = findViewById(R.id.topHeadlinesHeader);
+        mLink = findViewById(R.id.seeAll);
+        mContainer = findViewById(R.id.topHeadlinesContainer);
 
     }
 

@@ -160,12 +160,12 @@ public class TweetScrollerAdapter extends ElrenoRecyclerAdapter<TweetDescriptor,
         }
 
         protected void obtainViews() {
-            mName = (TextView) findViewById(R.id.tweetName);
-            mHandle = (TextView) findViewById(R.id.tweetHandle);
-            mMessage = (TextView) findViewById(R.id.tweetMessage);
-            mDate = (TextView) findViewById(R.id.tweetDate);
-            mAge = (TextView) findViewById(R.id.tweetAge);
-            mPicture = (AspectRatioImageView) findViewById(R.id.tweetPicture);
+            mName = findViewById(R.id.tweetName);
+            mHandle = findViewById(R.id.tweetHandle);
+            mMessage = findViewById(R.id.tweetMessage);
+            mDate = findViewById(R.id.tweetDate);
+            mAge = findViewById(R.id.tweetAge);
+            mPicture = findViewById(R.id.tweetPicture);
         }
 
         @Override

@@ -41,10 +41,10 @@ public class VenueHero extends DescribedView<VenueHeroDescriptor>
       // Inflate into this view so the findViewById calls below find the children.
       getLayoutInflater().inflate(R.layout.new_venue_top_image_thing, this);
 
-      mVenueImage = (SimpleAssetImageView) findViewById(R.id.venueImage);
+      mVenueImage = findViewById(R.id.venueImage);
       mVenueImage.setRetainImage(true);
-      mVenueName = (TextView) findViewById(R.id.venueName);
-      mVenueAddress = (TextView) findViewById(R.id.venueAddress);
+      mVenueName = findViewById(R.id.venueName);
+      mVenueAddress = findViewById(R.id.venueAddress);
 
       setOrientation(LinearLayout.VERTICAL);
    }

@@ -101,9 +101,9 @@ public class VideoScrollerAdapter extends ElrenoRecyclerAdapter<ClickableVideoSu
 
             LayoutInflater.from(context).inflate(R.layout.default_video_summary, this);
 
-            image    = (SimpleAssetImageView) findViewById(R.id.videoSummaryPhoto);
-            title    = (TextView)findViewById(R.id.videoSummaryTitle);
-            metadata = (TextView)findViewById(R.id.videoSummaryMetaData);
+            image    = findViewById(R.id.videoSummaryPhoto);
+            title    = findViewById(R.id.videoSummaryTitle);
+            metadata = findViewById(R.id.videoSummaryMetaData);
             image.setRetainImage(true);
             // Starts as wrap-content in both directions. The visibility controller restores
             // whatever params were current at its first hide.

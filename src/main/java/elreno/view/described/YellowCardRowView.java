@@ -45,7 +45,7 @@ public class YellowCardRowView extends SoccerBoxScoreRow
    {
       ((TextView) findViewById(R.id.timer)).setText(descriptor.clock);//TODO flatten the data models and corresponding view models
       ((TextView) findViewById(R.id.playersName)).setText(LocalizedStringUtil.getString(descriptor.name));
-      SimpleAssetImageView teamLogo = ((SimpleAssetImageView) findViewById(R.id.teamLogo));
+      SimpleAssetImageView teamLogo = findViewById(R.id.teamLogo);
       // Image retention is set before the load that follows.
       teamLogo.setRetainImage(true);
       teamLogo.loadAsset(descriptor.logo);

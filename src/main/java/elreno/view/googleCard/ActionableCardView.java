@@ -46,8 +46,8 @@ public abstract class ActionableCardView<T> extends ElrenoCardView<T> {
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.google_action_card, this);
 
-        ViewGroup cardContent = (ViewGroup) findViewById(R.id.cardContent);
-        mActionContainer = (LinearLayout) findViewById(R.id.cardActions);
+        ViewGroup cardContent = findViewById(R.id.cardContent);
+        mActionContainer = findViewById(R.id.cardActions);
 
         updateContentMarginsForParams(cardContent.getLayoutParams());
 
@@ -145,9 +145,9 @@ public abstract class ActionableCardView<T> extends ElrenoCardView<T> {
         // explicitly below.
         View actionUI = mLayoutInflater.inflate(R.layout.card_action, mActionContainer, false);
 
-        TextView label = (TextView) actionUI.findViewById(R.id.cardActionLabel);
-        TextView info = (TextView) actionUI.findViewById(R.id.cardActionInfo);
-        Button actionButton = (Button) actionUI.findViewById(R.id.cardActionBtn);
+        TextView label = actionUI.findViewById(R.id.cardActionLabel);
+        TextView info = actionUI.findViewById(R.id.cardActionInfo);
+        Button actionButton = actionUI.findViewById(R.id.cardActionBtn);
 
         // A positive resource id takes precedence over the plain name.
         if (action.getNameResId() > 0) {

@@ -47,7 +47,7 @@ public class BannerCardView extends ExpirableCommunicationCardView<BannerAd> {
         super(context, attrs, defStyleAttr);
         // bannerImage comes from banner_card_view, which the superclass constructor inflates
         // through getLayoutResourceId.
-        mBannerImage = (AbstractAssetImageView) findViewById(R.id.bannerImage);
+        mBannerImage = findViewById(R.id.bannerImage);
         mBannerImage.setRetainImage(true);
     }
 

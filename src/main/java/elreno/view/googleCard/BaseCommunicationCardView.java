@@ -58,13 +58,13 @@ public abstract class BaseCommunicationCardView<T extends Communication> extends
     public BaseCommunicationCardView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        mCommImage = (SimpleAssetImageView) findViewById(R.id.communicationImage);
-        mCommTitle = (TextView) findViewById(R.id.communicationTitle);
-        mCommDescription = (TextView) findViewById(R.id.communicationDescription);
-        mCommDate = (TextView) findViewById(R.id.communicationDate);
-        mCommExpiryDash = (TextView) findViewById(R.id.communicationExpiryDash);
-        mCommExpiry = (TextView) findViewById(R.id.communicationExpiry);
-        mInlineActionBtn = (Button) findViewById(R.id.communicationInlineAction);
+        mCommImage = findViewById(R.id.communicationImage);
+        mCommTitle = findViewById(R.id.communicationTitle);
+        mCommDescription = findViewById(R.id.communicationDescription);
+        mCommDate = findViewById(R.id.communicationDate);
+        mCommExpiryDash = findViewById(R.id.communicationExpiryDash);
+        mCommExpiry = findViewById(R.id.communicationExpiry);
+        mInlineActionBtn = findViewById(R.id.communicationInlineAction);
 
         mCommImage.setRetainImage(true);
     }

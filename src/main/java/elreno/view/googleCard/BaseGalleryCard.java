@@ -47,9 +47,9 @@ public abstract class BaseGalleryCard<T> extends ElrenoCardView<T> {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.new_gallery_card, this);
 
-        mPhotosContainer = (FrameLayout) findViewById(R.id.photosContainer);
-        mGalleryTitle = (TextView) findViewById(R.id.galleryTitle);
-        mGalleryDate = (TextView) findViewById(R.id.galleryDate);
+        mPhotosContainer = findViewById(R.id.photosContainer);
+        mGalleryTitle = findViewById(R.id.galleryTitle);
+        mGalleryDate = findViewById(R.id.galleryDate);
         setPreventCornerOverlap(false);
     }
 
@@ -155,7 +155,7 @@ public abstract class BaseGalleryCard<T> extends ElrenoCardView<T> {
             return;
         }
 
-        SimpleAssetImageView imgView = (SimpleAssetImageView) findViewById(id);
+        SimpleAssetImageView imgView = findViewById(id);
         if (imgView != null) {
             imgView.setOnClickListener(getOnClickListenerForPhoto(position));
             imgView.setRetainImage(true);

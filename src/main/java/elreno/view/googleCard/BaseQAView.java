@@ -84,7 +84,7 @@ public abstract class BaseQAView<T extends Question> extends LinearLayout {
     }
 
     public void initialize() {
-        TextView dateView = ((TextView) findViewById(R.id.pollDate));
+        TextView dateView = findViewById(R.id.pollDate);
 
         if (mData != null) {
             if (dateView != null) {

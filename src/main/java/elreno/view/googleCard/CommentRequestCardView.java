@@ -43,12 +43,12 @@ public class CommentRequestCardView extends ExpirableCommunicationCardView<Comme
         super(context, attrs, defStyleAttr);
 
         // This class inflates nothing itself, so these ids must exist once super returns.
-        ImageView mIcon = (ImageView) findViewById(R.id.commentRequestIcon);
+        ImageView mIcon = findViewById(R.id.commentRequestIcon);
         mIcon.setImageResource(R.drawable.cards_comment_icon);
 
-        mTitle = (TextView) findViewById(R.id.commentRequestTitle);
-        mDescription = (TextView) findViewById(R.id.commentRequestDescription);
-        mDateTime = (TextView) findViewById(R.id.commentRequestDateTime);
+        mTitle = findViewById(R.id.commentRequestTitle);
+        mDescription = findViewById(R.id.commentRequestDescription);
+        mDateTime = findViewById(R.id.commentRequestDateTime);
 
         // The action does the same as tapping the card.
         setAction(new Action(getContext().getString(R.string.comment_card_action_give_feedback), view -> onCardClicked()));

@@ -41,10 +41,10 @@ public class FeaturedVenueCardView extends ElrenoCardView<Venue> {
 
         LayoutInflater.from(context).inflate(R.layout.new_featured_venue_view, this);
 
-        mVenueImage = (SimpleAssetImageView) findViewById(R.id.venueImage);
+        mVenueImage = findViewById(R.id.venueImage);
         mVenueImage.setRetainImage(true);
-        mVenueName = (TextView) findViewById(R.id.venueName);
-        mVenueAddress = (TextView) findViewById(R.id.venueAddress);
+        mVenueName = findViewById(R.id.venueName);
+        mVenueAddress = findViewById(R.id.venueAddress);
 
     }
 

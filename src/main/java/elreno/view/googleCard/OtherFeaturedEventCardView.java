@@ -36,11 +36,11 @@ public class OtherFeaturedEventCardView extends BaseFeaturedEventCardView {
         super(context, attrs, defStyleAttr);
         // Inflates into this view first so the findViewById lookups below resolve.
         LayoutInflater.from(context).inflate(R.layout.new_featured_event_view, this);
-        mEventImage = (SimpleAssetImageView) findViewById(R.id.eventImage);
+        mEventImage = findViewById(R.id.eventImage);
         mEventImage.setRetainImage(true);
         mEventImage.setDefaultImage(ElrenoConfig.placeholderImage());
-        mEventName = (TextView) findViewById(R.id.eventName);
-        mEventTime = (TextView) findViewById(R.id.eventTime);
+        mEventName = findViewById(R.id.eventName);
+        mEventTime = findViewById(R.id.eventTime);
     }
 
     @Override

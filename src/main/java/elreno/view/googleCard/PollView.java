@@ -52,8 +52,8 @@ public class PollView extends BaseQAView<PollQuestion> {
         LayoutInflater.from(getContext()).inflate(R.layout.base_poll_view, this);
         // Sets the base class's header container and title fields, which the rest of the view
         // depends on.
-        mPollHeaderContainer = (ViewGroup) findViewById(R.id.pollHeaderContainer);
-        mQuestionTitle = (TextView) findViewById(R.id.pollQuestion);
+        mPollHeaderContainer = findViewById(R.id.pollHeaderContainer);
+        mQuestionTitle = findViewById(R.id.pollQuestion);
     }
 
     @Override
@@ -93,12 +93,12 @@ public class PollView extends BaseQAView<PollQuestion> {
                 case READ:
                     if (data.isClosed) {
                         inflater.inflate(R.layout.closed_unanswered_poll_headers, container);
-                        mPollDate = (TextView) findViewById(R.id.pollDate);
+                        mPollDate = findViewById(R.id.pollDate);
                     } else {
                         inflater.inflate(R.layout.poll_question_headers, container);
                         inflater.inflate(R.layout.initial_poll_answer_headers, container);
 
-                        TextView headerText = (TextView) findViewById(R.id.pollHeaderText);
+                        TextView headerText = findViewById(R.id.pollHeaderText);
                         headerText.setText(R.string.poll_initial_message);
 
                         mPollAnswerHeaders = findViewById(R.id.pollAnswerHeaders);
@@ -107,7 +107,7 @@ public class PollView extends BaseQAView<PollQuestion> {
                         // that the animation uses.
                         mPollAnswerHeaders.setAlpha(0f);
                         mPollQuestionHeaders = findViewById(R.id.pollQuestionHeaders);
-                        mPollDate = (TextView) findViewById(R.id.pollDate);
+                        mPollDate = findViewById(R.id.pollDate);
                     }
                     break;
                 case RESPONDED:

@@ -40,8 +40,8 @@ public class ProfileLoyaltyBarcodeCard extends ActionableCardView<CustomerLoyalt
     public ProfileLoyaltyBarcodeCard(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        mBarcodeImage = (ImageView) findViewById(R.id.profileBarcodeImage);
-        mBarcodeText = (TextView) findViewById(R.id.profileBarcodeText);
+        mBarcodeImage = findViewById(R.id.profileBarcodeImage);
+        mBarcodeText = findViewById(R.id.profileBarcodeText);
         mRequestedSize = getResources().getDimensionPixelSize(R.dimen.profile_loyalty_barcode_size);
     }
 

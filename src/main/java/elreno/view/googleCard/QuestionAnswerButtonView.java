@@ -54,8 +54,8 @@ public class QuestionAnswerButtonView extends FrameLayout {
 
         final View mOverlayView = findViewById(R.id.questionAnswerOverlay);
         mSelectedView = findViewById(R.id.questionAnswerSelected);
-        mAnswerText = (TextView) findViewById(R.id.questionAnswerText);
-        mAnswerPercent = (TextView) findViewById(R.id.questionResultPercent);
+        mAnswerText = findViewById(R.id.questionAnswerText);
+        mAnswerPercent = findViewById(R.id.questionResultPercent);
         mDisabledBackground = findViewById(R.id.questionAnswerDisabled);
         mWhiteBar = findViewById(R.id.questionAnswerOverlayBar);
 

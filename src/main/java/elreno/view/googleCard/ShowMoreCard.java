@@ -31,7 +31,7 @@ public class ShowMoreCard extends ElrenoCardView<String> {
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         LayoutInflater.from(context).inflate(R.layout.default_show_more, this);
-        mText = (TextView) findViewById(R.id.showMoreText);
+        mText = findViewById(R.id.showMoreText);
     }
 
     @Override

@@ -67,12 +67,12 @@ public class SurveyView extends BaseQAView<SurveyQuestion> {
     protected void inflateView() {
         LayoutInflater.from(getContext()).inflate(R.layout.base_survey_view, this);
 
-        mPollHeaderContainer = (ViewGroup) findViewById(R.id.pollHeaderContainer);
-        mQuestionTitle = (TextView) findViewById(R.id.pollQuestion);
+        mPollHeaderContainer = findViewById(R.id.pollHeaderContainer);
+        mQuestionTitle = findViewById(R.id.pollQuestion);
         mSurveyQuestionView = findViewById(R.id.surveyQuestionCardView);
         mSurveyAnswerView = findViewById(R.id.surveyAnswerCardView);
-        mSurveyAnswerTitle = (TextView) mSurveyAnswerView.findViewById(R.id.surveyThanksTitle);
-        mSurveyAnswerMessage = (TextView) mSurveyAnswerView.findViewById(R.id.surveyThanksMessage);
+        mSurveyAnswerTitle = mSurveyAnswerView.findViewById(R.id.surveyThanksTitle);
+        mSurveyAnswerMessage = mSurveyAnswerView.findViewById(R.id.surveyThanksMessage);
 
         // mPollDate is assigned only in inflateHeader, so the date is written here only if the
         // header was inflated first.
@@ -120,9 +120,9 @@ public class SurveyView extends BaseQAView<SurveyQuestion> {
     public void inflateHeader(LayoutInflater inflater, ViewGroup container) {
         inflater.inflate(R.layout.poll_question_headers, container);
 
-        final TextView headerText = (TextView) findViewById(R.id.pollHeaderText);
+        final TextView headerText = findViewById(R.id.pollHeaderText);
         headerText.setText(R.string.survey_initial_message);
-        mPollDate = (TextView) findViewById(R.id.pollDate);
+        mPollDate = findViewById(R.id.pollDate);
     }
 
     @Override

@@ -119,7 +119,7 @@ public abstract class CustomHeaderView extends LinearLayout {
         mHasTwoHeaders = hasTwoHeaders;
         LayoutInflater.from(getContext()).inflate(getLayout(), this);
 
-        secondHeader = (TextView) findViewById(R.id.secondHeader);
+        secondHeader = findViewById(R.id.secondHeader);
         if (mHeaderTextSize > 0 && secondHeader != null) {
             secondHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, mHeaderTextSize);
         }
@@ -127,19 +127,19 @@ public abstract class CustomHeaderView extends LinearLayout {
             secondHeader.setText(LocalizedStringUtil.toUpperCase(mSecondText));
         }
 
-        secondStat = (RelativeLayout) findViewById(R.id.secondStat);
+        secondStat = findViewById(R.id.secondStat);
 
         // Only reaches views already in mTextViews.
         setTextColor(mTextColor);
 
-        firstHeader = (TextView) findViewById(R.id.firstHeader);
+        firstHeader = findViewById(R.id.firstHeader);
         if (mHeaderTextSize > 0) {
             firstHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, mHeaderTextSize);
         }
         if (!TextUtils.isEmpty(mFirstText)) {
             firstHeader.setText(LocalizedStringUtil.toUpperCase(mFirstText));
         }
-        firstStat = (RelativeLayout) findViewById(R.id.firstStat);
+        firstStat = findViewById(R.id.firstStat);
 
         if (!TextUtils.isEmpty(mFirstText)) {
             firstHeader.setText(LocalizedStringUtil.toUpperCase(mFirstText));

@@ -41,13 +41,13 @@ public class DoubleHeaderView extends CustomHeaderView {
         // true stops the base from drawing the rule to the right of the first header. This class
         // draws its own rules around the second header.
         super.initLayout(true);
-        secondValue = (TextView) findViewById(R.id.secondValue);
+        secondValue = findViewById(R.id.secondValue);
         if (!TextUtils.isEmpty(mSecondValueDefault)) {
             secondValue.setText(mSecondValueDefault);
         }
         mTextViews.add(secondValue);
 
-        firstValue = (TextView) findViewById(R.id.firstValue);
+        firstValue = findViewById(R.id.firstValue);
         if (!TextUtils.isEmpty(mFirstValueDefault)) {
             firstValue.setText(mFirstValueDefault);
         }

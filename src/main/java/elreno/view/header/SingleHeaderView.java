@@ -35,10 +35,10 @@ public class SingleHeaderView extends CustomHeaderView {
 
     public void initLayout() {
         super.initLayout();
-        firstSubValue = (TextView) findViewById(R.id.firstSubValue);
+        firstSubValue = findViewById(R.id.firstSubValue);
         mTextViews.add(firstSubValue);
 
-        firstValue = (TextView) findViewById(R.id.firstValue);
+        firstValue = findViewById(R.id.firstValue);
         if (!TextUtils.isEmpty(mFirstValueDefault)) {
             firstValue.setText(mFirstValueDefault);
         }

@@ -77,49 +77,49 @@ public class SplitHeaderView extends CustomHeaderView implements ViewTreeObserve
         // Until onGlobalLayout has run with a width, the inner bounds and offset are 0, so the
         // split lines have zero length.
         firstStat.getViewTreeObserver().addOnGlobalLayoutListener(this);
-        firstValue1 = (TextView) findViewById(R.id.firstValue1);
+        firstValue1 = findViewById(R.id.firstValue1);
         if (!TextUtils.isEmpty(mFirstSubValue1Default)) {
             firstValue1.setText(mFirstSubValue1Default);
         }
         mTextViews.add(firstValue1);
 
-        firstValue2 = (TextView) findViewById(R.id.firstValue2);
+        firstValue2 = findViewById(R.id.firstValue2);
         if (!TextUtils.isEmpty(mFirstSubValue2Default)) {
             firstValue2.setText(mFirstSubValue2Default);
         }
         mTextViews.add(firstValue2);
 
-        firstHeader1 = (TextView) findViewById(R.id.firstHeader1);
+        firstHeader1 = findViewById(R.id.firstHeader1);
         mTextViews.add(firstHeader1);
         if (!TextUtils.isEmpty(mFirstSubHeader1)) {
             firstHeader1.setText(mFirstSubHeader1);
         }
 
-        firstHeader2 = (TextView) findViewById(R.id.firstHeader2);
+        firstHeader2 = findViewById(R.id.firstHeader2);
         mTextViews.add(firstHeader2);
         if (!TextUtils.isEmpty(mFirstSubHeader2)) {
             firstHeader2.setText(mFirstSubHeader2);
         }
 
-        secondValue1 = (TextView) findViewById(R.id.secondValue1);
+        secondValue1 = findViewById(R.id.secondValue1);
         if (!TextUtils.isEmpty(mSecondSubValue1Default)) {
             secondValue1.setText(mSecondSubValue1Default);
         }
         mTextViews.add(secondValue1);
 
-        secondValue2 = (TextView) findViewById(R.id.secondValue2);
+        secondValue2 = findViewById(R.id.secondValue2);
         if (!TextUtils.isEmpty(mSecondSubValue2Default)) {
             secondValue2.setText(mSecondSubValue2Default);
         }
         mTextViews.add(secondValue2);
 
-        secondHeader1 = (TextView) findViewById(R.id.secondHeader1);
+        secondHeader1 = findViewById(R.id.secondHeader1);
         mTextViews.add(secondHeader1);
         if (!TextUtils.isEmpty(mSecondSubHeader1)) {
             secondHeader1.setText(mSecondSubHeader1);
         }
 
-        secondHeader2 = (TextView) findViewById(R.id.secondHeader2);
+        secondHeader2 = findViewById(R.id.secondHeader2);
         mTextViews.add(secondHeader2);
         if (!TextUtils.isEmpty(mSecondSubHeader2)) {
             secondHeader2.setText(mSecondSubHeader2);

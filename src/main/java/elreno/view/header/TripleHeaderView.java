@@ -84,37 +84,37 @@ public class TripleHeaderView extends CustomHeaderView {
 
         // The centred stat is optional in the layout, but the three value and three title views
         // are used without a null check, so any layout from getLayout must contain them.
-        statCenter = (TextView) findViewById(R.id.statCenter);
+        statCenter = findViewById(R.id.statCenter);
         if (statCenter != null)
             mTextViews.add(statCenter);
 
-        firstValue = (TextView) findViewById(R.id.firstValue);
+        firstValue = findViewById(R.id.firstValue);
         if (!TextUtils.isEmpty(mFirstValueDefault))
             firstValue.setText(mFirstValueDefault);
         mTextViews.add(firstValue);
 
-        secondValue = (TextView) findViewById(R.id.secondValue);
+        secondValue = findViewById(R.id.secondValue);
         if (!TextUtils.isEmpty(mSecondValueDefault))
             secondValue.setText(mSecondValueDefault);
         mTextViews.add(secondValue);
 
-        thirdValue = (TextView) findViewById(R.id.thirdValue);
+        thirdValue = findViewById(R.id.thirdValue);
         if (!TextUtils.isEmpty(mThirdValueDefault))
             thirdValue.setText(mThirdValueDefault);
         mTextViews.add(thirdValue);
 
         // Headers are shown upper-cased; an empty header attribute keeps the layout's own text.
-        firstHeader = (TextView) findViewById(R.id.firstTitle);
+        firstHeader = findViewById(R.id.firstTitle);
         if (!TextUtils.isEmpty(mFirstHeaderValue))
             firstHeader.setText(LocalizedStringUtil.toUpperCase(mFirstHeaderValue));
         mTextViews.add(firstHeader);
 
-        secondHeader = (TextView) findViewById(R.id.secondTitle);
+        secondHeader = findViewById(R.id.secondTitle);
         if (!TextUtils.isEmpty(mSecondHeaderValue))
             secondHeader.setText(LocalizedStringUtil.toUpperCase(mSecondHeaderValue));
         mTextViews.add(secondHeader);
 
-        thirdHeader = (TextView) findViewById(R.id.thirdTitle);
+        thirdHeader = findViewById(R.id.thirdTitle);
         if (!TextUtils.isEmpty(mThirdHeaderValue))
             thirdHeader.setText(LocalizedStringUtil.toUpperCase(mThirdHeaderValue));
         mTextViews.add(thirdHeader);

@@ -31,8 +31,8 @@ public class TmxPdfDetailsDialog extends DialogFragment implements View.OnClickL
         // Back presses do not dismiss the dialog, so onClick is the only way out and the
         // preference and listener steps always run.
         this.setCancelable(false);
-        remindChb = (CheckBox) resultView.findViewById(R.id.presence_sdk_remind_chb);
-        Button okBtn = (Button) resultView.findViewById(R.id.presence_sdk_ok_btn);
+        remindChb = resultView.findViewById(R.id.presence_sdk_remind_chb);
+        Button okBtn = resultView.findViewById(R.id.presence_sdk_ok_btn);
         final int branding_color = PresenceSdkBrandingColor.getBrandingColor(this.getContext());
         final int textLabelColor = PresenceSdkThemeUtil.getTheme(getContext()).getColor();
         // The cast requires the OK button's layout background to be a GradientDrawable. Any other

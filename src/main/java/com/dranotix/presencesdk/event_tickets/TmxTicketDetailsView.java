@@ -94,7 +94,7 @@ public class TmxTicketDetailsView extends DialogFragment {
 
         View view =
                 inflater.inflate(R.layout.presence_sdk_fragment_ticketdetailsitem_list, container, false);
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.presence_sdk_tb_ticket_details);
+        Toolbar toolbar = view.findViewById(R.id.presence_sdk_tb_ticket_details);
         toolbar.setBackgroundColor(PresenceSdkBrandingColor.getBrandingColor(this.getContext()));
         toolbar.setTitleTextColor(PresenceSdkThemeUtil.getTheme(this.getContext()).getColor());
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class TmxTicketDetailsView extends DialogFragment {
             toolbar.setNavigationIcon(ContextCompat.getDrawable(getActivity(), R.drawable.presence_sdk_ic_cancel_white));
         }
         Context context = view.getContext();
-        m_rvTicketDetails = (RecyclerView) view.findViewById(R.id.presence_sdk_ticket_details_list);
+        m_rvTicketDetails = view.findViewById(R.id.presence_sdk_ticket_details_list);
         // A count of 0 or 1 gives a vertical list. Larger counts give a grid with that many
         // columns.
         if (mColumnCount <= 1) {

@@ -40,8 +40,8 @@ public final class TmxTicketsBarcodePagerView extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.presence_sdk_activity_event_tickets_barcodes);
-        mIvEventImage = (AppCompatImageView) findViewById(R.id.presence_sdk_iv_event_image_barcode);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.presence_sdk_tb_event_tickets_barcode);
+        mIvEventImage = findViewById(R.id.presence_sdk_iv_event_image_barcode);
+        Toolbar toolbar = findViewById(R.id.presence_sdk_tb_event_tickets_barcode);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             Drawable icon = PresenceSdkThemeUtil.getTheme(this) == PresenceSdkTheme.DARK?
@@ -50,8 +50,8 @@ public final class TmxTicketsBarcodePagerView extends AppCompatActivity {
 
             getSupportActionBar().setHomeAsUpIndicator(icon);
         }
-        mVpEventTicketBarcodes = (ViewPager) findViewById(R.id.presence_sdk_vp_event_tickets_barcode);
-        mCpiBarcodes = (PageIndicatorView) findViewById(R.id.presence_sdk_cpi_event_tickets_barcode);
+        mVpEventTicketBarcodes = findViewById(R.id.presence_sdk_vp_event_tickets_barcode);
+        mCpiBarcodes = findViewById(R.id.presence_sdk_cpi_event_tickets_barcode);
         // The presenter must exist before the adapter is attached, because getCount and getItem
         // call into it.
         mPresenter = new TmxTicketsBarcodePagerPresenter(this, getIntent().getExtras());

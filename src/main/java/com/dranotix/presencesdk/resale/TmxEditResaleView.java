@@ -84,9 +84,9 @@ public class TmxEditResaleView extends BottomSheetDialogFragment implements Dial
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.presence_sdk_fragment_edit_resale_options_dialog, container, false);
-        mFlPricePerTicket = (FrameLayout) mView.findViewById(R.id.presence_sdk_fl_price_per_ticket);
-        mFlPaymentAccounts = (FrameLayout) mView.findViewById(R.id.presence_sdk_fl_payment_accounts);
-        mFlDeleteListing = (FrameLayout) mView.findViewById(R.id.presence_sdk_fl_delete_listing);
+        mFlPricePerTicket = mView.findViewById(R.id.presence_sdk_fl_price_per_ticket);
+        mFlPaymentAccounts = mView.findViewById(R.id.presence_sdk_fl_payment_accounts);
+        mFlDeleteListing = mView.findViewById(R.id.presence_sdk_fl_delete_listing);
         mFlPricePerTicket.setOnClickListener(PricePerTicketListener);
         mFlPaymentAccounts.setOnClickListener(PaymentAccountsListener);
         mFlDeleteListing.setOnClickListener(DeleteListingListener);

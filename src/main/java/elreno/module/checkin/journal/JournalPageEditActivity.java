@@ -59,7 +59,7 @@ public class JournalPageEditActivity extends ElrenoActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LinearLayout container = (LinearLayout) findViewById(R.id.seatLocationContainer);
+        LinearLayout container = findViewById(R.id.seatLocationContainer);
         for (SeatLocation part : mSeatLocation) {
             TextInputLayout inputLayout = new TextInputLayout(this);
             TextInputEditText field = new TextInputEditText(inputLayout.getContext());

@@ -169,8 +169,8 @@ public class CommentEventsAdapter extends TicketRequestAdapter
             super(context);
             LayoutInflater.from(context).inflate(R.layout.comment_event_view, this);
 
-            this.eventName = (TextView) findViewById(R.id.eventName);
-            this.eventTime = (TextView) findViewById(R.id.eventTime);
+            this.eventName = findViewById(R.id.eventName);
+            this.eventTime = findViewById(R.id.eventTime);
         }
 
         void setData(Event event)

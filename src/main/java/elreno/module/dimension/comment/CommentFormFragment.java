@@ -103,13 +103,13 @@ public class CommentFormFragment extends BaseModuleFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.comment_form_fragment, container, false);
 
-        mRateExperience = (RadioGroup) v.findViewById(R.id.rateExperience);
-        mCommentCategoryPicker = (Spinner) v.findViewById(R.id.commentCategoryPicker);
-        mCommentMessageBox = (EditText) v.findViewById(R.id.commentMessageBox);
+        mRateExperience = v.findViewById(R.id.rateExperience);
+        mCommentCategoryPicker = v.findViewById(R.id.commentCategoryPicker);
+        mCommentMessageBox = v.findViewById(R.id.commentMessageBox);
         mCommentEventPickerContainer = v.findViewById(R.id.commentEventPickerContainer);
-        mCommentEventPicker = (Spinner) v.findViewById(R.id.commentEventPicker);
-        mTitle = (TextView) v.findViewById(R.id.commentFormTitle);
-        mDescription = (TextView) v.findViewById(R.id.commentFormDescription);
+        mCommentEventPicker = v.findViewById(R.id.commentEventPicker);
+        mTitle = v.findViewById(R.id.commentFormTitle);
+        mDescription = v.findViewById(R.id.commentFormDescription);
 
         // View fields must be assigned before the requests start, because their callbacks write
         // into these views.

@@ -87,15 +87,15 @@ public class OfferCodeDialogFragment extends BaseElrenoDialogFragment implements
         mInternalView = LayoutInflater.from(getActivity()).inflate(R.layout.offer_code_dialog, null, false);
 
         builder.setView(mInternalView);
-        mOfferTitle = (TextView) mInternalView.findViewById(R.id.offerCodeTitle);
-        mOfferInstructions = (TextView) mInternalView.findViewById(R.id.offerCodeInstructions);
-        mOfferCode = (TextView) mInternalView.findViewById(R.id.offerCodeText);
-        mOfferTimer = (TextView) mInternalView.findViewById(R.id.offerCounter);
-        mOfferExpired = (TextView) mInternalView.findViewById(R.id.offerExpired);
-        mOfferRunning = (ViewGroup) mInternalView.findViewById(R.id.offerRunning);
-        mOfferImage = (SimpleAssetImageView) mInternalView.findViewById(R.id.offerCodeImage);
+        mOfferTitle = mInternalView.findViewById(R.id.offerCodeTitle);
+        mOfferInstructions = mInternalView.findViewById(R.id.offerCodeInstructions);
+        mOfferCode = mInternalView.findViewById(R.id.offerCodeText);
+        mOfferTimer = mInternalView.findViewById(R.id.offerCounter);
+        mOfferExpired = mInternalView.findViewById(R.id.offerExpired);
+        mOfferRunning = mInternalView.findViewById(R.id.offerRunning);
+        mOfferImage = mInternalView.findViewById(R.id.offerCodeImage);
 
-        mCurrentTime = (TextView) mInternalView.findViewById(R.id.currentTime);
+        mCurrentTime = mInternalView.findViewById(R.id.currentTime);
         mOfferCodeContainer = mInternalView.findViewById(R.id.offerCodeContainer);
 
         Dialog dialog = builder.create();

@@ -65,9 +65,9 @@ public class TicketRequestAdapter extends ArrayAdapter<Event> {
             LayoutInflater.from(context).inflate(R.layout.ticket_request_event,
                     this);
 
-            eventName = (TextView) findViewById(R.id.eventName);
+            eventName = findViewById(R.id.eventName);
 
-            eventTime = (TextView) findViewById(R.id.eventTime);
+            eventTime = findViewById(R.id.eventTime);
 
         }
 

@@ -173,13 +173,13 @@ public class TicketRequestFragment extends BaseModuleFragment implements View.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.ticket_request_fragment, container, false);
-        mTicketRequestType = (RadioGroup) rootView.findViewById(R.id.ticketRequestType);
-        mTicketRequestEventPicker = (Spinner) rootView.findViewById(R.id.ticketRequestEventPicker);
-        mTicketRequestEmailContact = (EditText) rootView.findViewById(R.id.ticketRequestEmailContact);
-        mTicketRequestPhoneContact = (EditText) rootView.findViewById(R.id.ticketRequestPhoneContact);
-        mTicketRequestPhoneSwitch = (ImageButton) rootView.findViewById(R.id.ticketRequestPhoneSwitch);
-        mTicketRequestEmailSwitch = (ImageButton) rootView.findViewById(R.id.ticketRequestEmailSwitch);
-        mTicketRequestQuantity = (EditText) rootView.findViewById(R.id.ticketRequestQuantity);
+        mTicketRequestType = rootView.findViewById(R.id.ticketRequestType);
+        mTicketRequestEventPicker = rootView.findViewById(R.id.ticketRequestEventPicker);
+        mTicketRequestEmailContact = rootView.findViewById(R.id.ticketRequestEmailContact);
+        mTicketRequestPhoneContact = rootView.findViewById(R.id.ticketRequestPhoneContact);
+        mTicketRequestPhoneSwitch = rootView.findViewById(R.id.ticketRequestPhoneSwitch);
+        mTicketRequestEmailSwitch = rootView.findViewById(R.id.ticketRequestEmailSwitch);
+        mTicketRequestQuantity = rootView.findViewById(R.id.ticketRequestQuantity);
         mTicketRequestEventPickerWrapper = rootView.findViewById(R.id.ticketRequestEventPickerWrapper);
         mTicketRequestEmailMagicalTouchView = rootView.findViewById(R.id.ticketRequestEmailMagicalTouchView);
         mTicketRequestPhoneMagicalTouchView = rootView.findViewById(R.id.ticketRequestPhoneMagicalTouchView);

@@ -46,12 +46,12 @@ public abstract class BaseCommunicationDetailFragment extends BaseModuleFragment
     }
 
     protected void afterViewCreated(View fragmentView) {
-        mCommImage = (SimpleAssetImageView) fragmentView.findViewById(R.id.communicationDetailImage);
+        mCommImage = fragmentView.findViewById(R.id.communicationDetailImage);
         mCommNoImagePadding = fragmentView.findViewById(R.id.communicationDetailNoImagePadding);
-        mCommTitle = (TextView) fragmentView.findViewById(R.id.communicationDetailTitle);
-        mCommDescription = (TextView) fragmentView.findViewById(R.id.communicationDetailDescription);
-        mCommTimestamp = (TextView) fragmentView.findViewById(R.id.communicationDetailTimestamp);
-        mCommActionBtn = (Button) fragmentView.findViewById(R.id.communicationDetailAction);
+        mCommTitle = fragmentView.findViewById(R.id.communicationDetailTitle);
+        mCommDescription = fragmentView.findViewById(R.id.communicationDetailDescription);
+        mCommTimestamp = fragmentView.findViewById(R.id.communicationDetailTimestamp);
+        mCommActionBtn = fragmentView.findViewById(R.id.communicationDetailAction);
 
         mCommImage.setTransition(false);
     }

@@ -31,8 +31,8 @@ public class CommunicationInstructionsTermsFragment extends BaseModuleFragment i
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.communication_instructions_terms_fragment, container, false);
         mTextScroll = view.findViewById(R.id.communicationInstructionsTermsScroll);
-        mText = (TextView) view.findViewById(R.id.communicationInstructionsTermsText);
-        mWebView = (WebView) view.findViewById(R.id.webView);
+        mText = view.findViewById(R.id.communicationInstructionsTermsText);
+        mWebView = view.findViewById(R.id.webView);
         mWebView.setWebViewClient(new FullWebViewClient(getActivity(), this));
 
         if (mContent != null) {

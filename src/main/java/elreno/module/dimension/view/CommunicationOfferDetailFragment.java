@@ -62,12 +62,12 @@ public class CommunicationOfferDetailFragment extends BaseCommunicationDetailFra
     protected void afterViewCreated(View fragmentView) {
         super.afterViewCreated(fragmentView);
 
-        mCommExpired = (TextView) fragmentView.findViewById(R.id.communicationDetailExpired);
-        mCommExpiryDash = (TextView) fragmentView.findViewById(R.id.communicationDetailExpiryDash);
-        mCommExpiry = (TextView) fragmentView.findViewById(R.id.communicationDetailExpiry);
+        mCommExpired = fragmentView.findViewById(R.id.communicationDetailExpired);
+        mCommExpiryDash = fragmentView.findViewById(R.id.communicationDetailExpiryDash);
+        mCommExpiry = fragmentView.findViewById(R.id.communicationDetailExpiry);
 
-        mCommInstructions = (TextView) fragmentView.findViewById(R.id.communicationDetailInstructions);
-        mCommTOS = (TextView) fragmentView.findViewById(R.id.communicationDetailTOS);
+        mCommInstructions = fragmentView.findViewById(R.id.communicationDetailInstructions);
+        mCommTOS = fragmentView.findViewById(R.id.communicationDetailTOS);
         mCommTOSGroup = fragmentView.findViewById(R.id.communicationDetailTOSGroup);
 
         mCommDivider1 = fragmentView.findViewById(R.id.communicationDetailDivider1);

@@ -17,7 +17,7 @@ public class PollExpandedActivity extends CommunicationExpandedActivity<PollQues
         super.onCreate(savedInstanceState);
         // Looked up after super.onCreate so the content view exists. createScreen does nothing
         // while mView is null.
-        mView = (PollView) findViewById(R.id.pollView);
+        mView = findViewById(R.id.pollView);
     }
 
     @Override

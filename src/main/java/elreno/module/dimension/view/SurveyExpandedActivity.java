@@ -20,7 +20,7 @@ public class SurveyExpandedActivity extends CommunicationExpandedActivity<Survey
     {
         super.onCreate(savedInstanceState);
 
-        mView = (SurveyView) findViewById(R.id.surveyView);
+        mView = findViewById(R.id.surveyView);
     }
 
     @Override

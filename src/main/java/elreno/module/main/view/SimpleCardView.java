@@ -51,10 +51,10 @@ public abstract class SimpleCardView<T> extends ElrenoCardView<T> {
 
         LayoutInflater.from(context).inflate(R.layout.new_simple_card_view, this);
 
-        mCardIcon = (ImageView) findViewById(R.id.image);
-        mCardTitle = (TextView) findViewById(R.id.title);
-        mCardText = (TextView) findViewById(R.id.description);
-        mCardExtraText = (TextView) findViewById(R.id.extraTextLine);
+        mCardIcon = findViewById(R.id.image);
+        mCardTitle = findViewById(R.id.title);
+        mCardText = findViewById(R.id.description);
+        mCardExtraText = findViewById(R.id.extraTextLine);
 
         // A non-zero resource from the subclass wins over any stored value. A stored value is
         // cleared once it has been applied.

@@ -41,8 +41,8 @@ public class NewsRecyclerCard extends ElrenoCardView<StoryContent> {
 
         mMeasured = false;
         LayoutInflater.from(context).inflate(R.layout.new_news_card, this);
-        mNewsTitle = (TextView) findViewById(R.id.newsTitle);
-        mNewsImage = (SimpleAssetImageView) findViewById(R.id.newsImage);
+        mNewsTitle = findViewById(R.id.newsTitle);
+        mNewsImage = findViewById(R.id.newsImage);
         mNewsImage.setRetainImage(true);
 
         // The first card has no width yet, so it waits for a layout pass with a real width. The
@@ -70,7 +70,7 @@ public class NewsRecyclerCard extends ElrenoCardView<StoryContent> {
             setBounds();
         }
 
-        mNewsDate = (TextView) findViewById(R.id.newsDate);
+        mNewsDate = findViewById(R.id.newsDate);
 
         setPreventCornerOverlap(false);
     }

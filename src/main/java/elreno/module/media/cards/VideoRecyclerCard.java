@@ -47,10 +47,10 @@ public class VideoRecyclerCard extends ElrenoCardView<VideoContent> {
         LayoutInflater.from(context).inflate(R.layout.new_video_card, this);
 
         mVideoPreviewContainer = findViewById(R.id.videoPreviewContainer);
-        mVideoPreviewImage = (SimpleAssetImageView) findViewById(R.id.videoPreviewImage);
+        mVideoPreviewImage = findViewById(R.id.videoPreviewImage);
         mVideoPreviewImage.setRetainImage(true);
-        mVideoTitle = (TextView) findViewById(R.id.videoTitle);
-        mVideoDate = (TextView) findViewById(R.id.videoDate);
+        mVideoTitle = findViewById(R.id.videoTitle);
+        mVideoDate = findViewById(R.id.videoDate);
 
         // Same one-time measuring as the news card. The first card waits for a non-zero container
         // width, and later cards use the static value.

@@ -75,15 +75,15 @@ public abstract class BaseMediaRecyclerTabFragment extends BaseModuleFragment im
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.new_media_recycler, container, false);
 
-        mNoDataView = (TextView) rootView.findViewById(R.id.noDataView);
+        mNoDataView = rootView.findViewById(R.id.noDataView);
         // set the drawable for when no data is found
         mNoDataView.setCompoundDrawablesWithIntrinsicBounds(0, getNoDataImageResource(), 0, 0);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         mSwipeRefreshLayout.setColorSchemeColors(ElrenoConfig.callToActionColor());
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        mRecyclerView = rootView.findViewById(R.id.recyclerView);
         mLayoutManager = new LinearLayoutManager(inflater.getContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {

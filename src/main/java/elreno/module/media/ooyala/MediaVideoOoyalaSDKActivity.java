@@ -38,7 +38,7 @@ public class MediaVideoOoyalaSDKActivity extends ModuleActivity implements Obser
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        playerLayout = (OoyalaPlayerLayout) findViewById(R.id.playerLayout);
+        playerLayout = findViewById(R.id.playerLayout);
     }
 
     @Override

@@ -73,9 +73,9 @@ public class MediaTwitterTimelineFragment extends BaseModuleFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.pull_to_refresh_container, container, false);
-        pullToRefreshList = (SwipeRefreshLayout) view.findViewById(R.id.pullToRefreshContainer);
+        pullToRefreshList = view.findViewById(R.id.pullToRefreshContainer);
         pullToRefreshList.setColorSchemeColors(ElrenoConfig.callToActionColor());
-        timelineList = (ListView) view.findViewById(R.id.pullToRefreshList);
+        timelineList = view.findViewById(R.id.pullToRefreshList);
         afterViews();
         return view;
     }

@@ -74,8 +74,8 @@ public class TweetComposerDialogFragment extends BaseElrenoDialogFragment implem
                                                         }
                                                     }).setNegativeButton(R.string.dialog_negative_cancel, null);
 
-        mTextCounter = (TextView) v.findViewById(R.id.tweetTextCounter);
-        mEditText = (EditText) mInternalView.findViewById(R.id.tweetEditText);
+        mTextCounter = v.findViewById(R.id.tweetTextCounter);
+        mEditText = mInternalView.findViewById(R.id.tweetEditText);
 
         mEditText.addTextChangedListener(new TextWatcher() {
             @Override

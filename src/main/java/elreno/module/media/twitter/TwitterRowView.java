@@ -102,19 +102,19 @@ public class TwitterRowView extends CardView {
         setUseCompatPadding(true);
         LayoutInflater.from(context).inflate(R.layout.media_twitter_row, this);
 
-        twitterRetweetedByName = (TextView) findViewById(R.id.twitterRetweetedByName);
-        twitterProfileImage = (SimpleAssetImageView) findViewById(R.id.twitterProfileImage);
-        twitterProfileName = (TextView) findViewById(R.id.twitterProfileName);
-        twitterScreenName = (TextView) findViewById(R.id.twitterScreenName);
-        tweetTime = (TextView) findViewById(R.id.tweetTime);
-        tweetText = (TextView) findViewById(R.id.tweetText);
+        twitterRetweetedByName = findViewById(R.id.twitterRetweetedByName);
+        twitterProfileImage = findViewById(R.id.twitterProfileImage);
+        twitterProfileName = findViewById(R.id.twitterProfileName);
+        twitterScreenName = findViewById(R.id.twitterScreenName);
+        tweetTime = findViewById(R.id.tweetTime);
+        tweetText = findViewById(R.id.tweetText);
         // Without a movement method the ClickableSpans set in update() would not receive taps.
         tweetText.setMovementMethod(LinkMovementMethod.getInstance());
-        tweetImage = (SimpleAssetImageView) findViewById(R.id.tweetImage);
-        ImageButton tweetReplyBtn = (ImageButton) findViewById(R.id.tweetReplyButton);
-        tweetRetweetBtn = (ImageButton) findViewById(R.id.tweetRetweetButton);
-        tweetFavoriteBtn = (ImageButton) findViewById(R.id.tweetFavoriteButton);
-        ImageButton tweetMoreBtn = (ImageButton) findViewById(R.id.tweetMoreButton);
+        tweetImage = findViewById(R.id.tweetImage);
+        ImageButton tweetReplyBtn = findViewById(R.id.tweetReplyButton);
+        tweetRetweetBtn = findViewById(R.id.tweetRetweetButton);
+        tweetFavoriteBtn = findViewById(R.id.tweetFavoriteButton);
+        ImageButton tweetMoreBtn = findViewById(R.id.tweetMoreButton);
 
         if (TextUtils.isEmpty(mRetweetedStr)) {
             mRetweetedStr = " " + context.getResources().getString(R.string.media_social_tweet_retweeted);

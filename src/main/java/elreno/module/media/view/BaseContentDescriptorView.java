@@ -62,14 +62,14 @@ public class BaseContentDescriptorView extends LinearLayout
       // inflate the layout
       LayoutInflater.from(context).inflate(R.layout.media_top_content_card_view, this);
 
-      mContentTitle = (TextView)findViewById(R.id.topContentTitle);
-      mContentDate = (TextView)findViewById(R.id.topContentDate);
-      mAssetImageView = (SimpleAssetImageView)findViewById(R.id.topContentImage);
+      mContentTitle = findViewById(R.id.topContentTitle);
+      mContentDate = findViewById(R.id.topContentDate);
+      mAssetImageView = findViewById(R.id.topContentImage);
 
       mAssetImageView.setRetainImage(true);
 
-      mPlayIcon = (ImageView)findViewById(R.id.topContentPlayIcon);
-      mImageGroupFrame = (FrameLayout)findViewById(R.id.topContentImageFrame);
+      mPlayIcon = findViewById(R.id.topContentPlayIcon);
+      mImageGroupFrame = findViewById(R.id.topContentImageFrame);
 
       mAssetImageView.setDefaultImage(ElrenoConfig.placeholderImage());
    }

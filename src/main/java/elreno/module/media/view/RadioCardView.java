@@ -111,13 +111,13 @@ public class RadioCardView extends ElrenoCardView<Broadcast> implements Location
     public RadioCardView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         LayoutInflater.from(context).inflate(R.layout.new_media_radio_card_view, this);
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         int broadcastNameId = ResourceUtil.getBrandedResourceIdByName("radio_card_title", ResourceUtil.ResourceType.STRING);
         if (broadcastNameId != 0) {
             title.setText(broadcastNameId);
         }
-        mDescription = (TextView) findViewById(R.id.description);
-        mPlayPause = (ImageView) findViewById(R.id.playPause);
+        mDescription = findViewById(R.id.description);
+        mPlayPause = findViewById(R.id.playPause);
 
         resumeOnScreenState();
         mSettings = ElrenoProxy.getInstance().getSettings();

@@ -52,7 +52,7 @@ public class ProfilePasswordChangeDialogFragment extends BaseElrenoDialogFragmen
         LinearLayout layout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout
                 .new_password_change_form, null, false);
 
-        mOldPassword = (TextView) layout.findViewById(R.id.oldPassword);
+        mOldPassword = layout.findViewById(R.id.oldPassword);
         mOldPassword.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -68,7 +68,7 @@ public class ProfilePasswordChangeDialogFragment extends BaseElrenoDialogFragmen
             }
         });
 
-        mNewPassword = (TextView) layout.findViewById(R.id.newPassword);
+        mNewPassword = layout.findViewById(R.id.newPassword);
         // Only the new password gets the filters and the PasswordCounter, so any existing password
         // can still be typed in the old field.
         mNewPassword.setFilters(Filters.getPasswordFilters());

@@ -28,7 +28,7 @@ public abstract class BasePlayerStatsDetailPagerFragment<T extends BaseModuleFra
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.view_pager, container, false);
 
-        mViewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        mViewPager = view.findViewById(R.id.viewPager);
 
         return view;
     }

@@ -60,7 +60,7 @@ public abstract class BaseStatsActivity extends ModuleActivity implements StatsC
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        noStats = (TextView) findViewById(R.id.noStats);
+        noStats = findViewById(R.id.noStats);
 
         fragmentContainer = findViewById(R.id.fragmentContainer);
     }

@@ -167,8 +167,8 @@ public abstract class BaseStatsTeamDetailFragment<TeamStatsSummaryClass extends 
         flipper = (MenuHeaderViewFlipper) LayoutInflater.from(getContext())
                 .inflate(R.layout.stats_core_handle, getList(), false);
 
-        TextView handleText = (TextView) flipper.findViewById(R.id.handleText);
-        SimpleHeaderView handleHeader = (SimpleHeaderView) flipper.findViewById(R.id.handleHeader);
+        TextView handleText = flipper.findViewById(R.id.handleText);
+        SimpleHeaderView handleHeader = flipper.findViewById(R.id.handleHeader);
 
         handleText.setText(R.string.stats_core_team_detail_roster_header);
         handleHeader.setFirstHeader(getString(R.string.stats_core_team_detail_roster_header));

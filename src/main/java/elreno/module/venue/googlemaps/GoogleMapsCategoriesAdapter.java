@@ -37,8 +37,8 @@ class GoogleMapsCategoriesAdapter
         public ViewHolder(View itemView) {
             super(itemView);
 
-            mCategoryName = (TextView) itemView.findViewById(R.id.categoryTitle);
-            mCategoryIcon = (AspectRatioImageView) itemView.findViewById(R.id.categoryIcon);
+            mCategoryName = itemView.findViewById(R.id.categoryTitle);
+            mCategoryIcon = itemView.findViewById(R.id.categoryIcon);
             mCategoryIcon.setRetainImage(true);
         }
     }

@@ -25,7 +25,7 @@ public class GoogleMapsCategoriesFragment extends BaseModuleFragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.google_maps_categories_fragment, container, false);
 
-        mCategoryList = (RecyclerView) v.findViewById(R.id.categoryRecyclerView);
+        mCategoryList = v.findViewById(R.id.categoryRecyclerView);
         mCategoryList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         return v;

@@ -25,7 +25,7 @@ public class GoogleMapsCategoriesPointListFragment extends BaseModuleFragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.google_maps_points_list_fragment, container, false);
 
-        mPointList = (RecyclerView) v.findViewById(R.id.pointListRecyclerView);
+        mPointList = v.findViewById(R.id.pointListRecyclerView);
         mPointList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         return v;

@@ -80,7 +80,7 @@ public class GoogleMapsFilterActivity extends ElrenoActivity implements GoogleMa
 			getSupportActionBar().setDisplayShowTitleEnabled(true);
 		}
 
-		mResultsButton = (Button)findViewById(R.id.resultText);
+		mResultsButton = findViewById(R.id.resultText);
 		mResultsButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -90,7 +90,7 @@ public class GoogleMapsFilterActivity extends ElrenoActivity implements GoogleMa
 			}
 		});
 
-		Button resetButton = (Button)findViewById(R.id.resetButton);
+		Button resetButton = findViewById(R.id.resetButton);
 		if(resetButton != null)
 		{
 			resetButton.setOnClickListener(new View.OnClickListener()
@@ -106,7 +106,7 @@ public class GoogleMapsFilterActivity extends ElrenoActivity implements GoogleMa
 			});
 		}
 
-		mFilteredListView = (RecyclerView)findViewById(R.id.filteredListRecyclerView);
+		mFilteredListView = findViewById(R.id.filteredListRecyclerView);
 		mFilteredListView.setLayoutManager(new LinearLayoutManager(this));
 	}
 

@@ -131,7 +131,7 @@ public class GoogleMapsListActivity extends ElrenoActivity
 		}
 
 		mProxy = ElrenoProxy.getInstance();
-		mMapsRecyclerView = (RecyclerView)findViewById(R.id.mapsRecyclerView);
+		mMapsRecyclerView = findViewById(R.id.mapsRecyclerView);
 		mMapsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
 		showProgress();

@@ -67,15 +67,15 @@ public class GoogleMapsPointDetailActivity extends VenueKmlActivity {
       getSupportActionBar().setDisplayShowTitleEnabled(true);
     }
 
-    mPlacemarkImage = (AspectRatioImageView) findViewById(R.id.placemarkImage);
+    mPlacemarkImage = findViewById(R.id.placemarkImage);
     if (mPlacemarkImage != null) {
       mPlacemarkImage.setRetainImage(true);
     }
 
-    mPointName = (TextView) findViewById(R.id.placemarkName);
-    mCategoryText = (TextView) findViewById(R.id.placemarkCategory);
-    mLocationArea = (TextView) findViewById(R.id.placemarkLocation);
-    mDescriptionText = (TextView) findViewById(R.id.placemarkDescription);
+    mPointName = findViewById(R.id.placemarkName);
+    mCategoryText = findViewById(R.id.placemarkCategory);
+    mLocationArea = findViewById(R.id.placemarkLocation);
+    mDescriptionText = findViewById(R.id.placemarkDescription);
   }
 
   @Override protected void kmlDataInitialized() {

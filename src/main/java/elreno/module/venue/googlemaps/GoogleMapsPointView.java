@@ -36,10 +36,10 @@ public class GoogleMapsPointView extends LinearLayout {
   public GoogleMapsPointView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
     LayoutInflater.from(getContext()).inflate(R.layout.google_maps_point_view, this);
-    mPointName = (TextView) findViewById(R.id.pointName);
-    mPointCategory = (TextView) findViewById(R.id.categoryName);
-    mLocationArea = (TextView) findViewById(R.id.locationArea);
-    mPointImage = (AspectRatioImageView) findViewById(R.id.pointImage);
+    mPointName = findViewById(R.id.pointName);
+    mPointCategory = findViewById(R.id.categoryName);
+    mLocationArea = findViewById(R.id.locationArea);
+    mPointImage = findViewById(R.id.pointImage);
     // The placeholder is shown until an external image loads.
     mPointImage.setDefaultImage(R.drawable.generic_poi_placeholder);
     mPointImage.setRetainImage(true);

@@ -123,7 +123,7 @@ public class GoogleMapsVenueActivity extends VenueKmlActivity implements OnMapRe
     mPlacemarkList = mManager.getCurrentFilteredList();
     // Recreates the list of markers
     initMarkerViews();
-    mPager = (ViewPager) findViewById(R.id.googleMapsPointViewPager);
+    mPager = findViewById(R.id.googleMapsPointViewPager);
     GoogleMapsVenuePointSwipeAdapter mAdapter =
       new GoogleMapsVenuePointSwipeAdapter(getSupportFragmentManager());
     mPager.setAdapter(mAdapter);

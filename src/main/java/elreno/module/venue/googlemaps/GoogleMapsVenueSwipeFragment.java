@@ -54,7 +54,7 @@ public class GoogleMapsVenueSwipeFragment extends BaseModuleFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        GoogleMapsPointDetailCardView cardView = (GoogleMapsPointDetailCardView) view.findViewById(R.id.googleMapsPointDetailCardView);
+        GoogleMapsPointDetailCardView cardView = view.findViewById(R.id.googleMapsPointDetailCardView);
         // The position indexes the current filtered list, so it must still be in range when the
         // view is created. The card receives a one-based number: position 0 is passed as 1.
         cardView.setData(new GoogleMapsPlacemarkMetaData(ElrenoProxy.getInstance().getKmlManager().getCurrentFilteredList().get(mPlacemarkPosition), mPlacemarkPosition + 1));

@@ -169,12 +169,12 @@ public class LoyaltyCardExpandedActivity extends ElrenoActivity implements Callb
 
             mLayoutInflater = LayoutInflater.from(context);
             mLayoutInflater.inflate(R.layout.loyalty_card_view_expanded, this);
-            mHeaderImage = (SimpleAssetImageView)this.findViewById(R.id.cardHeaderImage);
-            mMetaContainer = (ViewGroup)this.findViewById(R.id.loyaltyCardMetaContainer);
-            mBarcode = (BarcodeView)this.findViewById(R.id.barCode);
+            mHeaderImage = this.findViewById(R.id.cardHeaderImage);
+            mMetaContainer = this.findViewById(R.id.loyaltyCardMetaContainer);
+            mBarcode = this.findViewById(R.id.barCode);
             mHeaderImage.setRetainImage(true);
             mHeaderImage.setDefaultImage(R.drawable.loyalty_card_header_placeholder);
-            mPersonImage = (AbstractAssetImageView) findViewById(R.id.personImage);
+            mPersonImage = findViewById(R.id.personImage);
             mPersonImage.setRetainImage(true);
             mPersonImage.setDefaultImage(R.drawable.profile_placeholder);
         }
@@ -258,8 +258,8 @@ public class LoyaltyCardExpandedActivity extends ElrenoActivity implements Callb
             // still added explicitly below.
             final ViewGroup metaItem = (ViewGroup)mLayoutInflater.inflate(R.layout.loyalty_card_expanded_metadata, mMetaContainer, false);
 
-            TextView metaLabel = (TextView)metaItem.findViewById(R.id.metaHeader);
-            TextView metaValue = (TextView)metaItem.findViewById(R.id.metaValue);
+            TextView metaLabel = metaItem.findViewById(R.id.metaHeader);
+            TextView metaValue = metaItem.findViewById(R.id.metaValue);
 
             metaLabel.setText(field.label);
             metaValue.setText(field.value);

@@ -40,10 +40,10 @@ public class LoyaltyCardMissingInnerCardView extends BaseLoyaltyCardView<Loyalty
         final LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.loyalty_card_missing_card_view, this);
 
-        mLogo = (SimpleAssetImageView) findViewById(R.id.cardLogo);
+        mLogo = findViewById(R.id.cardLogo);
         mLogo.setRetainImage(true);
-        mBodyText = (TextView) findViewById(R.id.cardBodyText);
-        mAddButton = (Button) findViewById(R.id.cardAddButton);
+        mBodyText = findViewById(R.id.cardBodyText);
+        mAddButton = findViewById(R.id.cardAddButton);
     }
 
     @Override

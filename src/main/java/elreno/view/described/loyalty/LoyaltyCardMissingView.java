@@ -36,9 +36,9 @@ public class LoyaltyCardMissingView extends DescribedView<LoyaltyCardMissingDesc
 
         getLayoutInflater().inflate(R.layout.loyalty_card_missing_view, this);
 
-        mTicketCard = (LoyaltyCardMissingInnerCardView) findViewById(R.id.ticketCardView);
-        mTitle = (TextView) findViewById(R.id.headerName);
-        mLink = (TextView) findViewById(R.id.headerLink);
+        mTicketCard = findViewById(R.id.ticketCardView);
+        mTitle = findViewById(R.id.headerName);
+        mLink = findViewById(R.id.headerLink);
     }
 
     @Override

@@ -41,9 +41,9 @@ public class SmallLoyaltyCardInnerCardView extends BaseLoyaltyCardView<LoyaltyDe
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.loyalty_card_view, this);
 
-        mHeaderImage = (AbstractAssetImageView) findViewById(R.id.cardHeaderImage);
-        mPersonImage = (AbstractAssetImageView) findViewById(R.id.personImage);
-        mCardDataContainer = (ViewGroup) findViewById(R.id.cardDataContainer);
+        mHeaderImage = findViewById(R.id.cardHeaderImage);
+        mPersonImage = findViewById(R.id.personImage);
+        mCardDataContainer = findViewById(R.id.cardDataContainer);
 
         mHeaderImage.setRetainImage(true);
         mHeaderImage.setDefaultImage(R.drawable.loyalty_card_header_placeholder);
@@ -144,13 +144,13 @@ public class SmallLoyaltyCardInnerCardView extends BaseLoyaltyCardView<LoyaltyDe
     }
 
     private void initViewReferences() {
-        mMeta1Header = (TextView) findViewById(R.id.cardMetaHeader1);
-        mMeta1Value = (TextView) findViewById(R.id.cardMetaValue1);
+        mMeta1Header = findViewById(R.id.cardMetaHeader1);
+        mMeta1Value = findViewById(R.id.cardMetaValue1);
 
-        mMeta2Header = (TextView) findViewById(R.id.cardMetaHeader2);
-        mMeta2Value = (TextView) findViewById(R.id.cardMetaValue2);
+        mMeta2Header = findViewById(R.id.cardMetaHeader2);
+        mMeta2Value = findViewById(R.id.cardMetaValue2);
 
-        mBarcode = (BarcodeView) findViewById(R.id.barCode);
+        mBarcode = findViewById(R.id.barCode);
     }
 
     private void setTextColor(int color) {

@@ -72,8 +72,8 @@ public class LineupActivity extends ElrenoActivity implements Callback<ConfigWra
             actionBar.setTitle(R.string.lineup_screen_title);
         }
 
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mViewPager = findViewById(R.id.viewPager);
+        mTabLayout = findViewById(R.id.tabLayout);
 
         showProgress();
     }

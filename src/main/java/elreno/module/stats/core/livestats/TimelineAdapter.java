@@ -65,9 +65,9 @@ public abstract class TimelineAdapter<T extends PlayByPlayEntry> extends ArrayAd
             super(context, attrs);
             LayoutInflater inflater = LayoutInflater.from(context);
             inflater.inflate(R.layout.stats_core_timeline_event_row, this);
-            eventText = (TextView) findViewById(R.id.eventText);
-            eventIcon = (ImageView) findViewById(R.id.eventIcon);
-            eventTime = (TextView) findViewById(R.id.eventTime);
+            eventText = findViewById(R.id.eventText);
+            eventIcon = findViewById(R.id.eventIcon);
+            eventTime = findViewById(R.id.eventTime);
         }
 
         @SuppressLint("RtlHardcoded")

@@ -46,15 +46,15 @@ public class BasePlayerBioView extends RelativeLayout {
 
         LayoutInflater.from(context).inflate(R.layout.stats_core_player_bio, this);
 
-        mPlayerPhoto = (PlayerImageView) findViewById(R.id.playerPhoto);
+        mPlayerPhoto = findViewById(R.id.playerPhoto);
 
-        mPlayerNumber = (TextView) findViewById(R.id.playerNumber);
-        mPlayerName = (TextView) findViewById(R.id.playerName);
-        mPlayerPosition = (TextView) findViewById(R.id.playerPosition);
-        mHeightValue = (TextView) findViewById(R.id.heightValue);
-        mWeightValue = (TextView) findViewById(R.id.weightValue);
-        mDobValue = (TextView) findViewById(R.id.dobValue);
-        mPlayerSchool = (TextView) findViewById(R.id.playerSchool);
+        mPlayerNumber = findViewById(R.id.playerNumber);
+        mPlayerName = findViewById(R.id.playerName);
+        mPlayerPosition = findViewById(R.id.playerPosition);
+        mHeightValue = findViewById(R.id.heightValue);
+        mWeightValue = findViewById(R.id.weightValue);
+        mDobValue = findViewById(R.id.dobValue);
+        mPlayerSchool = findViewById(R.id.playerSchool);
 
         mPlayerPhoto.setBorderStyle(1);
         mPlayerPhoto.setBorderColorResource(R.color.default_image_border);

@@ -44,13 +44,13 @@ public abstract class GeneralScoreboardView<T extends GameStats> extends BaseSco
         mInflater = LayoutInflater.from(context);
         mInflater.inflate(R.layout.base_featured_stats_event_card_header, this);
 
-        leftTeamHomeAwayText = (TextView) findViewById(R.id.leftTeamHomeAwayText);
-        leftTeamLogo = (SimpleAssetImageView) findViewById(R.id.leftTeamLogo);
+        leftTeamHomeAwayText = findViewById(R.id.leftTeamHomeAwayText);
+        leftTeamLogo = findViewById(R.id.leftTeamLogo);
 
-        rightTeamHomeAwayText = (TextView) findViewById(R.id.rightTeamHomeAwayText);
-        rightTeamLogo = (SimpleAssetImageView) findViewById(R.id.rightTeamLogo);
+        rightTeamHomeAwayText = findViewById(R.id.rightTeamHomeAwayText);
+        rightTeamLogo = findViewById(R.id.rightTeamLogo);
 
-        scoreboard = (FrameLayout) findViewById(R.id.scoreboard);
+        scoreboard = findViewById(R.id.scoreboard);
     }
 
     public boolean loadInnerView(int layout) {

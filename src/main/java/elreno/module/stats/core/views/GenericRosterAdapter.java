@@ -192,7 +192,7 @@ public class GenericRosterAdapter extends RecyclerView.Adapter<ElrenoViewHolder<
         }
 
         private void specialLoadImageWithCrop(View view, Player player, ImageCropType cropType) {
-            AbstractAssetImageView imageView = (AbstractAssetImageView) view.findViewById(R.id.playerImage);
+            AbstractAssetImageView imageView = view.findViewById(R.id.playerImage);
             if (imageView != null) {
                 switch (cropType) {
                     case TOP:

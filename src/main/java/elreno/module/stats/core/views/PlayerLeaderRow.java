@@ -42,11 +42,11 @@ public class PlayerLeaderRow extends RelativeLayout {
 		LayoutInflater l = LayoutInflater.from(context);
 		l.inflate(R.layout.stats_core_player_row, this);
 
-		ImageView teamLogo = (ImageView) findViewById(R.id.teamLogo);
-		mPlayerNumber = (TextView) findViewById(R.id.playerNumber);
-		mPlayerTeam = (TextView) findViewById(R.id.playerTeam);
-		mPlayerName = (TextView) findViewById(R.id.playerName);
-		mStatValue = (TextView) findViewById(R.id.statValue);
+		ImageView teamLogo = findViewById(R.id.teamLogo);
+		mPlayerNumber = findViewById(R.id.playerNumber);
+		mPlayerTeam = findViewById(R.id.playerTeam);
+		mPlayerName = findViewById(R.id.playerName);
+		mStatValue = findViewById(R.id.statValue);
 
 		if (darkBackground) {
 			setBackgroundResource(R.color.semi_transparent_zebra);

@@ -58,12 +58,12 @@ public class ScoreboardView extends LinearLayout {
 		setBackgroundColor(Color.WHITE);
 		setOrientation(HORIZONTAL);
 
-		homeTeamScore = (TextView) findViewById(R.id.homeTeamScore);
-		awayTeamScore = (TextView) findViewById(R.id.awayTeamScore);
-		currentTime = (TextView) findViewById(R.id.currentTime);
-		homeTeamLogo = (SimpleAssetImageView) findViewById(R.id.homeTeamLogo);
-		awayTeamLogo = (SimpleAssetImageView) findViewById(R.id.awayTeamLogo);
-		currentPeriod = (TextView) findViewById(R.id.currentPeriod);
+		homeTeamScore = findViewById(R.id.homeTeamScore);
+		awayTeamScore = findViewById(R.id.awayTeamScore);
+		currentTime = findViewById(R.id.currentTime);
+		homeTeamLogo = findViewById(R.id.homeTeamLogo);
+		awayTeamLogo = findViewById(R.id.awayTeamLogo);
+		currentPeriod = findViewById(R.id.currentPeriod);
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScoreboardView, defStyle, 0);
 		// Falls back to stats_core_border_size. For a 5px border, mOffsizeSize = (int)(2.5 + 0.5)

@@ -51,8 +51,8 @@ public class SimplePlayerAdapter extends ArrayAdapter<Player> {
 			LayoutInflater layoutInflater = LayoutInflater.from(context);
 			layoutInflater.inflate(R.layout.stats_core_simple_player_list_row, this);
 
-			playerName = (TextView) findViewById(R.id.playerName);
-			playerNumber = (TextView) findViewById(R.id.playerNumber);
+			playerName = findViewById(R.id.playerName);
+			playerNumber = findViewById(R.id.playerNumber);
 		}
 
 		public void setPlayer(Player player) {

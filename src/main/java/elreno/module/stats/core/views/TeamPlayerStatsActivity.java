@@ -72,8 +72,8 @@ public class TeamPlayerStatsActivity extends ElrenoActivity implements Callback<
             actionBar.setTitle(R.string.team_player_stats_title);
         }
 
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mViewPager = findViewById(R.id.viewPager);
+        mTabLayout = findViewById(R.id.tabLayout);
         showProgress();
     }
 

@@ -36,7 +36,7 @@ public class DefaultStatsWebViewFragment extends BaseModuleFragment implements V
     {
         View rootView = inflater.inflate(R.layout.web_view, container, false);
 
-        webView = (WebView) rootView.findViewById(R.id.webView);
+        webView = rootView.findViewById(R.id.webView);
 
         // set up web view here
         webView.getSettings().setJavaScriptEnabled(true);

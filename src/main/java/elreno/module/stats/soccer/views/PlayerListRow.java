@@ -37,11 +37,11 @@ public class PlayerListRow extends RelativeLayout {
                 .from(context)
                 .inflate(layout, this);
 
-        playerImage = (PlayerImageView) findViewById(R.id.playerImage);
-        playerName = (TextView) findViewById(R.id.playerName);
-        playerNumber = (TextView) findViewById(R.id.playerNumber);
-        playerPosition = (TextView) findViewById(R.id.playerPosition);
-        playerStatusImage = (ImageView) findViewById(R.id.playerStatusImage);
+        playerImage = findViewById(R.id.playerImage);
+        playerName = findViewById(R.id.playerName);
+        playerNumber = findViewById(R.id.playerNumber);
+        playerPosition = findViewById(R.id.playerPosition);
+        playerStatusImage = findViewById(R.id.playerStatusImage);
     }
 
     public void loadImage(Player player) {

@@ -138,7 +138,7 @@ public class SoccerScoreboardView extends BaseScoreboardView<GameStats> {
         if (!isAttachedToWindow()) {
             return;
         }
-        TextView vsAtText = (TextView) findViewById(R.id.scorboardVsAtText);
+        TextView vsAtText = findViewById(R.id.scorboardVsAtText);
         if (vsAtText != null) {
 
             // This needs setTeamStatsManager to have been called first. update() checks that
@@ -222,10 +222,10 @@ public class SoccerScoreboardView extends BaseScoreboardView<GameStats> {
         SimpleAssetImageView teamLogo = null;
         switch (direction) {
             case LEFT:
-                teamLogo = (SimpleAssetImageView) findViewById(R.id.leftTeamLogo);
+                teamLogo = findViewById(R.id.leftTeamLogo);
                 break;
             case RIGHT:
-                teamLogo = (SimpleAssetImageView) findViewById(R.id.rightTeamLogo);
+                teamLogo = findViewById(R.id.rightTeamLogo);
                 break;
             default:
                 break;
@@ -292,10 +292,10 @@ public class SoccerScoreboardView extends BaseScoreboardView<GameStats> {
         TextView homeAwayText = null;
         switch (direction) {
             case LEFT:
-                homeAwayText = (TextView) findViewById(R.id.leftTeamHomeAwayText);
+                homeAwayText = findViewById(R.id.leftTeamHomeAwayText);
                 break;
             case RIGHT:
-                homeAwayText = (TextView) findViewById(R.id.rightTeamHomeAwayText);
+                homeAwayText = findViewById(R.id.rightTeamHomeAwayText);
                 break;
             default:
                 break;
@@ -343,8 +343,8 @@ public class SoccerScoreboardView extends BaseScoreboardView<GameStats> {
             return;
         }
 
-        TextView timePeriod = (TextView) findViewById(R.id.scoreboardPeriod);
-        TextView time = (TextView) findViewById(R.id.scoreboardTime);
+        TextView timePeriod = findViewById(R.id.scoreboardPeriod);
+        TextView time = findViewById(R.id.scoreboardTime);
         String soccerGameTime = SoccerStatsUtil.getFormattedTime(mGameStats);
         String formattedTime = SoccerStatsUtil.getFormattedGameStatus(mGameStats);
 
@@ -389,10 +389,10 @@ public class SoccerScoreboardView extends BaseScoreboardView<GameStats> {
         TextView teamName = null;
         switch (direction) {
             case LEFT:
-                teamName = (TextView) findViewById(R.id.leftTeamName);
+                teamName = findViewById(R.id.leftTeamName);
                 break;
             case RIGHT:
-                teamName = (TextView) findViewById(R.id.rightTeamName);
+                teamName = findViewById(R.id.rightTeamName);
                 break;
             default:
                 break;
@@ -415,10 +415,10 @@ public class SoccerScoreboardView extends BaseScoreboardView<GameStats> {
         TextView teamRecord = null;
         switch (direction) {
             case LEFT:
-                teamRecord = (TextView) findViewById(R.id.leftTeamRecord);
+                teamRecord = findViewById(R.id.leftTeamRecord);
                 break;
             case RIGHT:
-                teamRecord = (TextView) findViewById(R.id.rightTeamRecord);
+                teamRecord = findViewById(R.id.rightTeamRecord);
                 break;
             default:
                 break;
@@ -440,10 +440,10 @@ public class SoccerScoreboardView extends BaseScoreboardView<GameStats> {
 
         switch (direction) {
             case LEFT:
-                getScore((TextView) findViewById(R.id.leftTeamScore), status);
+                getScore(findViewById(R.id.leftTeamScore), status);
                 break;
             case RIGHT:
-                getScore((TextView) findViewById(R.id.rightTeamScore), status);
+                getScore(findViewById(R.id.rightTeamScore), status);
                 break;
             default:
                 break;
@@ -469,10 +469,10 @@ public class SoccerScoreboardView extends BaseScoreboardView<GameStats> {
         LinearLayout teamTimeouts = null;
         switch (direction) {
             case LEFT:
-                teamTimeouts = (LinearLayout) findViewById(R.id.leftTeamTimeouts);
+                teamTimeouts = findViewById(R.id.leftTeamTimeouts);
                 break;
             case RIGHT:
-                teamTimeouts = (LinearLayout) findViewById(R.id.rightTeamTimeouts);
+                teamTimeouts = findViewById(R.id.rightTeamTimeouts);
                 break;
             default:
                 break;

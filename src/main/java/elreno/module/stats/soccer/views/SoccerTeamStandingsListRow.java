@@ -43,10 +43,10 @@ public class SoccerTeamStandingsListRow extends ListRow<SoccerTeamStatsSummary> 
 
     @Override
     public void prepareLayout() {
-        mTeamLogo = (SimpleAssetImageView) findViewById(R.id.teamLogo);
-        mTeamAbbreviation = (TextView) findViewById(R.id.teamAbbreviation);
-        mTeamPoints = (TextView) findViewById(R.id.teamPoints);
-        mTeamRecord = (TextView) findViewById(R.id.teamRecord);
+        mTeamLogo = findViewById(R.id.teamLogo);
+        mTeamAbbreviation = findViewById(R.id.teamAbbreviation);
+        mTeamPoints = findViewById(R.id.teamPoints);
+        mTeamRecord = findViewById(R.id.teamRecord);
     }
 
     @Override

@@ -45,16 +45,16 @@ public abstract class BaseScoreView extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.stats_core_base_score_view, this);
 
-        awayTeamName = (TextView) findViewById(R.id.awayTeamName);
-        homeTeamName = (TextView) findViewById(R.id.homeTeamName);
+        awayTeamName = findViewById(R.id.awayTeamName);
+        homeTeamName = findViewById(R.id.homeTeamName);
 
-        mAwayTeamRank = (TextView) findViewById(R.id.awayTeamRank);
-        mHomeTeamRank = (TextView) findViewById(R.id.homeTeamRank);
+        mAwayTeamRank = findViewById(R.id.awayTeamRank);
+        mHomeTeamRank = findViewById(R.id.homeTeamRank);
 
-        awayTeamLogo = (SimpleAssetImageView) findViewById(R.id.awayTeamLogo);
-        homeTeamLogo = (SimpleAssetImageView) findViewById(R.id.homeTeamLogo);
+        awayTeamLogo = findViewById(R.id.awayTeamLogo);
+        homeTeamLogo = findViewById(R.id.homeTeamLogo);
 
-        ViewGroup detailContainer = (ViewGroup) findViewById(R.id.scoresDetailView);
+        ViewGroup detailContainer = findViewById(R.id.scoresDetailView);
         // getDetailView() runs here, before any subclass constructor body, so overrides must
         // return a constant and must not read subclass fields.
         inflater.inflate(getDetailView(), detailContainer);

@@ -24,8 +24,8 @@ public class FutureEventScoreView extends BaseScoreView {
 
         // These ids live in the detail layout, which the base constructor inflates, so they can
         // only be found after super().
-        gameDate = (TextView) findViewById(R.id.gameDate);
-        gameTime = (TextView) findViewById(R.id.gameTime);
+        gameDate = findViewById(R.id.gameDate);
+        gameTime = findViewById(R.id.gameTime);
     }
 
     @Override

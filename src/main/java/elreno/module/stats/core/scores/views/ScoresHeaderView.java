@@ -20,8 +20,8 @@ public class ScoresHeaderView extends LinearLayout {
 
         LayoutInflater.from(context).inflate(R.layout.scores_header_view, this);
 
-        headerTitle = (TextView) findViewById(R.id.headerTitle);
-        weekName = (TextView) findViewById(R.id.weekName);
+        headerTitle = findViewById(R.id.headerTitle);
+        weekName = findViewById(R.id.weekName);
     }
 
     public void update(String title) {

@@ -41,8 +41,8 @@ public abstract class SoccerStatsActivity extends BaseStatsActivity implements S
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    mFragmentContainer = (FrameLayout) findViewById(R.id.fragmentContainer);
-    mNoStats = (TextView) findViewById(R.id.noStats);
+    mFragmentContainer = findViewById(R.id.fragmentContainer);
+    mNoStats = findViewById(R.id.noStats);
   }
 
   @Override

@@ -61,9 +61,9 @@ public class SoccerGamecastFragment extends BaseModuleFragment implements AbsLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.stats_soccer_gamecast, container, false);
 
-        mTimelineView = (TimelineView) view.findViewById(R.id.timelineView);
-        mTimelineList = (ListView) view.findViewById(R.id.timelineList);
-        mScoreboard = (SoccerScoreboardView) view.findViewById(R.id.scoreboard);
+        mTimelineView = view.findViewById(R.id.timelineView);
+        mTimelineList = view.findViewById(R.id.timelineList);
+        mScoreboard = view.findViewById(R.id.scoreboard);
 
         mTimelineView.setOnTimeChangeListener(this);
         mTimelineList.setOnScrollListener(this);

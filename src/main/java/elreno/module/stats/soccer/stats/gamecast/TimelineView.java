@@ -58,9 +58,9 @@ public class TimelineView extends RelativeLayout implements View.OnTouchListener
         LayoutInflater.from(context).inflate(R.layout.stats_soccer_timeline_view, this);
         setBackgroundResource(R.drawable.stats_soccer_gamecast_background);
 
-        mLeftTeamName = (TextView) findViewById(R.id.homeTeamName);
-        mRightTeamName = (TextView) findViewById(R.id.awayTeamName);
-        mGameProgress = (ProgressBar) findViewById(R.id.gameProgress);
+        mLeftTeamName = findViewById(R.id.homeTeamName);
+        mRightTeamName = findViewById(R.id.awayTeamName);
+        mGameProgress = findViewById(R.id.gameProgress);
 
         Resources resources = getResources();
         mGoal = BitmapFactory.decodeResource(resources, R.drawable.stats_soccer_gamecast_goal_timeline);

@@ -75,24 +75,24 @@ public class SoccerHeadToHeadFragment extends BaseModuleFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.stats_soccer_head_to_head_fragment, container, false);
 
-        mScoreboard = (SoccerScoreboardView) view.findViewById(R.id.scoreboard);
+        mScoreboard = view.findViewById(R.id.scoreboard);
 
-        mPossessionStats = (StatsCompareView) view.findViewById(R.id.possessionStats);
-        mShotStats = (StatsCompareView) view.findViewById(R.id.shotStats);
-        mShotsOnGoalStats = (StatsCompareView) view.findViewById(R.id.shotsOnGoalStats);
-        mCornerKickStats = (StatsCompareView) view.findViewById(R.id.cornerKickStats);
-        mTackleStats = (StatsCompareView) view.findViewById(R.id.tackleStats);
-        mFoulStats = (StatsCompareView) view.findViewById(R.id.foulStats);
+        mPossessionStats = view.findViewById(R.id.possessionStats);
+        mShotStats = view.findViewById(R.id.shotStats);
+        mShotsOnGoalStats = view.findViewById(R.id.shotsOnGoalStats);
+        mCornerKickStats = view.findViewById(R.id.cornerKickStats);
+        mTackleStats = view.findViewById(R.id.tackleStats);
+        mFoulStats = view.findViewById(R.id.foulStats);
 
-        mHomeTeamName = (TextView) view.findViewById(R.id.homeTeamName);
-        mAwayTeamName = (TextView) view.findViewById(R.id.awayTeamName);
+        mHomeTeamName = view.findViewById(R.id.homeTeamName);
+        mAwayTeamName = view.findViewById(R.id.awayTeamName);
 
-        mHomeTeamRecord = (TextView) view.findViewById(R.id.homeTeamRecord);
-        mAwayTeamRecord = (TextView) view.findViewById(R.id.awayTeamRecord);
+        mHomeTeamRecord = view.findViewById(R.id.homeTeamRecord);
+        mAwayTeamRecord = view.findViewById(R.id.awayTeamRecord);
 
         mVsText = view.findViewById(R.id.vsText);
         mTeamsHeader = view.findViewById(R.id.teamsHeader);
-        mBarsLayout = (ViewGroup) view.findViewById(R.id.barsLayout);
+        mBarsLayout = view.findViewById(R.id.barsLayout);
 
         // If the data was supplied before the view existed, the bars are built now.
         if (hasAllData()) {

@@ -70,8 +70,8 @@ public class SoccerStatsLineupChildFragment extends BaseModuleFragment implement
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.stats_soccer_roster_fragment, container, false);
 
-        content = (FrameLayout) view.findViewById(R.id.content);
-        list = (SlidingHeaderExpandableListView) view.findViewById(R.id.list);
+        content = view.findViewById(R.id.content);
+        list = view.findViewById(R.id.list);
 
         afterViews();
 
@@ -94,8 +94,8 @@ public class SoccerStatsLineupChildFragment extends BaseModuleFragment implement
     private void initListHeader(){
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View lineupHeader = inflater.inflate(R.layout.stats_soccer_lineup_header, content, false);
-        lineupView = (SoccerLineupView) lineupHeader.findViewById(R.id.lineupView);
-        mLineupHeader = (SimpleHeaderView) lineupHeader.findViewById(R.id.lineupHeader);
+        lineupView = lineupHeader.findViewById(R.id.lineupView);
+        mLineupHeader = lineupHeader.findViewById(R.id.lineupHeader);
         list.addHeaderView(lineupHeader);
 
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());

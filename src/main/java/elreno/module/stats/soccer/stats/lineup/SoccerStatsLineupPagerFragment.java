@@ -41,8 +41,8 @@ public class SoccerStatsLineupPagerFragment extends BaseModuleFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tab_page_view_pager, container, false);
 
-        mViewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        mTabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.tabStrip);
+        mViewPager = view.findViewById(R.id.viewPager);
+        mTabStrip = view.findViewById(R.id.tabStrip);
         mTabStrip.setShouldExpand(true);
         mTabStrip.setIndicatorColor(ElrenoConfig.callToActionHighlight());
 

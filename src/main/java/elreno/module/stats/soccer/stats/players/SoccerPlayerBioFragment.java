@@ -62,16 +62,16 @@ public class SoccerPlayerBioFragment extends BaseModuleFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.soccer_player_bio_fragment, container, false);
 
-        mPlayerNumberSign = (TextView) view.findViewById(R.id.playerNumberSign);
-        mPlayerNumber = (TextView) view.findViewById(R.id.playerNumber);
-        mPlayerName = (TextView) view.findViewById(R.id.playerName);
-        mPlayerPosition = (TextView) view.findViewById(R.id.playerPosition);
-        mPlayerHeight = (TextView) view.findViewById(R.id.playerHeight);
-        mPlayerWeight = (TextView) view.findViewById(R.id.playerWeight);
-        mPlayerBirthdate = (TextView) view.findViewById(R.id.playerBirthdate);
-        mPlayerBio = (TextView) view.findViewById(R.id.playerBio);
-        mNoBioAvailable = (TextView) view.findViewById(R.id.noBioAvailable);
-        mPlayerImage = (SimpleAssetImageView) view.findViewById(R.id.playerImage);
+        mPlayerNumberSign = view.findViewById(R.id.playerNumberSign);
+        mPlayerNumber = view.findViewById(R.id.playerNumber);
+        mPlayerName = view.findViewById(R.id.playerName);
+        mPlayerPosition = view.findViewById(R.id.playerPosition);
+        mPlayerHeight = view.findViewById(R.id.playerHeight);
+        mPlayerWeight = view.findViewById(R.id.playerWeight);
+        mPlayerBirthdate = view.findViewById(R.id.playerBirthdate);
+        mPlayerBio = view.findViewById(R.id.playerBio);
+        mNoBioAvailable = view.findViewById(R.id.noBioAvailable);
+        mPlayerImage = view.findViewById(R.id.playerImage);
 
         afterViews();
 

@@ -47,14 +47,14 @@ public class SoccerPlayerBioView extends RelativeLayout {
         // RelativeLayout. Without that, the findViewById calls below would return null.
         LayoutInflater.from(context).inflate(R.layout.soccer_player_bio, this);
 
-        mPlayerPhoto = (PlayerImageView) findViewById(R.id.playerPhoto);
-        mPlayerNumber = (TextView) findViewById(R.id.playerNumber);
-        mPlayerName = (TextView) findViewById(R.id.playerName);
-        mPlayerPosition = (TextView) findViewById(R.id.playerPosition);
-        mHeightValue = (TextView) findViewById(R.id.heightValue);
-        mWeightValue = (TextView) findViewById(R.id.weightValue);
-        mDobValue = (TextView) findViewById(R.id.dobValue);
-        mPlayerSchool = (TextView) findViewById(R.id.playerSchool);
+        mPlayerPhoto = findViewById(R.id.playerPhoto);
+        mPlayerNumber = findViewById(R.id.playerNumber);
+        mPlayerName = findViewById(R.id.playerName);
+        mPlayerPosition = findViewById(R.id.playerPosition);
+        mHeightValue = findViewById(R.id.heightValue);
+        mWeightValue = findViewById(R.id.weightValue);
+        mDobValue = findViewById(R.id.dobValue);
+        mPlayerSchool = findViewById(R.id.playerSchool);
 
         mPlayerPhoto.setBorderStyle(1);
         mPlayerPhoto.setBorderColorResource(R.color.default_image_border);

@@ -77,7 +77,7 @@ public class SoccerPlayerStatsChildFragment extends BaseModuleFragment implement
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.soccer_player_stats_list, container, false);
-        mPlayerListContainer = (FrameLayout) rootView.findViewById(R.id.playerListContainer);
+        mPlayerListContainer = rootView.findViewById(R.id.playerListContainer);
         afterViews();
         return rootView;
     }

@@ -77,13 +77,13 @@ public class SoccerPlayerStatsListHeaderView extends LinearLayout implements Vie
         // once after setSeason() and setForGoalies().
         if (!isSeason && isForGoalies) {
             LayoutInflater.from(context).inflate(R.layout.soccer_player_stats_list_live_header_goalies, this);
-            TextView separaterTextHeader = (TextView) findViewById(R.id.separaterTextHeader);
+            TextView separaterTextHeader = findViewById(R.id.separaterTextHeader);
             separaterTextHeader.setText(LocalizedStringUtil.getStringResource(R.string.stats_soccer_playerstats_list_goalies_header));
-            minutesHeader = (TextView) findViewById(R.id.minutesHeader);
-            TextView savesHeader = (TextView) findViewById(R.id.savesHeader);
-            TextView goalAgainstHeader = (TextView) findViewById(R.id.goalAgainstHeader);
-            TextView totalPunchesHeader = (TextView) findViewById(R.id.totalPunchesHeader);
-            TextView totalCatchesHeader = (TextView) findViewById(R.id.totalCatchesHeader);
+            minutesHeader = findViewById(R.id.minutesHeader);
+            TextView savesHeader = findViewById(R.id.savesHeader);
+            TextView goalAgainstHeader = findViewById(R.id.goalAgainstHeader);
+            TextView totalPunchesHeader = findViewById(R.id.totalPunchesHeader);
+            TextView totalCatchesHeader = findViewById(R.id.totalCatchesHeader);
             minutesHeader.setTag(SortType.MINUTES);
             minutesHeader.setOnClickListener(this);
             savesHeader.setTag(SortType.SAVES);
@@ -96,13 +96,13 @@ public class SoccerPlayerStatsListHeaderView extends LinearLayout implements Vie
             totalCatchesHeader.setOnClickListener(this);
         } else if (!isSeason) {
             LayoutInflater.from(context).inflate(R.layout.soccer_player_stats_list_live_header_others, this);
-            TextView separaterTextHeader = (TextView) findViewById(R.id.separaterTextHeader);
+            TextView separaterTextHeader = findViewById(R.id.separaterTextHeader);
             separaterTextHeader.setText(LocalizedStringUtil.getStringResource(R.string.stats_soccer_playerstats_list_live_others_header));
-            minutesHeader = (TextView) findViewById(R.id.minutesHeader);
-            TextView sogHeader = (TextView) findViewById(R.id.sogHeader);
-            TextView goalHeader = (TextView) findViewById(R.id.goalHeader);
-            TextView assistsHeader = (TextView) findViewById(R.id.assistsHeader);
-            TextView yellowCardsHeader = (TextView) findViewById(R.id.yellowCardsHeader);
+            minutesHeader = findViewById(R.id.minutesHeader);
+            TextView sogHeader = findViewById(R.id.sogHeader);
+            TextView goalHeader = findViewById(R.id.goalHeader);
+            TextView assistsHeader = findViewById(R.id.assistsHeader);
+            TextView yellowCardsHeader = findViewById(R.id.yellowCardsHeader);
             minutesHeader.setTag(SortType.MINUTES);
             minutesHeader.setOnClickListener(this);
             sogHeader.setTag(SortType.SOG);
@@ -115,11 +115,11 @@ public class SoccerPlayerStatsListHeaderView extends LinearLayout implements Vie
             yellowCardsHeader.setOnClickListener(this);
         } else if (isForGoalies) {
             LayoutInflater.from(context).inflate(R.layout.soccer_player_stats_list_season_header_goalies, this);
-            TextView separaterTextHeader = (TextView) findViewById(R.id.separaterTextHeader);
+            TextView separaterTextHeader = findViewById(R.id.separaterTextHeader);
             separaterTextHeader.setText(LocalizedStringUtil.getStringResource(R.string.stats_soccer_playerstats_list_goalies_header));
-            TextView savesHeader = (TextView) findViewById(R.id.savesHeader);
-            TextView goalAgainstHeader = (TextView) findViewById(R.id.goalAgainstHeader);
-            TextView shutOutsHeader = (TextView) findViewById(R.id.shutOutsHeader);
+            TextView savesHeader = findViewById(R.id.savesHeader);
+            TextView goalAgainstHeader = findViewById(R.id.goalAgainstHeader);
+            TextView shutOutsHeader = findViewById(R.id.shutOutsHeader);
             savesHeader.setTag(SortType.SAVES);
             savesHeader.setOnClickListener(this);
             goalAgainstHeader.setTag(SortType.GOALAGAINST);
@@ -133,11 +133,11 @@ public class SoccerPlayerStatsListHeaderView extends LinearLayout implements Vie
             mGoaliesCurrentSortType = SortType.SAVES;
         } else {
             LayoutInflater.from(context).inflate(R.layout.soccer_player_stats_list_season_header_others, this);
-            TextView separaterTextHeader = (TextView) findViewById(R.id.separaterTextHeader);
+            TextView separaterTextHeader = findViewById(R.id.separaterTextHeader);
             separaterTextHeader.setText(LocalizedStringUtil.getStringResource(R.string.stats_soccer_playerstats_list_season_others_header));
-            TextView goalHeader = (TextView) findViewById(R.id.goalHeader);
-            TextView sogHeader = (TextView) findViewById(R.id.sogHeader);
-            TextView shtsHeader = (TextView) findViewById(R.id.shtsHeader);
+            TextView goalHeader = findViewById(R.id.goalHeader);
+            TextView sogHeader = findViewById(R.id.sogHeader);
+            TextView shtsHeader = findViewById(R.id.shtsHeader);
             goalHeader.setTag(SortType.GOAL);
             goalHeader.setOnClickListener(this);
             sogHeader.setTag(SortType.SOG);
@@ -151,8 +151,8 @@ public class SoccerPlayerStatsListHeaderView extends LinearLayout implements Vie
                     | Paint.UNDERLINE_TEXT_FLAG);
             mCurrentSortType = SortType.GOAL;
         }
-        TextView nameHeader = (TextView) findViewById(R.id.nameHeader);
-        TextView numberHeader = (TextView) findViewById(R.id.numberHeader);
+        TextView nameHeader = findViewById(R.id.nameHeader);
+        TextView numberHeader = findViewById(R.id.numberHeader);
         nameHeader.setTag(SortType.NAME);
         nameHeader.setOnClickListener(this);
         numberHeader.setTag(SortType.NUMBER);

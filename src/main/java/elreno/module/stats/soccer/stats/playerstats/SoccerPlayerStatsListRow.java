@@ -56,18 +56,18 @@ public class SoccerPlayerStatsListRow extends LinearLayout {
         } else {
             LayoutInflater.from(context).inflate(R.layout.soccer_player_stats_season_row, this);
         }
-        playerNumber = (TextView) findViewById(R.id.playerNumber);
-        playerName = (PlayerNameTextView) findViewById(R.id.playerName);
-        playerPosition = (TextView) findViewById(R.id.playerPosition);
-        playerImage = (SimpleAssetImageView) findViewById(R.id.playerImage);
-        totalMinutes = (TextView) findViewById(R.id.totalMinutes);
-        SVorSOG = (TextView) findViewById(R.id.SVorSOG);
-        GAorG = (TextView) findViewById(R.id.GAorG);
-        PorA = (TextView) findViewById(R.id.PorA);
-        CCorYC = (TextView) findViewById(R.id.CCorYC);
-        SVorG = (TextView) findViewById(R.id.SVorG);
-        GAorSOG = (TextView) findViewById(R.id.GAorSOG);
-        SOorSHTS = (TextView) findViewById(R.id.SOorSHTS);
+        playerNumber = findViewById(R.id.playerNumber);
+        playerName = findViewById(R.id.playerName);
+        playerPosition = findViewById(R.id.playerPosition);
+        playerImage = findViewById(R.id.playerImage);
+        totalMinutes = findViewById(R.id.totalMinutes);
+        SVorSOG = findViewById(R.id.SVorSOG);
+        GAorG = findViewById(R.id.GAorG);
+        PorA = findViewById(R.id.PorA);
+        CCorYC = findViewById(R.id.CCorYC);
+        SVorG = findViewById(R.id.SVorG);
+        GAorSOG = findViewById(R.id.GAorSOG);
+        SOorSHTS = findViewById(R.id.SOorSHTS);
     }
 
     public void update(PlayerWithStats playerStats, boolean alternatingColor, String fallbackImageId) {

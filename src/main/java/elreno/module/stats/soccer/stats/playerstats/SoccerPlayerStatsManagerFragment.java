@@ -58,8 +58,8 @@ public class SoccerPlayerStatsManagerFragment extends BaseModuleFragment {
 
         View root = inflater.inflate(R.layout.soccer_tab_view_pager, container, false);
 
-        viewPager = (ViewPager) root.findViewById(R.id.viewPager);
-        tabStrip = (PagerSlidingTabStrip) root.findViewById(R.id.tabStrip);
+        viewPager = root.findViewById(R.id.viewPager);
+        tabStrip = root.findViewById(R.id.tabStrip);
 
         afterViews();
 

@@ -71,8 +71,8 @@ public class SoccerStandingsActivity extends ModuleActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabStrip);
+        mViewPager = findViewById(R.id.viewPager);
+        tabStrip = findViewById(R.id.tabStrip);
         noStats = findViewById(R.id.noStats);
 
         mAdapter = new TabsAdapter(this, tabStrip);

@@ -77,7 +77,7 @@ public class SoccerStandingsChildFragment extends BaseModuleFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.soccer_standings_child_fragment, container, false);
-        mTeamList = (RecyclerView) view.findViewById(R.id.teamList);
+        mTeamList = view.findViewById(R.id.teamList);
         mTeamList.setLayoutManager(new LinearLayoutManager(getActivity()));
         afterViews();
         return view;

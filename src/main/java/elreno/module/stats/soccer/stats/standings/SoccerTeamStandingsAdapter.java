@@ -98,15 +98,15 @@ public class SoccerTeamStandingsAdapter extends RecyclerView.Adapter<ElrenoViewH
             super(context);
             LayoutInflater.from(context).inflate(R.layout.stats_soccer_team_list_row, this);
 
-            mTeamLogo = (SimpleAssetImageView) findViewById(R.id.teamLogo);
+            mTeamLogo = findViewById(R.id.teamLogo);
             mTeamLogo.setRetainImage(true);
 
-            mTeamAbbreviation = (TextView) findViewById(R.id.teamAbbreviation);
-            mGamesPlayed = (TextView) findViewById(R.id.gamesPlayed);
-            mTeamPoints = (TextView) findViewById(R.id.teamPoints);
-            mTeamWins = (TextView) findViewById(R.id.teamWins);
-            mTeamLosses = (TextView) findViewById(R.id.teamLosses);
-            mTeamDraws = (TextView) findViewById(R.id.teamDraws);
+            mTeamAbbreviation = findViewById(R.id.teamAbbreviation);
+            mGamesPlayed = findViewById(R.id.gamesPlayed);
+            mTeamPoints = findViewById(R.id.teamPoints);
+            mTeamWins = findViewById(R.id.teamWins);
+            mTeamLosses = findViewById(R.id.teamLosses);
+            mTeamDraws = findViewById(R.id.teamDraws);
             playoffsSeparator = findViewById(R.id.playoffsSeparator);
         }
 

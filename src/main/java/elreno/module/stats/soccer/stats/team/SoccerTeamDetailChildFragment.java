@@ -69,7 +69,7 @@ public class SoccerTeamDetailChildFragment extends BaseModuleFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Get layout
         View view = inflater.inflate(R.layout.stats_core_team_detail_view_list, container, false);
-        mList = (SlidingHeaderListView) view.findViewById(R.id.list);
+        mList = view.findViewById(R.id.list);
         afterViews();
         return view;
     }
@@ -114,18 +114,18 @@ public class SoccerTeamDetailChildFragment extends BaseModuleFragment {
         // Build header
         View header = LayoutInflater.from(getContext()).inflate(R.layout.stats_soccer_team_detail_header, mList, false);
 
-        teamLogo = (SimpleAssetImageView) header.findViewById(R.id.teamLogo);
-        teamName = (TextView) header.findViewById(R.id.teamName);
-        teamRecord = (TextView) header.findViewById(R.id.teamRecord);
-        teamForm = (SingleHeaderView) header.findViewById(R.id.teamForm);
-        teamGoalsAndShots = (SplitHeaderView) header.findViewById(R.id.teamGoalsAndShots);
-        teamFoulsAndOffsides = (DoubleHeaderView) header.findViewById(R.id.teamFoulsAndOffsides);
-        teamCornersAndPasses = (DoubleHeaderView) header.findViewById(R.id.teamCornersAndPasses);
+        teamLogo = header.findViewById(R.id.teamLogo);
+        teamName = header.findViewById(R.id.teamName);
+        teamRecord = header.findViewById(R.id.teamRecord);
+        teamForm = header.findViewById(R.id.teamForm);
+        teamGoalsAndShots = header.findViewById(R.id.teamGoalsAndShots);
+        teamFoulsAndOffsides = header.findViewById(R.id.teamFoulsAndOffsides);
+        teamCornersAndPasses = header.findViewById(R.id.teamCornersAndPasses);
         mList.addHeaderView(header);
 
         MenuHeaderViewFlipper rosterHeaderFlipper = (MenuHeaderViewFlipper) LayoutInflater.from(getContext()).inflate(R.layout.stats_core_handle, mList, false);
-        TextView rosterText = (TextView) rosterHeaderFlipper.findViewById(R.id.handleText);
-        SimpleHeaderView rosterHeader = (SimpleHeaderView) rosterHeaderFlipper.findViewById(R.id.handleHeader);
+        TextView rosterText = rosterHeaderFlipper.findViewById(R.id.handleText);
+        SimpleHeaderView rosterHeader = rosterHeaderFlipper.findViewById(R.id.handleHeader);
         rosterText.setText(R.string.stats_core_team_detail_roster_header);
         rosterHeader.setFirstHeader(getString(R.string.stats_core_team_detail_roster_header));
         mList.addHeaderView(rosterHeaderFlipper);

@@ -32,10 +32,10 @@ public class SoccerTeamRosterListRow extends RelativeLayout {
     public SoccerTeamRosterListRow(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.soccer_player_row, this);
-        playerImage = (PlayerImageView) findViewById(R.id.playerImage);
-        playerName = (TextView) findViewById(R.id.playerName);
-        playerNumber = (TextView) findViewById(R.id.playerNumber);
-        playerPosition = (TextView) findViewById(R.id.playerPosition);
+        playerImage = findViewById(R.id.playerImage);
+        playerName = findViewById(R.id.playerName);
+        playerNumber = findViewById(R.id.playerNumber);
+        playerPosition = findViewById(R.id.playerPosition);
     }
 
     public void loadImage(Player player) {

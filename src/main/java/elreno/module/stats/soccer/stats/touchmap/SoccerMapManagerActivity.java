@@ -134,10 +134,10 @@ public class SoccerMapManagerActivity extends SoccerStatsActivity implements Vie
 
         // Which pager exists depends on the layout variant for the current orientation, so either
         // may be null. The portrait pager is set up only if the tab strip exists too.
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
-        ViewPager viewPagerLand = (ViewPager) findViewById(R.id.viewPagerLand);
+        mViewPager = findViewById(R.id.viewPager);
+        ViewPager viewPagerLand = findViewById(R.id.viewPagerLand);
 
-        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabStrip);
+        PagerSlidingTabStrip tabs = findViewById(R.id.tabStrip);
         // Landscape mode ViewPager
         if (viewPagerLand != null) {
             mAdapterLand = new TabsAdapter(this, tabs);

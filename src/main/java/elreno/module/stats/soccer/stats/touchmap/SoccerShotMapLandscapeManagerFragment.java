@@ -34,13 +34,13 @@ public class SoccerShotMapLandscapeManagerFragment extends BaseModuleFragment im
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.soccer_shot_map_landscape, container, false);
-        mShotMap = (SoccerShotChart)root.findViewById(R.id.shotMap);
-        mScoreboard = (ScoreboardView) root.findViewById(R.id.scoreboard);
-        mTeamLeftLogo = ( SimpleAssetImageView) root.findViewById(R.id.teamLeftLogo);
-        mTeamRightLogo = ( SimpleAssetImageView) root.findViewById(R.id.teamRightLogo);
-        mShotMapShots = (TextView)root.findViewById(R.id.shotMapShots);
-        mShotMapGoals = (TextView)root.findViewById(R.id.shotMapGoals);
-        mShotMapStats = (SplitHeaderView)root.findViewById(R.id.shotMapStats);
+        mShotMap = root.findViewById(R.id.shotMap);
+        mScoreboard = root.findViewById(R.id.scoreboard);
+        mTeamLeftLogo = root.findViewById(R.id.teamLeftLogo);
+        mTeamRightLogo = root.findViewById(R.id.teamRightLogo);
+        mShotMapShots = root.findViewById(R.id.shotMapShots);
+        mShotMapGoals = root.findViewById(R.id.shotMapGoals);
+        mShotMapStats = root.findViewById(R.id.shotMapStats);
         return root;
 
     }

@@ -37,12 +37,12 @@ public class SoccerShotMapPortraitManagerFragment extends BaseModuleFragment imp
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.soccer_shot_map_portrait, container, false);
 
-    mShotsTeamLeftLogo = (SimpleAssetImageView) v.findViewById(R.id.shotsTeamLeftLogo);
-    mShotsTeamRightLogo = (SimpleAssetImageView) v.findViewById(R.id.shotsTeamRightLogo);
-    mShotsAndGoals = (SplitHeaderView) v.findViewById(R.id.shotsAndGoals);
-    mShotMap = (SoccerShotChart) v.findViewById(R.id.shotMap);
-    mShotsKey = (TextView) v.findViewById(R.id.shotsKey);
-    mGoalsKey = (TextView) v.findViewById(R.id.goalsKey);
+    mShotsTeamLeftLogo = v.findViewById(R.id.shotsTeamLeftLogo);
+    mShotsTeamRightLogo = v.findViewById(R.id.shotsTeamRightLogo);
+    mShotsAndGoals = v.findViewById(R.id.shotsAndGoals);
+    mShotMap = v.findViewById(R.id.shotMap);
+    mShotsKey = v.findViewById(R.id.shotsKey);
+    mGoalsKey = v.findViewById(R.id.goalsKey);
 
     return v;
   }

@@ -48,14 +48,14 @@ public class SoccerTouchMapLandscapeManagerFragment extends BaseModuleFragment i
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     final View v = inflater.inflate(R.layout.soccer_touch_map_landscape, container, false);
 
-    mTouchMap = (SoccerTouchMap) v.findViewById(R.id.touchMap);
-    mHomeTeamPlayerList = (ListView) v.findViewById(R.id.homeTeamPlayerList);
-    mAwayTeamPlayerList = (ListView) v.findViewById(R.id.awayTeamPlayerList);
-    mTeamLeftLogo = (SimpleAssetImageView) v.findViewById(R.id.teamLeftLogo);
-    mTeamRightLogo = (SimpleAssetImageView) v.findViewById(R.id.teamRightLogo);
-    mCurrentPlayerSelected = (TextView) v.findViewById(R.id.currentPlayerSelected);
-    mScoreboard = (ScoreboardView) v.findViewById(R.id.scoreboard);
-    mFragmentDrawerLayout = (DrawerLayout) v.findViewById(R.id.fragmentDrawerLayout);
+    mTouchMap = v.findViewById(R.id.touchMap);
+    mHomeTeamPlayerList = v.findViewById(R.id.homeTeamPlayerList);
+    mAwayTeamPlayerList = v.findViewById(R.id.awayTeamPlayerList);
+    mTeamLeftLogo = v.findViewById(R.id.teamLeftLogo);
+    mTeamRightLogo = v.findViewById(R.id.teamRightLogo);
+    mCurrentPlayerSelected = v.findViewById(R.id.currentPlayerSelected);
+    mScoreboard = v.findViewById(R.id.scoreboard);
+    mFragmentDrawerLayout = v.findViewById(R.id.fragmentDrawerLayout);
 
     showProgress();
     mHomeTeamPlayerList.setOnItemClickListener(this);
@@ -130,7 +130,7 @@ public class SoccerTouchMapLandscapeManagerFragment extends BaseModuleFragment i
     // attachToRoot is false because addHeaderView attaches the header. The home list supplies
     // layout params for both sides.
     View teamHeader = LayoutInflater.from(getContext()).inflate(R.layout.stats_core_player_list_header, mHomeTeamPlayerList, false);
-    SimpleAssetImageView logo = (SimpleAssetImageView) teamHeader.findViewById(R.id.teamLogo);
+    SimpleAssetImageView logo = teamHeader.findViewById(R.id.teamLogo);
 
     teamHeader.setOnClickListener(new View.OnClickListener() {
       @Override

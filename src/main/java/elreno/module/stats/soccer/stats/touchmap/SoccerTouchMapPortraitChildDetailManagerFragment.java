@@ -76,11 +76,11 @@ public class SoccerTouchMapPortraitChildDetailManagerFragment extends BaseModule
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View layout = inflater.inflate(R.layout.soccer_touch_map_portrait_child, container, false);
 
-    mCurrentPlayerTeam = (TextView)layout.findViewById(R.id.currentPlayerTeam);
-    mTouchMap          = (SoccerTouchMap)layout.findViewById(R.id.touchMap);
-    mList              = (SlidingHeaderExpandableListView)layout.findViewById(R.id.list);
+    mCurrentPlayerTeam = layout.findViewById(R.id.currentPlayerTeam);
+    mTouchMap          = layout.findViewById(R.id.touchMap);
+    mList              = layout.findViewById(R.id.list);
     mTouchMapHeader    = layout.findViewById(R.id.touchMapHeader);
-    mLayout            = (ViewGroup)layout.findViewById(R.id.layout);
+    mLayout            = layout.findViewById(R.id.layout);
     mHeadersAdded      = false;
     mList.setOnChildClickListener(this);
 

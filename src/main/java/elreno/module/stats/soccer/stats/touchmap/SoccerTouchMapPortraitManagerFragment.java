@@ -44,13 +44,13 @@ public class SoccerTouchMapPortraitManagerFragment extends BaseModuleFragment im
 
     View layout = inflater.inflate(R.layout.stats_soccer_tab_page_view_pager, container, false);
 
-    mHeatHomeButton = (ImageView) layout.findViewById(R.id.heatHomeButton);
+    mHeatHomeButton = layout.findViewById(R.id.heatHomeButton);
 
-    mHeatAwayButton = (ImageView) layout.findViewById(R.id.heatAwayButton);
+    mHeatAwayButton = layout.findViewById(R.id.heatAwayButton);
 
-    mHeatTeamHomeLogo = (SimpleAssetImageView) layout.findViewById(R.id.heatTeamHomeLogo);
+    mHeatTeamHomeLogo = layout.findViewById(R.id.heatTeamHomeLogo);
 
-    mHeatTeamAwayLogo = (SimpleAssetImageView) layout.findViewById(R.id.heatTeamAwayLogo);
+    mHeatTeamAwayLogo = layout.findViewById(R.id.heatTeamAwayLogo);
 
     mLogosContainer = layout.findViewById(R.id.logosContainer);
 
