@@ -97,8 +97,8 @@ public class ProfileImagePickerActivity extends ModuleActivity implements OnProf
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // After a source result the picker is kept for a further result. After a crop result it is released, so
-        // later results skip the picker.
+        // After a source result the picker is kept for a further result. After a crop result it is
+        // released, so later results skip the picker.
         if (requestCode == ImagePicker.SELECT_SOURCE_REQUEST_CODE ||
             requestCode == ImagePicker.CROP_IMAGE_REQUEST_CODE) {
             if (mImagePicker != null) {
