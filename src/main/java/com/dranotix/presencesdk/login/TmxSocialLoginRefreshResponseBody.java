@@ -1,6 +1,7 @@
 package com.dranotix.presencesdk.login;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -42,9 +43,13 @@ class TmxSocialLoginRefreshResponseBody  {
     }
 
     /**
-     * Returns null for null or empty input and throws on malformed JSON.
+     * Returns null for null, empty or malformed JSON.
      */
     static TmxSocialLoginRefreshResponseBody fromJson(String json) {
-        return (new GsonBuilder()).create().fromJson(json, TmxSocialLoginRefreshResponseBody.class);
+        try {
+            return (new GsonBuilder()).create().fromJson(json, TmxSocialLoginRefreshResponseBody.class);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
     }
 }
