@@ -47,10 +47,11 @@ public class TmxGetMemberForServiceVolleyRequest {
                 return params;
             }
 
-            // Only the uwd key, read from TMLoginApi at send time, goes out as a header.
+            // A GET sends no form params, so the headers start from them and add the uwd key,
+            // read from TMLoginApi at send time.
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headers = new HashMap<>();
+                Map<String, String> headers = getParams();
                 headers.put("X-SSL-CERT-UID", TMLoginApi.getInstance(context).getUwdApiKey());
                 return headers;
             }
