@@ -73,8 +73,9 @@ public class MediaPhotoThumbnailsActivity extends ModuleActivity {
             setResult(resultCode, data);
             if (mPhotos == null || mPhotos.isEmpty()) {
                 finish();
+            } else {
+                mMediaPhotoThumbnailsFragment.setPhotos(mPhotos);
             }
-            mMediaPhotoThumbnailsFragment.setPhotos(mPhotos);
         } else if (resultCode == TERMINATING) {
             setResult(resultCode, data);
             finish();

@@ -199,8 +199,9 @@ public class MediaPhotoViewActivity extends ElrenoActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // TERMINATING from the thumbnail grid closes this screen and passes the code on.
-        if (resultCode == MediaPhotoThumbnailsActivity.TERMINATING) {
+        // TERMINATING from the thumbnail grid, or GALLERY_UPDATED when the grid closed on an
+        // emptied list, closes this screen and passes the code and list on.
+        if (resultCode == MediaPhotoThumbnailsActivity.TERMINATING || resultCode == MediaUtil.GALLERY_UPDATED) {
             setResult(resultCode, data);
             finish();
         }

@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.widget.Button;
+import android.widget.GridView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -36,12 +37,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowCamera;
 
 import com.melrera.elreno.core.R;
 
 import elreno.AppTest;
 import elreno.module.main.HomeTabActivity;
+import elreno.module.media.MediaPhotoThumbnailsActivity;
 import elreno.module.media.MediaPhotoViewActivity;
 import standin.device.Phone;
 import standin.device.PhoneToast;
@@ -167,6 +170,18 @@ public class FancamTest extends AppTest
     confirmDialog();
     phone.waitIdle();
     assertNull(backend.store().table("fanImages").get(image.path("id").asText()));
+
+    // deleted from the thumbnail grid's viewer, the emptied gallery closes its screens too
+    run(takePhoto("event-fanday"), "tap previewSendToTeamButton");
+    phone = openLink("elreno://fancam-gallery?eventId=event-fanday&photoId=" + lastImage().path("id").asText());
+    phone.current().onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+    phone.waitIdle();
+    GridView grid = phone.current().findViewById(R.id.photoThumbnailGrid);
+    grid.performItemClick(grid.getChildAt(0), 0, 0);
+    run(phone, "wait", "menu Delete");
+    confirmDialog();
+    phone.waitIdle();
+    assertFalse(phone.current() instanceof MediaPhotoViewActivity || phone.current() instanceof MediaPhotoThumbnailsActivity);
   }
 
   @Test
