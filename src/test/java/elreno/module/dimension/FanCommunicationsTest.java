@@ -15,8 +15,10 @@ import android.widget.Spinner;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -123,6 +125,16 @@ public class FanCommunicationsTest extends AppTest
     confirmDialog(phone);
     confirmDialog(phone);
     assertEquals("REDEEMED", state("offer-scarf").get("offerStatus").asText());
+
+    // an offer that runs out while its use dialog is open says it has expired
+    Date end = new Date(System.currentTimeMillis() / 1000 * 1000 + 4000);
+    backend.store().table("offers").insert(backend.store().table("offers").get("offer-scarf").deepCopy().put("id", "offer-soon")
+        .put("endDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(end)));
+    phone = open(CommunicationOfferDetailActivity.class, "offer-soon");
+    run(phone, "tap Get offer");
+    Thread.sleep(Math.max(0, end.getTime() - System.currentTimeMillis() + 100));
+    confirmDialog(phone);
+    assertEquals(RuntimeEnvironment.getApplication().getString(R.string.offer_expired_error), ShadowToast.getTextOfLatestToast());
   }
 
   @Test

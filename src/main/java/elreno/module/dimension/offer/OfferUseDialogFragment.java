@@ -121,9 +121,9 @@ public class OfferUseDialogFragment extends BaseElrenoDialogFragment {
             }
 
             if (offer.isRedeemable()) {
-                ElrenoLogger.showPrettyError(getActivity(), R.string.offer_redeemed_error);
-            } else {
                 ElrenoLogger.showPrettyError(getActivity(), R.string.offer_expired_error);
+            } else {
+                ElrenoLogger.showPrettyError(getActivity(), R.string.offer_redeemed_error);
             }
             cancel();
         }
