@@ -141,5 +141,11 @@ public class SoccerStatsJobsTest extends AppTest
     run(phone, "tap Dev Patel", "wait");
     assertTrue(phone.current() instanceof SoccerPlayerBioHomeActivity);
     assertTrue(inOrder(phone.visibleTexts(), "9", "Dev Patel - Leicester, England", "FORWARD", "5'10\"", "161 lbs", "May 9, 1997"));
+
+    // turned twice while the team still loads, the screen shows the bio once the team arrives
+    phone.current().recreate();
+    phone.current().recreate();
+    run(phone, "wait");
+    assertTrue(phone.visibleTexts().contains("Dev Patel - Leicester, England"));
   }
 }

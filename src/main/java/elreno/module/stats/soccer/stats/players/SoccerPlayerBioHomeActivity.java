@@ -66,9 +66,9 @@ public class SoccerPlayerBioHomeActivity extends ModuleActivity {
     }
 
     private void setTeamAndPosition(TeamFull team) {
-        // The response can arrive after the activity is finishing, and its body may be null.
-        // Either case leaves the pager untouched.
-        if (team == null || isFinishing()) {
+        // The response can arrive after the activity is finishing or, after a rotation, destroyed,
+        // and its body may be null. Each case leaves the pager untouched.
+        if (team == null || isFinishing() || isDestroyed()) {
             return;
         }
         // The team goes first so the position indexes the adapter that was just set.
