@@ -76,7 +76,6 @@ public class FancamPreviewActivity extends ElrenoActivity implements ShareAction
     public static final String SHARE_TEXT = "shareText";
 
     private static final String SENT_TO_TEAM_STATE = "sentState";
-    private static final String BYTES_STATE = "bytes";
 
     private Location mLocation;
     private String mLocationDisplayString;
@@ -710,8 +709,17 @@ public class FancamPreviewActivity extends ElrenoActivity implements ShareAction
     protected void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        outState.putByteArray(BYTES_STATE, mBytes);
         outState.putBoolean(SENT_TO_TEAM_STATE, mSentToTeam);
+    }
+
+    /**
+     * The image bytes are too large for the saved state, which goes through a binder transaction,
+     * so they are carried over a configuration change in memory instead.
+     */
+    @Override
+    public Object onRetainCustomNonConfigurationInstance()
+    {
+        return mBytes;
     }
 
     @Override
@@ -720,7 +728,7 @@ public class FancamPreviewActivity extends ElrenoActivity implements ShareAction
         super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null)
         {
-            byte[] bytes = savedInstanceState.getByteArray(BYTES_STATE);
+            byte[] bytes = (byte[]) getLastCustomNonConfigurationInstance();
             if (bytes != null)
             {
                 // Restoring re-decodes the image and rewrites the temporary share file.

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -18,6 +19,8 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.widget.Button;
 import android.widget.GridView;
 
@@ -28,6 +31,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URL;
 import java.util.List;
+import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -52,7 +56,7 @@ import standin.device.PhoneToast;
 @Config(shadows = {PhoneToast.class, FancamTest.CameraWithPicture.class})
 public class FancamTest extends AppTest
 {
-  /** The device camera delivering a small real JPEG (Robolectric's own gives an empty picture). */
+  /** The device camera delivering a real JPEG of noise (Robolectric's own gives an empty picture). */
   @Implements(Camera.class)
   public static class CameraWithPicture extends ShadowCamera
   {
@@ -61,7 +65,7 @@ public class FancamTest extends AppTest
     @Implementation
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg)
     {
-      jpeg.onPictureTaken(jpeg(40, 30), camera);
+      jpeg.onPictureTaken(jpeg(400, 300), camera);
     }
   }
 
@@ -70,7 +74,9 @@ public class FancamTest extends AppTest
     try
     {
       ByteArrayOutputStream out = new ByteArrayOutputStream();
-      ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
+      BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+      image.setRGB(0, 0, width, height, new Random(width).ints(width * height).toArray(), 0, width);
+      ImageIO.write(image, "jpg", out);
       return out.toByteArray();
     }
     catch (Exception e)
@@ -116,6 +122,14 @@ public class FancamTest extends AppTest
   {
     Phone phone = takePhoto("event-past");
     assertTrue(phone.current() instanceof FancamPreviewActivity);
+    // the photo stays out of the saved state, which the system caps in size, and is kept over a turn
+    Bundle state = new Bundle();
+    new Instrumentation().callActivityOnSaveInstanceState(phone.current(), state);
+    Parcel parcel = Parcel.obtain();
+    state.writeToParcel(parcel, 0);
+    assertTrue(parcel.dataSize() < jpeg(400, 300).length);
+    phone.current().recreate();
+    phone.waitIdle();
     run(phone, "tap previewSendToTeamButton");
 
     ObjectNode image = lastImage();
