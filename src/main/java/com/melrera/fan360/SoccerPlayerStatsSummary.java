@@ -13,6 +13,7 @@ public class SoccerPlayerStatsSummary extends ParticipantStatsSummary {
     public Integer yellowCards;
     public Integer saves;
     public Integer goalsAllowed;
+    public Integer shutouts;
     public Integer punches;
     public Integer catches;
 }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -81,6 +83,12 @@ public class SoccerStatsJobsTest extends AppTest
     Phone phone = open("elreno://player-stats?statEventId=se-past");
     assertTrue(phone.current() instanceof SoccerPlayerStatsActivity);
     assertTrue(inOrder(phone.visibleTexts(), "Goalkeepers", "Ana Torres", "90", "4", "Outfield Players", "Dev Patel", "Carla Ruiz"));
+
+    // the season table counts a goalkeeper's clean sheets in the last column
+    backend.store().table("playerStatsSummaries").insert(backend.store().table("playerStatsSummaries").get("pss-elr1-past").deepCopy()
+        .put("id", "pss-elr1-clean").put("eventId", "se-clean").put("goalsAllowed", 0).put("shutouts", 1));
+    View goalkeeper = open("elreno://player-stats?statEventId=se-next").current().getWindow().getDecorView().findViewWithTag("elr-1");
+    assertEquals("1", ((TextView) goalkeeper.findViewById(R.id.SOorSHTS)).getText().toString());
   }
 
   @Test

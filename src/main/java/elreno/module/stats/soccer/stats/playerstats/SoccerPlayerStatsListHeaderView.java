@@ -323,7 +323,7 @@ public class SoccerPlayerStatsListHeaderView extends LinearLayout implements Vie
             case SHUTOUT:
                 if (isForGoalies) {
                     return SoccerStatsUtil.getPlayerStatValueComparator(
-                            "shots,goalsAllowed", SoccerStatsUtil.SoccerCompareType.SUMMARY);
+                            "shutouts,goalsAllowed", SoccerStatsUtil.SoccerCompareType.SUMMARY);
                 } else {
                     return SoccerStatsUtil.getPlayerStatValueComparator(
                             "shots", SoccerStatsUtil.SoccerCompareType.SUMMARY);

@@ -94,8 +94,8 @@ public class SoccerPlayerStatsListRow extends LinearLayout {
                 if (isForGoalies) {
                     SVorG.setText(String.valueOf(psSumm.saves));
                     GAorSOG.setText(String.valueOf(psSumm.goalsAllowed));
-                    // In season mode the last column shows shots for both goalies and others.
-                    SOorSHTS.setText(String.valueOf(psSumm.shots));
+                    // In season mode the last column shows shutouts for goalies and shots for others.
+                    SOorSHTS.setText(String.valueOf(psSumm.shutouts));
                 } else {
                     SVorG.setText(String.valueOf(psSumm.goals));
                     GAorSOG.setText(String.valueOf(psSumm.shotsOnGoal));
