@@ -144,10 +144,10 @@ public class ColorUtil {
             /* Found no match in first pass... check the away */
             if (foundMatch && awayTeam != null) {
 
-                // The candidate passes if it differs from either away color; it fails only when it
-                // is close to both.
-                foundMatch = ColorUtil.differentColors(preferredOne, awayTeamLight) ||
-                        ColorUtil.differentColors(preferredOne, awayTeamDark);
+                // The candidate passes only if it differs from each away color the away team has;
+                // it fails when it is close to either.
+                foundMatch = (awayTeamLight == INVALID_COLOR || ColorUtil.differentColors(preferredOne, awayTeamLight)) &&
+                        (awayTeamDark == INVALID_COLOR || ColorUtil.differentColors(preferredOne, awayTeamDark));
             }
 
             /* If we found no issues, use the first option */
@@ -175,8 +175,8 @@ public class ColorUtil {
             /* Found no match in first pass... check the away */
             if (foundMatch && awayTeam != null) {
 
-                foundMatch = ColorUtil.differentColors(preferredTwo, awayTeamLight) ||
-                        ColorUtil.differentColors(preferredTwo, awayTeamDark);
+                foundMatch = (awayTeamLight == INVALID_COLOR || ColorUtil.differentColors(preferredTwo, awayTeamLight)) &&
+                        (awayTeamDark == INVALID_COLOR || ColorUtil.differentColors(preferredTwo, awayTeamDark));
             }
 
             /* No issues with the second option.  Use it */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 
 import com.melrera.elreno.fan360.config.ViewDescriptorConfig;
@@ -15,6 +16,7 @@ import com.melrera.fan360.GameStats;
 import com.melrera.fan360.Player;
 import com.melrera.fan360.SoccerTeamStatsSummary;
 import com.melrera.fan360.SportType;
+import com.melrera.fan360.Team;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +35,7 @@ import elreno.module.stats.core.views.PlayerBioActivity;
 import elreno.module.stats.soccer.util.SoccerStatsUtil;
 import elreno.service.retrofit.RetrofitStatsService;
 import elreno.service.retrofit.provider.RetrofitFan360ServiceProvider;
+import elreno.util.ColorUtil;
 import elreno.util.StatsUtil;
 import standin.device.Phone;
 
@@ -55,6 +58,21 @@ public class StatsRulesTest extends AppTest
     player.lastName = last;
     player.number = number;
     return player;
+  }
+
+  static Team team(String light, String dark)
+  {
+    Team team = new Team();
+    team.lightColor = light;
+    team.darkColor = dark;
+    return team;
+  }
+
+  @Test
+  public void teamColourStaysClearOfEachOfTheOtherTeamsColours()
+  {
+    assertEquals(Color.parseColor("#1133AA"), ColorUtil.getBestColor(team("FFFFFF", "1133AA"), team("FFFFFF", "AA1111"), Color.LTGRAY));
+    assertEquals(Color.parseColor("#000000"), ColorUtil.getBestColor(team("000000", "1133AA"), team(null, "AA1111"), Color.LTGRAY));
   }
 
   @Test
