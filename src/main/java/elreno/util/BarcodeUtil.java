@@ -22,6 +22,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.melrera.elreno.fan360.account.LoyaltyCardDisplay;
 import com.melrera.elreno.fan360.config.viewDescriptor.BarcodeDescriptor;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,11 +32,12 @@ import elreno.module.main.ElrenoLogger;
 public class BarcodeUtil {
 
     /**
-     * Single-entry cache shared by all callers. Only the descriptor is compared on lookup; width,
-     * height and pitch are not part of the key.
+     * Single-entry cache shared by all callers. The descriptor, width, height and pitch limits are
+     * all compared on lookup.
      */
     private static Bitmap cachedBitmap;
     private static BarcodeDescriptor cachedBarcode;
+    private static int[] cachedSize;
 
     private static final int BLACK = 0xFF000000;
     private static final int WHITE = 0xFFFFFFFF;
@@ -68,8 +70,9 @@ public class BarcodeUtil {
             return null;
         }
 
-        /* Check if the barcode has changed since last retrieval */
-        if (barcode.equals(cachedBarcode) && cachedBitmap != null) {
+        /* Check if the barcode or its size has changed since last retrieval */
+        int[] size = {width, height, minPitch, maxPitch};
+        if (barcode.equals(cachedBarcode) && Arrays.equals(size, cachedSize) && cachedBitmap != null) {
             return cachedBitmap;
         }
 
@@ -156,6 +159,7 @@ public class BarcodeUtil {
         if (result != null) {
             cachedBitmap = result;
             cachedBarcode = barcode;
+            cachedSize = size;
         }
 
         return result;

@@ -122,6 +122,7 @@ public class LoyaltyTest extends AppTest
   public void barcodesAreDrawnInTheFormatTheCardNames()
   {
     assertEquals(95 * 3, BarcodeUtil.generateBitmapFromBarcode(barcode(BarcodeType.EAN_13, "5901234123457"), 300, 80, 0, 10).getWidth());
+    assertEquals(95 * 2, BarcodeUtil.generateBitmapFromBarcode(barcode(BarcodeType.EAN_13, "5901234123457"), 190, 80, 0, 10).getWidth());
     assertEquals(95 * 4, BarcodeUtil.generateBitmapFromBarcode(barcode(BarcodeType.EAN_13, "4006381333931"), 300, 80, 4, 10).getWidth());
     Bitmap qr = BarcodeUtil.generateBitmapFromBarcode(barcode(BarcodeType.QR_CODE, "12345678"), 200);
     assertEquals(qr.getWidth(), qr.getHeight());
