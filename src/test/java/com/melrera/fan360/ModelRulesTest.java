@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
 
+import com.melrera.elreno.fan360.domain.CloneableObject;
 import com.melrera.elreno.fan360.enums.PagingDirection;
 import com.melrera.fan360.stats.football.FootballGameStats;
 
 import elreno.module.stats.core.utils.NumberUtils;
 import elreno.service.MIMEType;
 import elreno.util.JacksonUtil;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +46,25 @@ public class ModelRulesTest
     assertEquals(event, copy);
     assertEquals(EventStatus.IN_GAME, copy.gameStats.status);
     assertEquals(Integer.valueOf(3), ((FootballGameStats) copy.gameStats).down);
+  }
+
+  public static class Squad extends CloneableObject<Squad>
+  {
+    public List<Integer> numbers = new ArrayList<>();
+    public String[] names = {};
+  }
+
+  @Test
+  public void deepCloneCopiesListsOfNumbersAndArraysApartFromTheSource()
+  {
+    Squad squad = new Squad();
+    squad.numbers.add(9);
+    squad.names = new String[]{"Patel"};
+    Squad copy = squad.clone();
+    copy.numbers.add(1);
+    copy.names[0] = "Torres";
+    assertEquals(List.of(9), squad.numbers);
+    assertEquals("Patel", squad.names[0]);
   }
 
   @Test

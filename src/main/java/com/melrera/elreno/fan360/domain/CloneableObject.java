@@ -1,5 +1,6 @@
 package com.melrera.elreno.fan360.domain;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -61,10 +62,20 @@ public abstract class CloneableObject<T extends CloneableObject<T>> implements C
      */
     private <S> S cloneObject(S object) {
 
-        // Strings are immutable and enum constants are singletons, so both are shared rather than
-        // copied. Null passes through unchanged.
-        if (object instanceof String || object instanceof Enum || object == null) {
+        // Strings and boxed primitives are immutable and enum constants are singletons, so they are
+        // shared rather than copied. Null passes through unchanged.
+        if (object instanceof String || object instanceof Enum || object instanceof Number
+                || object instanceof Boolean || object instanceof Character || object == null) {
             return object;
+        }
+
+        // Arrays have no clone method that getMethod can see, so each is copied item by item.
+        if (object.getClass().isArray()) {
+            Object array = Array.newInstance(object.getClass().getComponentType(), Array.getLength(object));
+            for (int i = 0; i < Array.getLength(object); i++) {
+                Array.set(array, i, cloneObject(Array.get(object, i)));
+            }
+            return (S) array;
         }
 
         Object clone = null;
