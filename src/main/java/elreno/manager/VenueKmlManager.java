@@ -112,11 +112,10 @@ public class VenueKmlManager {
                 .getDynamicKmlFile(elrenoGoogleMap.asset.externalLink).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response.isSuccessful()) {
-                    // The layer is parsed before mElrenoGoogleMap is set, so isKmlInitialized
-                    // turns true only after a parse attempt. Parse and IO errors are caught inside
-                    // the call, so this path still reports true.
-                    initKmlLayerWithKmlResponse(response.body(), context);
+                // The layer is parsed before mElrenoGoogleMap is set, so isKmlInitialized turns
+                // true only after a successful parse. A body that does not parse takes the failure
+                // path, so the old map stays paired with the old layer.
+                if (response.isSuccessful() && initKmlLayerWithKmlResponse(response.body(), context)) {
                     mElrenoGoogleMap = elrenoGoogleMap;
                     // Category data is built here only while no category has been chosen yet; once
                     // one is set, later downloads leave the selection alone.
@@ -168,7 +167,7 @@ public class VenueKmlManager {
         return mElrenoGoogleMap.defaultView;
     }
 
-    private void initKmlLayerWithKmlResponse(ResponseBody response, Context context) {
+    private boolean initKmlLayerWithKmlResponse(ResponseBody response, Context context) {
         InputStream in = null;
         try {
             in = response.byteStream();
@@ -176,8 +175,10 @@ public class VenueKmlManager {
             // The layer is built with no map attached, so it only parses here. The stream is
             // closed in finally whether parsing succeeds or not.
             initKmlDataFromLayer(new KmlLayer(null, in, context));
+            return true;
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (in != null) {
                 try {

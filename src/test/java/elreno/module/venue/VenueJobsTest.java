@@ -22,11 +22,13 @@ import java.util.EnumSet;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.melrera.elreno.fan360.enums.PoiCategoryTypeCode;
 
 import elreno.AppTest;
 import elreno.ElrenoProxy;
 import elreno.module.ccast.CCastMainActivity;
+import elreno.module.venue.googlemaps.GoogleMapsCategoriesActivity;
 import elreno.module.venue.googlemaps.GoogleMapsCategoryPointListActivity;
 import elreno.module.venue.googlemaps.GoogleMapsImageMapActivity;
 import elreno.module.venue.googlemaps.GoogleMapsPointDetailActivity;
@@ -107,6 +109,11 @@ public class VenueJobsTest extends AppTest
     run(phone, "tap 2. Pie stand", "wait");
     assertTrue(phone.current() instanceof GoogleMapsPointDetailActivity);
     assertTrue(phone.visibleTexts().contains("Hot pies and tea"));
+
+    // a guide whose file is not KML fails to open instead of showing the last guide's categories
+    ((ObjectNode) backend.store().table("googleMaps").get("map-guide").get("asset")).put("externalId", "venue");
+    phone = run(open("elreno://google-maps"), "tap Stadium guide", "wait");
+    assertFalse(phone.current() instanceof GoogleMapsCategoriesActivity);
   }
 
   @Test
