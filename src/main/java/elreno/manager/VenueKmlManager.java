@@ -211,8 +211,9 @@ public class VenueKmlManager {
 
     /**
      * Orders placemarks nearer the stored location first, but only when both are point geometries
-     * with coordinates. Ties, non-point geometries or no known location fall back to name order.
-     * For example, placemarks 120 m and 45 m away sort as the 45 m one, then the 120 m one.
+     * with coordinates. With a known location, points come before other geometries. Ties, two
+     * non-point geometries or no known location fall back to name order. For example, placemarks
+     * 120 m and 45 m away sort as the 45 m one, then the 120 m one.
      */
     private Comparator<? super KmlPlacemark> getPlacemarksLocationComparator() {
         return (Comparator<KmlPlacemark>) (placemark1, placemark2) -> {
@@ -223,6 +224,11 @@ public class VenueKmlManager {
             if (mLocation != null) {
                 KmlGeometry geometry1 = placemark1.getGeometry();
                 KmlGeometry geometry2 = placemark2.getGeometry();
+                // A point against another geometry is decided by kind, not name, so that the order
+                // stays transitive when a category mixes the two.
+                if ((geometry1 instanceof KmlPoint) != (geometry2 instanceof KmlPoint)) {
+                    return geometry1 instanceof KmlPoint ? -1 : 1;
+                }
 
                 // distanceBetween writes its result into index 0, so one array is reused for both
                 // distances.
