@@ -53,10 +53,10 @@ public class StatsEventHeader extends DescribedView<StatEventCardDescriptor> {
                 if (statEventStatusView != null) {
                     statEventStatusView.setData(statEventDescriptor);
                 }
-
-                // Only descriptors that have a versus section are recorded.
-                mDescriptor = statEventDescriptor;
             }
+
+            // Recorded with or without a versus section, so the background is added only once.
+            mDescriptor = statEventDescriptor;
         }
     }
 }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import com.melrera.elreno.core.R;
+import com.melrera.elreno.fan360.config.viewDescriptor.StatEventCardDescriptor;
 import com.melrera.elreno.fan360.config.viewDescriptor.ViewType;
 
 import elreno.AppTest;
@@ -117,6 +118,13 @@ public class DescribedPageTest extends AppTest
     assertTrue(scrollTo(positionOf(ViewType.FANCAM_WIDGET)).findViewById(R.id.fancamPhoto).isShown());
     assertTrue(((ViewGroup) scrollTo(positionOf(ViewType.BUTTON_BAR))).getChildAt(1).getWidth() > 0);
     run(phone, "tap Home", "tap Club");
+
+    // a hero bound again while its match has no versus section yet keeps one background
+    StatsEventHeader hero = new StatsEventHeader(phone.current());
+    StatEventCardDescriptor noVersus = new StatEventCardDescriptor();
+    hero.init(noVersus);
+    hero.init(noVersus);
+    assertEquals(1, hero.getChildCount());
   }
 
   @Test
