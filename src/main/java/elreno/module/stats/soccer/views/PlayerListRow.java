@@ -24,7 +24,7 @@ public class PlayerListRow extends RelativeLayout {
     private ImageView playerStatusImage;
 
     public PlayerListRow(Context context) {
-        this(context, 0);
+        this(context, R.layout.soccer_player_row);
     }
 
     /**
