@@ -437,10 +437,14 @@ public abstract class DefaultStatManager<T extends BaseNotificationManager<T>> e
 
     /**
      * Here isGameStat picks the endpoint. Game summaries are fetched per team and event; season
-     * summaries are fetched per team only.
+     * summaries are fetched per team only. No endpoint serves full player stats, so that key is
+     * stored as an error, and loading can still finish.
      */
     private <S extends BaseParticipantStat> void loadPlayerStatsData(boolean isGameStat, boolean isSummaryStat, Class<S> cls) {
-        if (!isSummaryStat) return;
+        if (!isSummaryStat) {
+            setErrors(Arrays.asList(getKeyForPlayerStats(isGameStat, isSummaryStat)));
+            return;
+        }
         Map<TeamDirection, String> teamIds = getTeamIds();
 
         final RetrofitPlayerService playerService = RetrofitFan360ServiceProvider.getRetrofitServiceForClass(RetrofitPlayerService.class);
