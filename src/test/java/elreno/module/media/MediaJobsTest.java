@@ -163,6 +163,11 @@ public class MediaJobsTest extends AppTest
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     phone.waitIdle();
     assertEquals(13, backend.store().table("tweets").get("t-1002").get("retweet_count").asInt());
+    // a reply composed while the phone turns is still sent
+    run(phone, "tap tweetReplyButton", "type tweetEditText See you there");
+    phone.current().recreate();
+    run(phone, "wait", "tap Tweet", "wait");
+    assertEquals("See you there", backend.store().table("tweetPosts").all().get(1).get("text").asText());
     run(phone, "tap tweetImage");
     assertTrue(phone.current() instanceof MediaSinglePhotoViewerActivity);
   }

@@ -50,11 +50,13 @@ public class TweetComposerDialogFragment extends BaseElrenoDialogFragment implem
     }
 
     /**
-     * Text and listener are kept only in fields. The listener is null-checked before use.
+     * Text and listener are kept only in fields, so the instance is retained over a rotation to
+     * keep them. The listener is null-checked before use.
      */
     public void init(String initialTweetText, OnTweetListener onTweetListener) {
         mInitialTweetText = initialTweetText;
         mOnTweetListener = onTweetListener;
+        setRetainInstance(true);
     }
 
     @SuppressLint("InflateParams")
@@ -124,6 +126,17 @@ public class TweetComposerDialogFragment extends BaseElrenoDialogFragment implem
             mInternalView.getViewTreeObserver().addOnGlobalLayoutListener(this);
         }
         return dialog;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A retained dialog would otherwise be dismissed, and the fragment removed, when its view
+        // goes with a rotation. The text typed so far prefills the dialog made after it.
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+            mInitialTweetText = mEditText.getText().toString();
+        }
+        super.onDestroyView();
     }
 
     @Override
